@@ -1,0 +1,241 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Bullet extends GameObject
+{
+    public GameObject owner;
+    /**
+     * Row index equals the first entry. Columns read: 1 type, 3 size, 4 count, 5 mode, 6 fire
+     * interval, 9 velX, 10 velY. Rows with 9 or 10 entries must not be read at the columns they
+     * lack.
+     */
+    public static final int[][] bulletSpecs = { new int[0], { 1, 1, 1, 18, 1, 1, 40, -1, 0, 0, 4 }, { 2, 2, 2, 18, 1, 1, 40, -1, 0, 0, 4 }, { 3, 1, 1, 18, 5, 4, 15, -1, 30, 0, 3 }, { 4, 2, 2, 18, 5, 4, 15, -1, 30, 0, 3 }, { 5, 5, 1, 18, 3, 4, 30, 1, 5, 0, 3 }, { 6, 6, 2, 18, 3, 4, 30, 1, 5, 0, 3 }, { 7, 1, 1, 18, 3, 10, 5, -1, 2, 0 }, { 8, 2, 2, 18, 3, 10, 5, -1, 2, 0 }, { 9, 2, 1, 18, 3, 9, 5, -1, 50 }, { 10, 2, 2, 18, 3, 9, 5, -1, 50 }, { 11, 3, 1, 16, 1, 2, 15, 30, 1, 0, 0 }, { 12, 4, 2, 16, 1, 3, 15, 30, 1, 0, 0 }, { 13, 3, 1, 16, 1, 5, 60, -1, 5, -2, 2 }, { 14, 4, 2, 16, 1, 5, 60, -1, 5, -2, 2 }, { 15, 2, 1, 16, 1, 5, 30, -1, 50 }, { 16, 2, 2, 16, 1, 6, 30, -1, 50 }, { 17, 5, 1, 24, 1, 2, 5, 1, 5, 0, 0 }, { 18, 6, 2, 24, 1, 2, 5, 1, 5, 0, 0 }, { 19, 5, 1, 24, 1, 10, 5, -1, 0 }, { 20, 6, 2, 24, 1, 10, 5, -1, 0 }, { 21, 9, 1, 30, 1, 7, 30, -1, 50 }, { 22, 10, 2, 30, 1, 7, 30, -1, 50 }, { 23, 7, 1, 30, 1, 4, 7, 5, 0, 0, -1 }, { 24, 8, 2, 30, 1, 4, 7, 5, 0, 0, -1 } };
+    public static final int[][] sheetIndex = { { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 }, { 1, 3, 4 } };
+    /**
+     * Indexed by bullet type, 1 to 10, and row 0 is empty. Each row is {image, sprite};
+     * SpriteCache.acquire takes them in the order sprite, image.
+     */
+    public static final String[][] spritePaths = { new String[0], { "/bullet/23-24.png", "/bullet/23-24.sprite" }, { "/bullet/23-24.png", "/bullet/23-24.sprite" }, { "/bullet/25-26.png", "/bullet/25-26.sprite" }, { "/bullet/25-26.png", "/bullet/25-26.sprite" }, { "/bullet/27-28.png", "/bullet/27-28.sprite" }, { "/bullet/27-28.png", "/bullet/27-28.sprite" }, { "/bullet/29-30.png", "/bullet/29-30.sprite" }, { "/bullet/29-30.png", "/bullet/29-30.sprite" }, { "/bullet/31-32.png", "/bullet/31-32.sprite" }, { "/bullet/31-32.png", "/bullet/31-32.sprite" } };
+    public static final byte[][] spriteFrames = { new byte[0], { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 }, { 0, 1 } };
+    
+    public Bullet( final GameObject owner ) {
+        this.owner = owner;
+        this.alive = true;
+    }
+    
+    @Override
+    public void tickOwner() {
+        this.owner.tickOwner();
+    }
+    
+    @Override
+    public void init() {
+        super.init();
+        // The current and start positions both copy the owner, because modes 5, 6, 9 and 100
+        // measure from the start point.
+        final int n = this.owner.getX();
+        super.posX = n;
+        this.startX = n;
+        final int n2 = this.owner.getY();
+        super.posY = n2;
+        this.startY = n2;
+    }
+    
+    @Override
+    public void paint( final Graphics graphics ) {
+        if ( this.isInactive() ) {
+            return;
+        }
+        super.paint( graphics );
+    }
+    
+    public final boolean isInactive() {
+        // Moving and painting need both flags set.
+        return !this.active || !this.alive;
+    }
+    
+    @Override
+    public void move() {
+        if ( this.isInactive() ) {
+            return;
+        }
+        switch ( super.mode ) {
+            case 1: {
+                super.posY += super.velY;
+                break;
+            }
+            case 2:
+            case 3: {
+                // drop briefly, then lock onto the hero once and keep that heading
+                final GameObject gameObject = this;
+                ++gameObject.tick;
+                // Tick is incremented before these checks. Starting from 0, the bullet falls at 3
+                // on ticks 1 to 5, aims on ticks 6 and 7, and keeps the last heading from tick 8.
+                if ( gameObject.tick < 6 ) {
+                    this.velY = 3;
+                    final GameObject gameObject2 = this;
+                    gameObject2.posY += gameObject2.velY;
+                    break;
+                }
+                if ( gameObject.tick > 7 ) {
+                    final GameObject gameObject3 = this;
+                    gameObject3.posX += gameObject3.velX;
+                    final GameObject gameObject4 = this;
+                    gameObject4.posY += gameObject4.velY;
+                    break;
+                }
+                final int distance = MathUtil.distance( GameContext.gameManager.hero.posX, GameContext.gameManager.hero.posY, gameObject.posX, gameObject.posY );
+                // Within 12 units the aim is skipped, which also keeps the division below away
+                // from a zero distance.
+                if ( distance < 12 ) {
+                    this.velY = 12;
+                    final GameObject gameObject5 = this;
+                    gameObject5.posY += gameObject5.velY;
+                    break;
+                }
+                // Speed 12 is split along the hero direction by integer division. For example,
+                // offsets 30 and 40 at distance 50 give velX 7 and velY 9.
+                this.velX = 12 * ( GameContext.gameManager.hero.posX - gameObject.posX ) / distance;
+                this.velY = 12 * ( GameContext.gameManager.hero.posY - gameObject.posY ) / distance;
+                final GameObject gameObject6 = this;
+                gameObject6.posX += gameObject6.velX;
+                final GameObject gameObject7 = this;
+                gameObject7.posY += gameObject7.velY;
+                break;
+            }
+            case 5:
+            case 6: {
+                // zigzag: flip horizontal direction at fixed vertical distances from the start
+                final GameObject gameObject8 = this;
+                super.posX += gameObject8.velX;
+                final GameObject gameObject9 = this;
+                gameObject9.posY += gameObject9.velY;
+                // Horizontal direction flips past 28, 84, 140 and 196 from the start, 56 apart,
+                // and mode 6 mirrors mode 5. At exactly 28 nothing changes.
+                final int abs = Math.abs( gameObject8.posY - gameObject8.startY );
+                if ( abs >= 28 ) {
+                    if ( abs > 196 ) {
+                        gameObject8.velX = ( ( this.mode == 5 ) ? -3 : 3 );
+                        break;
+                    }
+                    if ( abs > 140 ) {
+                        gameObject8.velX = ( ( this.mode == 5 ) ? 3 : -3 );
+                        break;
+                    }
+                    if ( abs > 84 ) {
+                        gameObject8.velX = ( ( this.mode == 5 ) ? -3 : 3 );
+                        break;
+                    }
+                    if ( abs > 28 ) {
+                        gameObject8.velX = ( ( this.mode == 5 ) ? 3 : -3 );
+                        break;
+                    }
+                    break;
+                }
+                else {
+                    break;
+                }
+            }
+            case 100: {
+                // radial burst: velX is the radius, velY the spoke index
+                final GameObject gameObject10 = this;
+                // Position is recomputed from the start point each tick, not accumulated. So velX
+                // acts as a growing radius, and velY times angle picks the spoke. Mode 7 children
+                // use angle 24 with spokes 0 to 14, giving 0, 24, ... 336.
+                super.posX = gameObject10.startX + ( gameObject10.velX * MathUtil.cos( gameObject10.velY * gameObject10.angle ) >> 14 );
+                final GameObject gameObject11 = this;
+                gameObject11.posY = gameObject11.startY + ( gameObject11.velX * MathUtil.sin( gameObject11.velY * gameObject11.angle ) >> 14 );
+                final GameObject gameObject12 = this;
+                gameObject12.velX += 5;
+                break;
+            }
+            case 9: {
+                final GameObject gameObject13 = this;
+                super.posX = gameObject13.startX + ( gameObject13.velX * MathUtil.cos( gameObject13.angle ) >> 14 );
+                final GameObject gameObject14 = this;
+                gameObject14.posY = gameObject14.startY + ( gameObject14.velX * MathUtil.sin( gameObject14.angle ) >> 14 );
+                final GameObject gameObject15 = this;
+                gameObject15.velX += 6;
+                break;
+            }
+            case 7: {
+                // falls to mid-screen, then splits into 15 radial bullets
+                final Bullet bullet = this;
+                bullet.velX = 0;
+                bullet.velY = 3;
+                final Bullet bullet2 = bullet;
+                bullet2.posX += bullet2.velX;
+                final Bullet bullet3 = bullet;
+                bullet3.posY += bullet3.velY;
+                // Crossing y 160 deactivates this bullet and spawns 15 children with the same
+                // owner. They go straight into the game manager's bullet list.
+                if ( bullet.posY >= 160 ) {
+                    bullet.deactivate();
+                    for ( int i = 0; i < 15; ++i ) {
+                        final Bullet bullet4 = new Bullet( bullet.owner );
+                        int type;
+                        if ( super.side == 1 ) {
+                            type = 1;
+                        }
+                        else {
+                            type = 2;
+                        }
+                        bullet4.type = type;
+                        bullet4.mode = 100;
+                        bullet4.sprite = SpriteCache.acquire( unnamed.Bullet.spritePaths[bullet4.type][1], unnamed.Bullet.spritePaths[bullet4.type][0] );
+                        bullet4.side = super.side;
+                        if ( bullet4.side == 1 ) {
+                            bullet4.sprite.setSequence( (byte)0 );
+                        }
+                        else {
+                            bullet4.sprite.setSequence( (byte)1 );
+                        }
+                        // Children start at the parent's sprite centre, which stays their fixed
+                        // origin for the radial path.
+                        final int n3 = bullet4.posX = bullet.posX + ( bullet.sprite.getWidth() >> 1 );
+                        bullet4.startX = n3;
+                        final int n4 = bullet4.posY = bullet.posY + ( bullet.sprite.getHeight() >> 1 );
+                        bullet4.startY = n4;
+                        bullet4.active = true;
+                        bullet4.velX = 5;
+                        // Spoke index for mode 100, so each child gets its own direction.
+                        bullet4.velY = i;
+                        bullet4.angle = 24;
+                        GameContext.gameManager.bullets.addElement( bullet4 );
+                    }
+                    break;
+                }
+                break;
+            }
+            default: {
+                final GameObject gameObject16 = this;
+                super.posX += gameObject16.velX;
+                final GameObject gameObject17 = this;
+                gameObject17.posY += gameObject17.velY;
+                break;
+            }
+        }
+        // Only leaving the 320-high field vertically removes a bullet; horizontal position is
+        // never checked here.
+        if ( super.posY > 320 + super.sprite.getHeight() || super.posY < 0 - super.sprite.getHeight() ) {
+            this.deactivate();
+        }
+    }
+    
+    @Override
+    public int[] getBounds() {
+        // Returns null when there is no sprite.
+        if ( super.sprite == null ) {
+            return null;
+        }
+        if ( this.owner instanceof GameScene ) {
+            // Bullets with a GameScene owner take their box size from shieldTable by frame modulo
+            // 5. The box is centred horizontally and top-aligned with posY.
+            final int n = GameScene.shieldTable[super.sprite.frame % 5][0];
+            final int n2 = GameScene.shieldTable[super.sprite.frame % 5][1];
+            return new int[] { super.posX + ( super.sprite.getWidth() - n >> 1 ), super.posY, n, n2 };
+        }
+        return super.getBounds();
+    }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Hit region for a PingYiBoss: bullets that hit it damage the owner's health, not this object's.
+ */
+public final class HitSprite extends Boss3 {
+    private PingYiBoss owner;
+
+    public HitSprite(PingYiBoss owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A region with health at or below zero never registers a hit. Bounds are read as x, y, width,
+     * height.
+     */
+    public final boolean checkHit(GameObject other) {
+        if (((GameObject)this).health <= 0) {
+            return false;
+        } else {
+            int[] bounds = getBounds();
+            int[] otherBounds = other.getBounds();
+            if (!Sprite.overlaps(bounds[0], bounds[1], bounds[2], bounds[3], otherBounds[0], otherBounds[1], otherBounds[2], otherBounds[3])) {
+                return false;
+            }
+            this.onCollide(other);
+            return true;
+        }
+    }
+
+    /**
+     * A same-side bullet is deflected: it is removed without damage and false is returned. True
+     * means damage was applied.
+     */
+    public final boolean onCollide(GameObject other) {
+        if (other instanceof Bullet) {
+            if (other.side == ((GameObject)this).side) {
+                this.reflected = true;
+                this.spawnHitEffect(other);
+                ((Bullet)other).remove();
+                return false;
+            } else {
+                this.hurt = true;
+                ((GameObject)this.owner).health -= other.damage;
+                ((Bullet)other).tickOwner();
+                other.remove();
+                return true;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (!this.isActive()) {
+            this.drawAt(g, ((GameObject)this).drawX, ((GameObject)this).drawY);
+            if (this.hurt) {
+                this.updateAnimation();
+            }
+
+            if (this.reflected) {
+                this.paintOverlays(g);
+            }
+
+            for (int i = 0; i < ((GameObject)this).effects.size(); ++i) {
+                Sprite effect = (Sprite)((GameObject)this).effects.elementAt(i);
+                boolean finished = false;
+                // Checked before painting, so the last frame is still drawn once before release.
+                if (effect.frame == effect.frameCount() - 1) {
+                    finished = true;
+                }
+
+                effect.paint(g);
+                if (finished) {
+                    SpriteCache.release(effect);
+                    ((GameObject)this).effects.removeElementAt(i);
+                    // Steps back so the element shifted into slot i is not skipped.
+                    --i;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Two-call cycle: the first switches to hurt animation 8 or 9, the second restores the side's
+     * normal animation and clears hurt. The current frame is kept across both switches. States 6
+     * and 7 are left alone.
+     */
+    protected final void updateAnimation() {
+        if (((GameObject)this).sprite.state != 6 && ((GameObject)this).sprite.state != 7) {
+            byte frame = ((GameObject)this).sprite.frame;
+            if (this.animStep == 0) {
+                if (this.owner.x > 113) {
+                    ((GameObject)this).sprite.setAnim((byte)9);
+                } else {
+                    ((GameObject)this).sprite.setAnim((byte)8);
+                }
+
+                ((GameObject)this).sprite.setFrame(frame);
+                ++this.animStep;
+            } else {
+                if (this.owner.x > 113) {
+                    ((GameObject)this).sprite.setAnim(this.side == 1 ? (byte)1 : (byte)3);
+                } else {
+                    ((GameObject)this).sprite.setAnim(this.side == 1 ? (byte)0 : (byte)2);
+                }
+
+                ((GameObject)this).sprite.setFrame(frame);
+                this.animStep = 0;
+                this.hurt = false;
+            }
+        }
+    }
+
+    public final int[] getBounds() {
+        // Hitbox is 30 by 75 pixels, starting 26 pixels right of the draw position.
+        return new int[]{((GameObject)this).drawX + 26, ((GameObject)this).drawY, 30, 75};
+    }
+
+    public final void spawnAttacks(Vector attacks) {
+    }
+}

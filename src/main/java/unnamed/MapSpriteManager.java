@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MapSpriteManager {
+    private Vector sprites = new Vector();
+    private static MapSpriteManager instance = null;
+    /**
+     * Layers 0 to 3; a larger layer index in addSprite throws ArrayIndexOutOfBoundsException.
+     */
+    private boolean[] layerEnabled = new boolean[4];
+
+    private MapSpriteManager() {
+    }
+
+    public static MapSpriteManager getInstance() {
+        if (instance == null) {
+            instance = new MapSpriteManager();
+        }
+
+        return instance;
+    }
+
+    public final void paintLayer(Graphics g, int layer) {
+        if (this.layerEnabled[layer]) {
+            int cameraY = GameContext2.screen.getWidth();
+            int loopHeight = GameContext2.screen.getHeight();
+            int count = this.sprites.size();
+
+            for (int i = 0; i < count; ++i) {
+                ExtraSprite extra;
+                GameObject obj = extra = (ExtraSprite)this.sprites.elementAt(i);
+                // offsetX holds the layer index here, and offsetY holds the animation (set in
+                // addSprite).
+                if (extra.offsetX == layer) {
+                    int[] bounds;
+                    int height = (bounds = obj.getBounds())[3];
+                    // Positions wrap around the looping map height.
+                    if (obj.baseY + height > cameraY) {
+                        obj.drawY = obj.baseY - cameraY;
+                    } else {
+                        // With loopHeight 320, cameraY 240 and baseY 100: (100 + 320 - 240) % 320
+                        // = 180.
+                        obj.drawY = (obj.baseY + loopHeight - cameraY) % loopHeight;
+                    }
+
+                    // Jitter is added after wrapping, so it shifts every sprite by the same
+                    // amount.
+                    obj.drawY += TileMap.jitter;
+                    if (obj.drawY + height > 0 || obj.drawY < 320) {
+                        obj.drawX = obj.baseX;
+                        obj.paint(g);
+                    }
+                }
+            }
+
+        }
+    }
+
+    public final void addSprite(int x, int y, String name, int layer, boolean randomFrame, int anim, int reserved) {
+        ExtraSprite extra;
+        (extra = new ExtraSprite()).baseX = x;
+        extra.baseY = y;
+        extra.offsetX = layer;
+        extra.offsetY = anim;
+        // Both files share the name under /map/: name.sprite and name.png.
+        extra.sprite = SpriteCache.acquire("/map/" + name + ".sprite", "/map/" + name + ".png");
+        extra.sprite.setAnim((byte)extra.offsetY);
+        if (randomFrame) {
+            int frame = MathUtil.randomRange(0, extra.sprite.frameCount());
+            extra.sprite.setFrame(frame);
+        }
+
+        this.sprites.addElement(extra);
+        // Adding a sprite turns its layer on; only clear turns layers off.
+        this.layerEnabled[layer] = true;
+    }
+
+    public final void clear() {
+        int count = this.sprites.size();
+
+        for (int i = 0; i < count; ++i) {
+            ExtraSprite extra;
+            (extra = (ExtraSprite)this.sprites.elementAt(i)).dispose();
+        }
+
+        int layerCount = this.layerEnabled.length;
+
+        for (int i = 0; i < layerCount; ++i) {
+            this.layerEnabled[i] = false;
+        }
+
+        this.sprites.removeAllElements();
+    }
+}
