@@ -51,21 +51,21 @@ public final class Boss extends Scene {
      * health.
      */
     public final void applyConfig(int[] params, int level) {
-        this.player = Game.gameManager.session;
-        this.world = Game.gameManager;
+        this.player = GameContext2.gameManager.session;
+        this.world = GameContext2.gameManager;
         this.phase = 1;
-        this.core = SpriteCache.create("/boss/26-5.sprite", "/boss/26-5.png");
+        this.core = SpriteCache.acquire("/boss/26-5.sprite", "/boss/26-5.png");
         this.eyes = new Sprite[2];
         byte idx = 0;
         while (idx < this.eyes.length) {
-            this.eyes[idx] = SpriteCache.create("/boss/26-1.sprite", "/boss/26-1.png");
+            this.eyes[idx] = SpriteCache.acquire("/boss/26-1.sprite", "/boss/26-1.png");
             this.eyes[idx].setAnimation(idx);
             idx = (byte) (idx + 1);
         }
-        this.chain = SpriteCache.create("/boss/26-3.sprite", "/boss/26-3.png");
+        this.chain = SpriteCache.acquire("/boss/26-3.sprite", "/boss/26-3.png");
         int i = 0;
         while (i < this.sparks.length) {
-            this.sparks[i] = SpriteCache.create("/boss/26-4.sprite", "/boss/26-4.png");
+            this.sparks[i] = SpriteCache.acquire("/boss/26-4.sprite", "/boss/26-4.png");
             // Animation i%3 here pairs each spark with the sparkOffsets row i%3 that paint uses.
             this.sparks[i].setAnimation((byte) (i % 3));
             i++;
@@ -73,10 +73,10 @@ public final class Boss extends Scene {
         i = 0;
         while (i < this.limbs.length) {
             this.limbs[i] = new BossPart();
-            this.limbs[i].sprite = SpriteCache.create("/boss/26-2.sprite", "/boss/26-2.png");
+            this.limbs[i].sprite = SpriteCache.acquire("/boss/26-2.sprite", "/boss/26-2.png");
             this.limbs[i].sprite.setAnimation((byte) 0);
-            this.limbs[i].sprite.x = limbStart[i][0];
-            this.limbs[i].sprite.y = limbStart[i][1];
+            this.limbs[i].sprite.posX = limbStart[i][0];
+            this.limbs[i].sprite.posY = limbStart[i][1];
             this.limbs[i].posX = limbStart[i][0];
             this.limbs[i].posY = limbStart[i][1];
             this.limbs[i].active = true;
@@ -86,10 +86,10 @@ public final class Boss extends Scene {
         }
         // Uses the limb sheet, because updateAnimation copies this sprite's current frame to every
         // limb.
-        this.sprite = SpriteCache.create("/boss/26-2.sprite", "/boss/26-2.png");
-        SpriteCache.create("/bullet/23-24.sprite", "/bullet/23-24.png");
-        SpriteCache.create("/bullet/25-26.sprite", "/bullet/25-26.png");
-        SpriteCache.create("/bullet/27-28.sprite", "/bullet/27-28.png");
+        this.sprite = SpriteCache.acquire("/boss/26-2.sprite", "/boss/26-2.png");
+        SpriteCache.acquire("/bullet/23-24.sprite", "/bullet/23-24.png");
+        SpriteCache.acquire("/bullet/25-26.sprite", "/bullet/25-26.png");
+        SpriteCache.acquire("/bullet/27-28.sprite", "/bullet/27-28.png");
         // Applies the phase-1 animations, since phase was just set to 1.
         this.moveTowardPlayer();
         this.maxHealth = 500000;
@@ -120,7 +120,7 @@ public final class Boss extends Scene {
         // tick, phaseTimer and phase stop changing.
         if (this.health <= 0) {
             this.paintDeath(g);
-            renderAt(g, this.posX, this.posY);
+            paintSprite(g, this.posX, this.posY);
             this.paintHealthBar(g);
             return;
         }
@@ -137,7 +137,7 @@ public final class Boss extends Scene {
             } else {
                 this.eyes[i].setFrame(1);
             }
-            this.eyes[i].draw(g, this.core.x + eyeOffsets[i][0], this.core.y + eyeOffsets[i][1]);
+            this.eyes[i].draw(g, this.core.posX + eyeOffsets[i][0], this.core.posY + eyeOffsets[i][1]);
             i++;
         }
         // chain links from each limb's rest position to its current position
@@ -208,12 +208,12 @@ public final class Boss extends Scene {
         int i = 0;
         while (i < 20) {
             GameObject effect = new GameObject();
-            effect.sprite = SpriteCache.create("/effect/50-1.sprite", "/effect/50-1.png");
+            effect.sprite = SpriteCache.acquire("/effect/50-1.sprite", "/effect/50-1.png");
             effect.startX = effect.posX = Utils.randomIndex(0, 240);
             effect.startY = effect.posY = Utils.randomIndex(0, 70);
             effect.life = effect.sprite.getFrameCount();
             effect.active = true;
-            Game.gameManager.effects.addElement(effect);
+            GameContext2.gameManager.effectList.addElement(effect);
             i++;
         }
     }
@@ -314,7 +314,7 @@ public final class Boss extends Scene {
                     }
                     // spawnBullets fires only on some ticks. firing[0] follows its result, so the
                     // limb flickers only when it actually shoots.
-                    if (self.spawnBullets(bulletType, 0, t, self.world.width)) {
+                    if (self.spawnBullets(bulletType, 0, t, self.world.bullets)) {
                         self.firing[0] = true;
                     } else {
                         self.firing[0] = false;
@@ -329,7 +329,7 @@ public final class Boss extends Scene {
                     // fireFrom runs only at t 161. From 162 to 209 the decrement holds the phase
                     // timer, and from 210 the limb stops showing fire.
                     if (t == 161) {
-                        Scene.fireFrom(self.world.width, self.limbs[2]);
+                        Scene.fireFrom(self.world.bullets, self.limbs[2]);
                         self.firing[2] = true;
                     } else if (t < 210) {
                         self.phaseTimer--;
@@ -347,7 +347,7 @@ public final class Boss extends Scene {
                     } else {
                         bulletType2 = 6;
                     }
-                    if (self.spawnBullets(bulletType2, 4, t, self.world.width)) {
+                    if (self.spawnBullets(bulletType2, 4, t, self.world.bullets)) {
                         self.firing[4] = true;
                     } else {
                         self.firing[4] = false;
@@ -372,7 +372,7 @@ public final class Boss extends Scene {
                     } else {
                         bt = 8;
                     }
-                    self.spawnVolley(bt, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.width);
+                    self.spawnVolley(bt, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
                     self.firing[2] = true;
                 }
                 if (t > 130 && t < 230) {
@@ -383,9 +383,9 @@ public final class Boss extends Scene {
                     } else {
                         aimType = 14;
                     }
-                    self.spawnAimed(aimType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.width);
+                    self.spawnAimed(aimType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.bullets);
                     self.firing[0] = true;
-                    self.spawnAimed(aimType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.width);
+                    self.spawnAimed(aimType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.bullets);
                     self.firing[4] = true;
                 }
                 // Limbs 0 and 4 stop firing at exactly 230; their aimed shots ran from 131 to 229.
@@ -416,8 +416,8 @@ public final class Boss extends Scene {
                     orbType = 4;
                 }
                 // Limbs 1 and 3 shoot radially on every frame of this stage.
-                self.spawnRadialAt(orbType, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.width);
-                self.spawnRadialAt(orbType, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.width);
+                self.spawnRadialAt(orbType, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
+                self.spawnRadialAt(orbType, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
                 self.firing[1] = true;
                 self.firing[3] = true;
                 if (t > 30 && t < 130) {
@@ -427,8 +427,8 @@ public final class Boss extends Scene {
                     } else {
                         homingType = 18;
                     }
-                    self.spawnHomingAt(homingType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.width);
-                    self.spawnHomingAt(homingType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.width);
+                    self.spawnHomingAt(homingType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnHomingAt(homingType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.bullets);
                     self.firing[0] = true;
                     self.firing[4] = true;
                 } else if (t >= 130) {
@@ -445,7 +445,7 @@ public final class Boss extends Scene {
                     } else {
                         volleyType = 8;
                     }
-                    self.spawnVolley(volleyType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.width);
+                    self.spawnVolley(volleyType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
                     self.firing[2] = true;
                 }
                 // Only limbs 1 and 3 need clearing here, because the branches above have already
@@ -474,7 +474,7 @@ public final class Boss extends Scene {
                 }
                 if (t > 150) {
                     if (t == 151) {
-                        Scene.fireFrom(self.world.width, self.limbs[2]);
+                        Scene.fireFrom(self.world.bullets, self.limbs[2]);
                         self.firing[2] = true;
                     } else if (t < 200) {
                         self.phaseTimer--;
@@ -499,9 +499,9 @@ public final class Boss extends Scene {
                 if (t > 0) {
                     // t 1 is the one-shot. Frames 2 to 49 hold the phase timer.
                     if (t == 1) {
-                        Scene.fireFrom(self.world.width, self.limbs[1]);
+                        Scene.fireFrom(self.world.bullets, self.limbs[1]);
                         self.firing[1] = true;
-                        Scene.fireFrom(self.world.width, self.limbs[3]);
+                        Scene.fireFrom(self.world.bullets, self.limbs[3]);
                         self.firing[3] = true;
                     } else if (t < 50) {
                         self.phaseTimer--;
@@ -525,7 +525,7 @@ public final class Boss extends Scene {
                     } else {
                         volType = 8;
                     }
-                    self.spawnVolley(volType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.width);
+                    self.spawnVolley(volType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
                     self.firing[2] = true;
                 }
                 if (t > 90) {
@@ -535,8 +535,8 @@ public final class Boss extends Scene {
                     } else {
                         volType2 = 8;
                     }
-                    self.spawnVolley(volType2, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.width);
-                    self.spawnVolley(volType2, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.width);
+                    self.spawnVolley(volType2, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnVolley(volType2, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
                     self.firing[1] = true;
                     self.firing[3] = true;
                 }
@@ -576,7 +576,7 @@ public final class Boss extends Scene {
             b.type = params[1];
             b.damage = params[3];
             b.lifetime = params[5];
-            b.sprite = SpriteCache.create(Bullet.spritePaths[b.type][1], Bullet.spritePaths[b.type][0]);
+            b.sprite = SpriteCache.acquire(Bullet.spritePaths[b.type][1], Bullet.spritePaths[b.type][0]);
             b.active = true;
             b.velX = params[9];
             b.velY = params[10];

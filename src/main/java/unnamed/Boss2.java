@@ -131,10 +131,10 @@ public final class Boss2
     }
     int i = 0;
     int[] bounds = other.getBounds();
-    if (Sprite.rectsOverlap(super.posX + hitboxes[super.sprite.currentFrame][0], super.posY + hitboxes[super.sprite.currentFrame][1], hitboxes[super.sprite.currentFrame][2], hitboxes[super.sprite.currentFrame][3], 
+    if (Sprite.intersects(super.posX + hitboxes[super.sprite.currentFrame][0], super.posY + hitboxes[super.sprite.currentFrame][1], hitboxes[super.sprite.currentFrame][2], hitboxes[super.sprite.currentFrame][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
       i = 1;
-    } else if (Sprite.rectsOverlap(super.posX + bodyBoxes[super.sprite.currentFrame][0], super.posY + bodyBoxes[super.sprite.currentFrame][1], bodyBoxes[super.sprite.currentFrame][2], bodyBoxes[super.sprite.currentFrame][3], 
+    } else if (Sprite.intersects(super.posX + bodyBoxes[super.sprite.currentFrame][0], super.posY + bodyBoxes[super.sprite.currentFrame][1], bodyBoxes[super.sprite.currentFrame][2], bodyBoxes[super.sprite.currentFrame][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
       i = 1;
     }
@@ -190,7 +190,7 @@ public final class Boss2
    * negative. Example with x 80 and y 102: shot 0 gets (80, 18) over root 82, giving (9, 2). A
    * root of 0 makes the divisions throw.
    */
-  protected final void spawnRadial(int specIndex, int option, int x, int y, Vector bullets)
+  public final void spawnRadial(int specIndex, int option, int x, int y, Vector bullets)
   {
     int[] spec = Bullet.bulletSpecs[specIndex];
     int[][] velocities = new int[5][2];
@@ -253,7 +253,7 @@ public final class Boss2
       else if (attackStep == 4) {
         spawnRadial(3, 0, super.posX, super.posY + 62, bullets);
       } else if (attackStep < 7) {
-        super.sprite.setSequence(0);
+        super.sprite.setAnimation(0);
       } else {
         // Step 7 ends the cycle, and the increment below turns it into 0.
         attackStep = -1;
@@ -278,18 +278,18 @@ public final class Boss2
             if (super.tick > 131)
             {
               if (super.tick >= 134) {
-                super.sprite.setSequence(3);
+                super.sprite.setAnimation(3);
               }
               spawnRing(super.side == 1 ? 7 : 8, super.tick - 132, 
                 getCenterX(), getCenterY(), bullets);
             }
           }
           else if (super.tick == 235) {
-            super.sprite.setSequence(2);
+            super.sprite.setAnimation(2);
           } else if (super.tick == 236) {
-            super.sprite.setSequence(1);
+            super.sprite.setAnimation(1);
           } else if (super.tick == 237) {
-            super.sprite.setSequence(0);
+            super.sprite.setAnimation(0);
           } else {
             // Runs every tick from 238. Moving to the current frame adds zero offset.
             moveToFrame(super.side == 1 ? (byte)0 : (byte)3);
@@ -303,7 +303,7 @@ public final class Boss2
           moveToFrame(super.side == 1 ? (byte)1 : (byte)4);
           spawnWave(bullets);
         }
-        super.sprite.setSequence(0);
+        super.sprite.setAnimation(0);
       }
       else
       {
@@ -344,15 +344,15 @@ public final class Boss2
   }
   
   /**
-   * At death step 80, if GameContext.state is 11 after refresh, this boss hands over to a new Boss
+   * At death step 80, if GameState.currentStage is 11 after refresh, this boss hands over to a new Boss
    * added to the object list. It then disposes itself and skips the base death painting.
    */
-  protected final void paintDeath(Graphics graphics)
+  public final void paintDeath(Graphics graphics)
   {
     if (super.deathStep == 80)
     {
-      GameContext.refresh();
-      if (GameContext.state == 11)
+      GameState.refresh();
+      if (GameState.currentStage == 11)
       {
         bossActive = false;
         Boss next = new Boss();
@@ -398,7 +398,7 @@ public final class Boss2
       updateAnimation();
     }
     if (super.overlayVisible) {
-      paintOverlay(graphics);
+      paintOverlays(graphics);
     }
     // Draw effects and drop those whose animation has finished
     for (int i = 0; i < super.effects.size(); i++)
@@ -406,7 +406,7 @@ public final class Boss2
       Sprite effect = (Sprite)super.effects.elementAt(i);
       boolean finished = false;
       // Tested before drawing, so the last sequence step is still drawn once before removal.
-      if (effect.sequenceIndex == effect.getSequenceLength() - 1) {
+      if (effect.sequenceIndex == effect.getFrameCount() - 1) {
         finished = true;
       }
       effect.draw(graphics);
@@ -564,7 +564,7 @@ public final class Boss2
     {
       byte b = super.sprite.currentFrame;
       super.sprite.setFrame(b > 5 ? b : (byte)(b + 7));
-      super.sprite.setSequence(i);
+      super.sprite.setAnimation(i);
       
       super.animStep += 1;
     }
@@ -572,7 +572,7 @@ public final class Boss2
     {
       byte b = super.sprite.currentFrame;
       super.sprite.setFrame(b > 5 ? (byte)(b - 7) : b);
-      super.sprite.setSequence(i);
+      super.sprite.setAnimation(i);
       super.animStep = 0;
       super.hurt = false;
     }

@@ -37,7 +37,7 @@ public class Boss3 extends GameObject {
 	public boolean					nameVisible;			// True while the boss name banner is being displayed
 	public int						deathStep;
 
-	private int						phase;					// 0 until moveTowardPlayer has aimed at the player
+	protected int					phase;					// 0 until moveTowardPlayer has aimed at the player
 	private int						frameCounter;			// Ticks counted by spawnAttacks
 	private int						cycleCounter	= -1;	// Ticks counted by attack types 9 and 10
 
@@ -434,7 +434,7 @@ public class Boss3 extends GameObject {
 		}
 
 		// Set again on every painted frame until the teardown step clears it.
-		GameContext2.gameManager.session.bannerActive = true;
+		GameCanvas.bannerActive = true;
 
 		// The shift applies after the subtraction, so (back width - name width) / 2 centers the
 		// name on the back image.
@@ -538,7 +538,7 @@ public class Boss3 extends GameObject {
 			nameLightImage = null;
 			nameVisible = false;
 			GameCanvas.flagF = false;
-			GameContext2.gameManager.session.bannerActive = false;
+			GameCanvas.bannerActive = false;
 			return;
 		}
 

@@ -42,12 +42,12 @@ public final class Boss4 extends Boss3 {
      */
     public final void dispose() {
         super.dispose();
-        spriteCache.release(sprite);
+        SpriteCache.release(sprite);
         for(int i=0;i<orbArms.length;i++) {
-            spriteCache.release(orbArms[i].sprite);
+            SpriteCache.release(orbArms[i].sprite);
         }
         // This balances the pre-cache acquire in applyConfig.
-        spriteCache.releaseByKey("/bullet/23-24.sprite");
+        SpriteCache.releaseByKey("/bullet/23-24.sprite");
     }
 
     public final void applyConfig(int[] p, int diff) {
@@ -55,18 +55,18 @@ public final class Boss4 extends Boss3 {
         type = 102;
         hasHealthBar = true; idleTicks = 0;
         facing = 2; hitWidth = 10; hitHeight = 10;
-        sprite = spriteCache.acquire("/boss/21.sprite", "/boss/21.png");
+        sprite = SpriteCache.acquire("/boss/21.sprite", "/boss/21.png");
         sprite.setFrame((byte)1);
         int sx = (240 - sprite.getWidth()) >> 1;
         int sy = (240 - sprite.getWidth()) / 3;
-        sprite.drawX = sx; sprite.drawY = sy;
+        sprite.posX = sx; sprite.posY = sy;
         baseX = sx; baseY = sy;
-        speed = 9; hp = 5000; maxHp = 5000; scoreRange = 40;
+        speed = 9; health = 5000; maxHealth = 5000; scoreRange = 40;
         for(byte i=0;i<orbArms.length;i++) {
             orbArms[i] = new HouQingBall();
             orbArms[i].ball = this;
-            orbArms[i].sprite = spriteCache.acquire("/bullet/53.sprite", "/bullet/53.png");
-            orbArms[i].hp = 1000; orbArms[i].maxHp = 1000;
+            orbArms[i].sprite = SpriteCache.acquire("/bullet/53.sprite", "/bullet/53.png");
+            orbArms[i].health = 1000; orbArms[i].maxHealth = 1000;
             orbArms[i].scoreRange = 20;
             orbArms[i].hitWidth = 2; orbArms[i].hitHeight = 2;
             orbArms[i].facing = 1;
@@ -81,10 +81,10 @@ public final class Boss4 extends Boss3 {
         }
         dirX = 1; dirY = 0;
         // The hit box is inset 10 px on every side of the sprite.
-        setHitBox(posX+10, posY+10,
+        setBounds(posX+10, posY+10,
             sprite.getWidth()-20, sprite.getHeight()-20);
         // 预缓存子弹精灵
-        spriteCache.acquire("/bullet/23-24.sprite", "/bullet/23-24.png");
+        SpriteCache.acquire("/bullet/23-24.sprite", "/bullet/23-24.png");
         moveTowardPlayer();
     }
 
@@ -95,7 +95,7 @@ public final class Boss4 extends Boss3 {
 
     // ---- 移动 ----
     protected final void slideAcross() {
-        if(hp<=0) return;
+        if(health<=0) return;
         // Each cycle waits 20 ticks, then moves. Direction flips at tick 21 and 1 px steps run
         // through tick 30, before the counter resets.
         if(phaseCounter>=20) {
@@ -116,8 +116,8 @@ public final class Boss4 extends Boss3 {
         phaseCounter++;
     }
 
-    public final int[] getBoxes() {
-        int[] result = super.getBoxes();
+    public final int[] getBounds() {
+        int[] result = super.getBounds();
         return result;
     }
 
@@ -140,20 +140,20 @@ public final class Boss4 extends Boss3 {
     public final void paint(Graphics g) {
         if(hasHealthBar) { paintNameBanner(g); return; }
         if(isActive()) return;
-        if(hp<=0) {
+        if(health<=0) {
             paintDeath(g);
-            drawAt(g, posX, posY);
+            paintSprite(g, posX, posY);
             paintHealthBar(g);
             return;
         }
-        drawAt(g, posX, posY);
+        paintSprite(g, posX, posY);
         if(hurt) updateAnimation();
         if(reflected) paintOverlays(g);
         for(int i=0;i<effects.size();i++) {
             Sprite effect = (Sprite)effects.elementAt(i);
-            effect.render(g);
-            if(effect.remainingLoops == 0) {
-                spriteCache.release(effect);
+            effect.paint(g);
+            if(effect.timeLeft == 0) {
+                SpriteCache.release(effect);
                 effects.removeElementAt(i);
                 // The index steps back so the element shifted into slot i is not skipped.
                 i--;
@@ -168,7 +168,7 @@ public final class Boss4 extends Boss3 {
         if(idleTicks < 100) {
             if(!orbRadial) {
                 for(int i=0;i<orbStartOffsets.length;i++) {
-                    if(orbArms[i].alive && hp>0) {
+                    if(orbArms[i].alive && health>0) {
                         HouQingBall ob = orbArms[i];
                         if(ob.active) {
                             int[] cfg = Bullet.bulletSpecs[ob.bulletType];
@@ -181,11 +181,11 @@ public final class Boss4 extends Boss3 {
                                     b.type = cfg[1];
                                     b.facing = ob.facing; b.scoreRange = ob.scoreRange;
                                     b.speed = cfg[5];
-                                    b.sprite = spriteCache.acquire("/bullet/53.sprite","/bullet/53.png");
+                                    b.sprite = SpriteCache.acquire("/bullet/53.sprite","/bullet/53.png");
                                     if(ob.facing == 1) b.sprite.setFrame((byte)0);
                                     else b.sprite.setFrame((byte)2);
                                     b.bounce = true; b.dirX = cfg[9]; b.dirY = cfg[10];
-                                    b.init(); context.gameManager.bullets.addElement(b);
+                                    b.init(); GameContext2.gameManager.bullets.addElement(b);
                                 }
                             } else ob.phaseCounter++;
                         }
@@ -239,7 +239,7 @@ public final class Boss4 extends Boss3 {
     // ---- 死亡/转场 ----
     public final void checkDeath() { }
 
-    protected final void paintDeath(Graphics g) {
+    public final void paintDeath(Graphics g) {
         if(deathStep == 0) {
             for(int i=0;i<orbArms.length;i++) {
                 orbArms[i].alive = false;
@@ -248,13 +248,13 @@ public final class Boss4 extends Boss3 {
             }
         }
         if(deathStep == 80) {
-            manager.nextStage();
-            if(manager.stage == 11) {
+            GameState.refresh();
+            if(GameState.currentStage == 11) {
                 alive = false;
             	PingYiBoss host = new PingYiBoss();
             	host.applyConfig(null, 0);
             	host.init();
-                host.addToList(context.gameManager.objects);
+                host.addToList(GameContext2.gameManager.objectList);
                 dispose();
                 // Returning here is required, because dispose has released the sprite that the
                 // code below draws.
@@ -268,24 +268,24 @@ public final class Boss4 extends Boss3 {
 
     // ---- 受伤动画帧切换 ----
     protected final void updateAnimation() {
-        byte loops = sprite.remainingLoops;
+        byte loops = sprite.timeLeft;
         if(animStep == 0) {
-            byte f = sprite.frame;
+            byte f = sprite.currentFrame;
             // The first tick shows frame 5 when the boss is attacking (frame 1 or 3), otherwise
             // frame 4. The second tick restores the matching frame. The loop count is carried
             // across both changes.
             sprite.setFrame(f==1||f==3?(byte)5:(byte)4);
-            sprite.setLoops(loops); animStep++;
+            sprite.setTimeLeft(loops); animStep++;
         } else {
-            byte f = sprite.frame;
+            byte f = sprite.currentFrame;
             sprite.setFrame(f==4?(facing==1?(byte)0:(byte)2):(facing==1?(byte)1:(byte)3));
-            sprite.setLoops(loops); animStep = 0; hurt = false;
+            sprite.setTimeLeft(loops); animStep = 0; hurt = false;
         }
     }
 
     // ---- 攻击（偏移nozzle位置） ----
     public final void spawnAttacks(Vector bulletList) {
-        if(hasHealthBar || hp<=0) return;
+        if(hasHealthBar || health<=0) return;
         attackPhase++;
         // Radial fire runs on ticks 1..99. Drops run on ticks 1..49 with travel 99 down to 51.
         // Nothing fires on ticks 100..149, and the cycle resets at 150.

@@ -26,8 +26,8 @@ public final class Bouncer extends Bullet
         if ( super.tick < 10 ) {
             return;
         }
-        final int centerX = GameContext.gameManager.hero.getCenterX();
-        final int centerY = GameContext.gameManager.hero.getCenterY();
+        final int centerX = GameContext2.gameManager.session.getCenterX();
+        final int centerY = GameContext2.gameManager.session.getCenterY();
         final int distance = MathUtil.distance( centerX, centerY, super.posX, super.posY );
         if ( distance <= 15 ) {
             return;

@@ -85,7 +85,7 @@ public class Bullet extends GameObject
                     gameObject4.posY += gameObject4.velY;
                     break;
                 }
-                final int distance = MathUtil.distance( GameContext.gameManager.hero.posX, GameContext.gameManager.hero.posY, gameObject.posX, gameObject.posY );
+                final int distance = MathUtil.distance( GameContext2.gameManager.session.posX, GameContext2.gameManager.session.posY, gameObject.posX, gameObject.posY );
                 // Within 12 units the aim is skipped, which also keeps the division below away
                 // from a zero distance.
                 if ( distance < 12 ) {
@@ -96,8 +96,8 @@ public class Bullet extends GameObject
                 }
                 // Speed 12 is split along the hero direction by integer division. For example,
                 // offsets 30 and 40 at distance 50 give velX 7 and velY 9.
-                this.velX = 12 * ( GameContext.gameManager.hero.posX - gameObject.posX ) / distance;
-                this.velY = 12 * ( GameContext.gameManager.hero.posY - gameObject.posY ) / distance;
+                this.velX = 12 * ( GameContext2.gameManager.session.posX - gameObject.posX ) / distance;
+                this.velY = 12 * ( GameContext2.gameManager.session.posY - gameObject.posY ) / distance;
                 final GameObject gameObject6 = this;
                 gameObject6.posX += gameObject6.velX;
                 final GameObject gameObject7 = this;
@@ -186,10 +186,10 @@ public class Bullet extends GameObject
                         bullet4.sprite = SpriteCache.acquire( unnamed.Bullet.spritePaths[bullet4.type][1], unnamed.Bullet.spritePaths[bullet4.type][0] );
                         bullet4.side = super.side;
                         if ( bullet4.side == 1 ) {
-                            bullet4.sprite.setSequence( (byte)0 );
+                            bullet4.sprite.setAnimation( (byte)0 );
                         }
                         else {
-                            bullet4.sprite.setSequence( (byte)1 );
+                            bullet4.sprite.setAnimation( (byte)1 );
                         }
                         // Children start at the parent's sprite centre, which stays their fixed
                         // origin for the radial path.
@@ -202,7 +202,7 @@ public class Bullet extends GameObject
                         // Spoke index for mode 100, so each child gets its own direction.
                         bullet4.velY = i;
                         bullet4.angle = 24;
-                        GameContext.gameManager.bullets.addElement( bullet4 );
+                        GameContext2.gameManager.bullets.addElement( bullet4 );
                     }
                     break;
                 }
@@ -232,8 +232,8 @@ public class Bullet extends GameObject
         if ( this.owner instanceof GameScene ) {
             // Bullets with a GameScene owner take their box size from shieldTable by frame modulo
             // 5. The box is centred horizontally and top-aligned with posY.
-            final int n = GameScene.shieldTable[super.sprite.frame % 5][0];
-            final int n2 = GameScene.shieldTable[super.sprite.frame % 5][1];
+            final int n = GameScene.shieldTable[super.sprite.currentFrame % 5][0];
+            final int n2 = GameScene.shieldTable[super.sprite.currentFrame % 5][1];
             return new int[] { super.posX + ( super.sprite.getWidth() - n >> 1 ), super.posY, n, n2 };
         }
         return super.getBounds();

@@ -53,8 +53,8 @@ public final class DivingBoss extends Boss3 {
         startY = 50;
         facing = 1;
         damage = 40;
-        hp = 60000;
-        maxHp = 60000;
+        health = 60000;
+        maxHealth = 60000;
         sprite.setAnimation((byte) 0);
         hitWidth = 10;
         hitHeight = 10;
@@ -68,8 +68,8 @@ public final class DivingBoss extends Boss3 {
      * restart the animation.
      */
     protected final void updateAnimation() {
-        byte bodyFrame = sprite.frame;
-        byte headFrame = headSprite.frame;
+        byte bodyFrame = sprite.currentFrame;
+        byte headFrame = headSprite.currentFrame;
         if (super.animStep == 0) {
             byte bAnim = sprite.animIndex;
             // A body already on a hurt copy stays there, so a repeated first call never goes past
@@ -109,7 +109,7 @@ public final class DivingBoss extends Boss3 {
 
     protected final void slideAcross() {
         // Ticks 150-217 belong to the lunge in spawnAttacks, which moves the boss itself.
-        if (stateTick >= 150 && stateTick < 218) {
+        if (stateTimer >= 150 && stateTimer < 218) {
             return;
         }
 
@@ -154,7 +154,7 @@ public final class DivingBoss extends Boss3 {
         int animFrame = sprite.animIndex > 6 ? sprite.animIndex - 7 : sprite.animIndex;
 
         // Frame 0 of animations 1 and 4 uses this fixed box instead of the table.
-        if ((animFrame == 1 || animFrame == 4) && sprite.frame == 0) {
+        if ((animFrame == 1 || animFrame == 4) && sprite.currentFrame == 0) {
             ownBounds = new int[]{posX, posY + 47, 45, 43};
         } else {
             ownBounds = new int[]{
@@ -188,7 +188,7 @@ public final class DivingBoss extends Boss3 {
         // The head is drawn first so the body paints over it.
         headSprite.draw(g, posX + drawOffsets[animFrame][0], posY + drawOffsets[animFrame][1]);
 
-        if (hp <= 0) {
+        if (health <= 0) {
             paintDeath(g);
         } else {
             paintSprite(g, posX, posY);
@@ -211,7 +211,7 @@ public final class DivingBoss extends Boss3 {
             finished = false;
             // Finished is decided before drawing, so the last frame is still shown once before
             // release.
-            if (effect.frame == effect.frameCount() - 1) {
+            if (effect.currentFrame == effect.getFrameCount() - 1) {
                 finished = true;
             }
 
@@ -228,7 +228,7 @@ public final class DivingBoss extends Boss3 {
         paintHealthBar(g);
 
         // every 100 ticks outside the charge phase, turn around
-        if (!hurt && (stateTick < 150 || stateTick >= 218)) {
+        if (!hurt && (stateTimer < 150 || stateTimer >= 218)) {
             // The boss turns once every 101 qualifying calls: the counter climbs 0-100, and the
             // next call resets it and turns.
             if (attackTimer < 100) {
@@ -249,17 +249,17 @@ public final class DivingBoss extends Boss3 {
         }
     }
 
-    protected final void checkDeath() {
+    public final void checkDeath() {
     }
 
     public final void paintDeath(Graphics g) {
         // on stage 11, hand over to the next boss
-        if (deathTick == 80 && GameContext.getInstance().stageNumber == 11) {
+        if (deathStep == 80 && GameState.currentStage == 11) {
             alive = false;
             Boss3 next = new Boss2();
             next.applyConfig(null, 0);
             next.init();
-            next.enter(GameContext2.gameManager.sceneRoot);
+            next.addToList(GameContext2.gameManager.objectList);
             dispose();
             return;
         }
@@ -272,61 +272,61 @@ public final class DivingBoss extends Boss3 {
         int animFrame;
         // One cycle takes 219 calls: 0-149 homing fire, 150-167 lunge, 168 wave, and at 218 the
         // counter wraps to 0.
-        if (stateTick < 150) {
-            if (stateTick == 0) {
+        if (stateTimer < 150) {
+            if (stateTimer == 0) {
                 animFrame = facing == 1 ? 1 : 4;
                 moveTo((byte) animFrame);
             }
 
             // spawn homing bullet
             int bulletType = facing == 1 ? 17 : 18;
-            spawnHoming(bulletType, stateTick, posX + 43, posY + sprite.getHeight() + 20, effects);
+            spawnHoming(bulletType, stateTimer, posX + 43, posY + sprite.getHeight() + 20, effects);
 
-        } else if (stateTick < 168) {
-            if (stateTick == 150) {
+        } else if (stateTimer < 168) {
+            if (stateTimer == 150) {
                 animFrame = facing == 1 ? 2 : 5;
                 moveTo((byte) animFrame);
             }
 
-            if (stateTick == 157) {
+            if (stateTimer == 157) {
                 sprite.setFrame(8);
                 // The boss aims at the player's horizontal centre and top edge. Dividing by 5
                 // reaches it in five moves (ticks 157-161), truncating toward zero; for example,
                 // dx 23 gives velX 4 and covers 20.
-                int dx = (GameContext2.gameManager.player.posX +
-                        (GameContext2.gameManager.player.sprite.getWidth() >> 1))
+                int dx = (GameContext2.gameManager.session.posX +
+                        (GameContext2.gameManager.session.sprite.getWidth() >> 1))
                         - (posX + (sprite.getWidth() >> 1));
-                int dy = GameContext2.gameManager.player.posY
+                int dy = GameContext2.gameManager.session.posY
                         - (posY + (sprite.getHeight() >> 1));
                 velX = dx / 5;
                 velY = dy / 5;
-            } else if (stateTick == 162) {
+            } else if (stateTimer == 162) {
                 // Ticks 162-166 retrace the same five steps back.
                 velX = 0 - velX;
                 velY = 0 - velY;
-            } else if (stateTick == 167) {
+            } else if (stateTimer == 167) {
                 // This restores slide speed 2, and the direction of the earlier slide is not kept.
                 velX = 2;
                 velY = 0;
             }
 
             // Frame 8 is held for the rest of the lunge.
-            if (stateTick > 157) {
+            if (stateTimer > 157) {
                 sprite.setFrame(8);
             }
 
             posX += velX;
             posY += velY;
 
-        } else if (stateTick == 168) {
+        } else if (stateTimer == 168) {
             animFrame = facing == 1 ? 0 : 3;
             moveTo((byte) animFrame);
             spawnWave(effects);
-        } else if (stateTick >= 218) {
-            stateTick = -1;
+        } else if (stateTimer >= 218) {
+            stateTimer = -1;
         }
 
-        stateTick++;
+        stateTimer++;
     }
 
     public final int[] getBounds() {

@@ -53,6 +53,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int frameCounter;
 
     public static boolean transitioning;
+    public static boolean bannerActive;
+    public static boolean gameOverShowing;
+    public static String currentTag;
     private int frameDelay = 20;
     private boolean looping = true;
     private static byte state;
@@ -110,15 +113,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         System.currentTimeMillis();
 
-        SpriteFactory.create("/effect/50-1.sprite", "/effect/50-1.png");
+        SpriteCache.acquire("/effect/50-1.sprite", "/effect/50-1.png");
 
-        SpriteFactory.create("/effect/50-1-2.sprite", "/effect/50-1-2.png");
+        SpriteCache.acquire("/effect/50-1-2.sprite", "/effect/50-1-2.png");
 
-        SpriteFactory.create("/data/20.sprite", "/data/20.png");
+        SpriteCache.acquire("/data/20.sprite", "/data/20.png");
 
-        SpriteFactory.create("/effect/45-46-47_1.sprite", "/effect/45-46-47_1.png");
+        SpriteCache.acquire("/effect/45-46-47_1.sprite", "/effect/45-46-47_1.png");
 
-        SpriteFactory.create("/effect/45-46-47_1.sprite", "/effect/45-46-47_1.png");
+        SpriteCache.acquire("/effect/45-46-47_1.sprite", "/effect/45-46-47_1.png");
 
         GameScreen.loadingBar = Utils.loadImage("/ui/loading.png");
         GameScreen.speakerNames = menu.readTextLines("/word/tieshi.UFO");
@@ -141,7 +144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // map.
         setState(0);
         ScriptRunner.state = 1;
-        GameContext2.session.reset();
+        GameContext2.session.advance();
 
         if (isNewGame) {
             ScriptRunner.loadScript(coPack, "/start.s");
@@ -198,7 +201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Map and script states -1..99 take this branch; menu states 100 and up
                         // take the else.
                         if (state >= -1 && state < 100) {
-                            GameContext2.session.reset();
+                            GameContext2.session.advance();
                             tick++;
 
                             switch (state) {
@@ -474,10 +477,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Files reload only when the name changes. With the same name the current sprite and
         // overlay stay. An overlay from an earlier name stays too if loadOverlay is false.
         if (this.sprite == null || this.spriteName == null || !this.spriteName.equals(name)) {
-            this.sprite = SpriteFactory.create(new StringBuffer().append(name).append(".sprite").toString(),
+            this.sprite = SpriteCache.acquire(new StringBuffer().append(name).append(".sprite").toString(),
                     new StringBuffer().append(name).append(".png").toString());
             if (loadOverlay) {
-                this.overlaySprite = SpriteFactory.create(new StringBuffer().append(name).append(".sprite").toString(),
+                this.overlaySprite = SpriteCache.acquire(new StringBuffer().append(name).append(".sprite").toString(),
                         new StringBuffer().append(name).append(".png").toString());
                 // The overlay comes from the same files as the sprite but shows frame 2.
                 this.overlaySprite.setFrame((byte) 2);

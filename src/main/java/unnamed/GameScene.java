@@ -24,7 +24,7 @@ public final class GameScene extends GameObject {
     private int comboCount;
     private int chargeMax;
     private byte[] attributes = new byte[statCaps.length];
-    private int attackPower;
+    public int attackPower;
     private int skillPower;
     private int weaponMode;
     public int experience;
@@ -35,6 +35,7 @@ public final class GameScene extends GameObject {
     private int rage;
     private int lastFireTick;
     public boolean heroVisible;
+    public boolean inputLocked;
     public boolean fading;
     private int fadeTicks;
     private int sparkIndex;
@@ -154,8 +155,8 @@ public final class GameScene extends GameObject {
         this.hero = new PlayerShot(this);
         this.hero.speedY = -5;
         this.hero.damage = 20;
-        this.startX = this.posX = 240 - this.sprite.getFrameWidth() >> 1;
-        this.startY = this.posY = 320 - this.sprite.getFrameHeight() - 10;
+        this.startX = this.posX = 240 - this.sprite.getWidth() >> 1;
+        this.startY = this.posY = 320 - this.sprite.getHeight() - 10;
         this.alive = true;
         this.running = true;
         this.state = 1;
@@ -326,7 +327,7 @@ public final class GameScene extends GameObject {
                 Sprite spark = SpriteCache.acquire("/effect/38-2.sprite", "/effect/38-2.png");
                 spark.posX = this.posX + (this.sprite.getWidth() - spark.getWidth() >> 1) + offsets[i][0];
                 spark.posY = this.posY + (this.sprite.getHeight() - spark.getHeight() >> 1) + offsets[i][1];
-                spark.selectFrame((byte) (i % spark.getFrameCount()));
+                spark.setFrame((byte) (i % spark.getFrameCount()));
                 this.sparkles.addElement(spark);
             }
         }
@@ -342,9 +343,9 @@ public final class GameScene extends GameObject {
             spark.sprite = SpriteCache.acquire("/phoenix/49.sprite", "/phoenix/49.png");
             spark.speedY = sparkOffsets[this.sparkIndex][0] + 2;
             if (state == 3) {
-                spark.sprite.setAction((byte) 0);
+                spark.sprite.setAnimation((byte) 0);
             } else {
-                spark.sprite.setAction((byte) state);
+                spark.sprite.setAnimation((byte) state);
             }
             spark.sprite.setFrame(sparkOffsets[this.sparkIndex][1]);
             spark.startX = spark.posX = x + sparkOffsets[this.sparkIndex][2] + (state == 3 ? 16 : 0);
@@ -391,7 +392,7 @@ public final class GameScene extends GameObject {
         g.setClip(0, 0, 240, 320);
         g.drawImage(hudImages[10], 122, 6, 20);
         // below a fifth of the maximum the health bar blinks
-        if (this.health * 5 >= this.maxHealth || (this.ticks & 1) == 0) {
+        if (this.health * 5 >= this.maxHealth || (this.tick & 1) == 0) {
             g.setClip(29, 14, this.health * 83 / this.maxHealth, 3);
             g.drawImage(hudImages[1], 29, 14, 0);
         }
@@ -619,7 +620,7 @@ public final class GameScene extends GameObject {
             g.setColor(0xFFFFFF);
             String prompt = "确认更改？";
             g.drawString(prompt, 120, 140 + (50 - Font.getDefaultFont().getHeight() >> 1), 17);
-            PhonixMidlet.a.a(g, "ok", "cancel", 0);
+            PhonixMidlet.canvas.drawSoftKeys(g, "ok", "cancel", 0);
             return;
         }
         DialogFrame.getInstance().draw(g, 5, 15, 230, 130);
@@ -678,7 +679,7 @@ public final class GameScene extends GameObject {
             g.setColor(0xFF0000);
             g.drawString("满", 225, 185 + i * 20, 24);
         }
-        PhonixMidlet.a.a(g, "ok", "cancel", 0);
+        PhonixMidlet.canvas.drawSoftKeys(g, "ok", "cancel", 0);
     }
 
     private void drawSlotIcon(Graphics g, Image[] icons, int slot, int x, int y) {
@@ -693,7 +694,7 @@ public final class GameScene extends GameObject {
         int i = 0;
         while (i < 3) {
             levelSprites[i] = SpriteCache.acquire("/ui/16-1.sprite", "/ui/16-1.png");
-            levelSprites[i].setAction((byte) 2);
+            levelSprites[i].setAnimation((byte) 2);
             ++i;
         }
         gaugeSprite = SpriteCache.acquire("/ui/15-16-1.sprite", "/ui/15-16-1.png");
@@ -829,7 +830,7 @@ public final class GameScene extends GameObject {
                 g.setColor(0xF7B551);
                 g.drawString("游戏结束!!!", 120, 40, 17);
                 g.drawString("按确认键继续游戏!!", 120, 80, 17);
-                PhonixMidlet.a.a(g, "ok", null, 0);
+                PhonixMidlet.canvas.drawSoftKeys(g, "ok", null, 0);
                 game.drawHud(g);
                 if (game.gameOverTicks > 100) {
                     game.restartGame();
@@ -863,7 +864,7 @@ public final class GameScene extends GameObject {
                 int y = this.posY + (this.sprite.getHeight() - this.flashSprite.getHeight() >> 1);
                 this.flashSprite.draw(g, x, y);
             } else if (this.flashTicks >= 4 && this.flashTicks <= 12) {
-                if ((this.ticks & 1) == 0) {
+                if ((this.tick & 1) == 0) {
                     g.setColor(0);
                 } else {
                     g.setColor(0xFFFFFF);
@@ -890,10 +891,10 @@ public final class GameScene extends GameObject {
         }
         if (this.skillActive) {
             if (this.skillTicks == 0) {
-                this.sprite.setAction((byte) 3);
+                this.sprite.setAnimation((byte) 3);
             } else if (this.skillTicks > 6) {
                 this.skillActive = false;
-                this.sprite.setAction((byte) 2);
+                this.sprite.setAnimation((byte) 2);
                 this.skillTicks = -1;
             }
             ++this.skillTicks;
@@ -948,7 +949,7 @@ public final class GameScene extends GameObject {
             int ey = game.posY + (game.sprite.getHeight() - game.introEffect.getHeight() >> 1);
             game.introEffect.draw(graphics, ex, ey);
             game.introEffect.advance();
-            if (game.introEffect.timer == 0) {
+            if (game.introEffect.timeLeft == 0) {
                 game.introActive = false;
                 game.sparklesActive = true;
                 game.spawnSparkles();
@@ -960,9 +961,9 @@ public final class GameScene extends GameObject {
             ++game.sparkTimer;
             for (int i = 0; i < game.sparkles.size(); ++i) {
                 Sprite spark = (Sprite) game.sparkles.elementAt(i);
-                spark.drawAtPosition(graphics);
+                spark.paint(graphics);
                 spark.advance();
-                if (spark.timer == 0) {
+                if (spark.timeLeft == 0) {
                     SpriteCache.release(spark);
                     game.sparkles.removeElementAt(i);
                     --i;
@@ -1006,7 +1007,7 @@ public final class GameScene extends GameObject {
             }
         }
         this.drawHud(g);
-        ++this.ticks;
+        ++this.tick;
         ++this.charge;
         if (GameContext2.gameManager.stageCleared) {
             this.defeated = true;
@@ -1107,7 +1108,7 @@ public final class GameScene extends GameObject {
         }
         switch (this.weaponMode) {
             case 0: {
-                int ticks = this.ticks;
+                int ticks = this.tick;
                 Vector bullets = v;
                 GameScene game = this;
                 if (ticks > 0 && ticks - game.lastFireTick < fireIntervals[0][game.attributes[2]]) {
@@ -1132,7 +1133,7 @@ public final class GameScene extends GameObject {
                         mode = game.state - 1;
                     }
                     bullet.state = game.state;
-                    bullet.sprite.setAction((byte) (mode - 1));
+                    bullet.sprite.setAnimation((byte) (mode - 1));
                     game.attackPower = 1 * (game.attributes[2] + 10);
                     bullet.damage = game.attackPower;
                     bullets.addElement(bullet);
@@ -1140,7 +1141,7 @@ public final class GameScene extends GameObject {
                 break;
             }
             case 1: {
-                int ticks = this.ticks;
+                int ticks = this.tick;
                 Vector bullets = v;
                 GameScene game = this;
                 if (ticks > 0 && ticks - game.lastFireTick < fireIntervals[1][game.attributes[3]]) {
@@ -1159,7 +1160,7 @@ public final class GameScene extends GameObject {
                     if (game.state == 2) {
                         actionId = (byte) (actionId + 5);
                     }
-                    bullet.sprite.setAction(actionId);
+                    bullet.sprite.setAnimation(actionId);
                     bullet.startY = bullet.posY = originY;
                     bullet.startX = bullet.posX = originX + (game.sprite.getWidth() - bullet.sprite.getWidth() >> 1) + i * skillParams[game.attributes[3]][0];
                     bullet.speedX = 0;
@@ -1174,20 +1175,20 @@ public final class GameScene extends GameObject {
             }
         }
         if (GameContext.companionEnabled) {
-            this.companion.spawnBullets(v, this.ticks);
+            this.companion.spawnBullets(v, this.tick);
         }
     }
 
     private void toggleMode() {
         if (this.state == 1) {
             this.state = 2;
-            this.sprite.setAction((byte) 1);
+            this.sprite.setAnimation((byte) 1);
             if (GameContext.companionEnabled) {
                 this.companion.setLevel(this.state);
             }
         } else if (this.state == 2) {
             this.state = 1;
-            this.sprite.setAction((byte) 0);
+            this.sprite.setAnimation((byte) 0);
             if (GameContext.companionEnabled) {
                 this.companion.setLevel(this.state);
             }
@@ -1242,13 +1243,13 @@ public final class GameScene extends GameObject {
                 }
                 game.fading = true;
                 if (game.charge > game.chargeMax << 1 && game.charge < game.chargeMax * 3) {
-                    game.hero.sprite.setAction((byte) 1);
+                    game.hero.sprite.setAnimation((byte) 1);
                     game.hero.damage = 40;
                 } else if (game.charge > game.chargeMax * 3) {
-                    game.hero.sprite.setAction((byte) 2);
+                    game.hero.sprite.setAnimation((byte) 2);
                     game.hero.damage = 60;
                 } else {
-                    game.hero.sprite.setAction((byte) 0);
+                    game.hero.sprite.setAnimation((byte) 0);
                     game.hero.damage = 20;
                 }
                 game.hero.state = 3;
@@ -1298,7 +1299,7 @@ public final class GameScene extends GameObject {
                 GameScene game = this;
                 if (game.state != 3 && (!game.attackPending || game.attackFrame >= 3) && !game.attackPending) {
                     game.attackPending = true;
-                    game.sprite.setAction((byte) 3);
+                    game.sprite.setAnimation((byte) 3);
                 }
                 GameScreen.clearPending();
                 break;
@@ -1317,7 +1318,7 @@ public final class GameScene extends GameObject {
                 game.state = 3;
                 game.skillActive = true;
                 int before = game.sprite.getWidth();
-                game.sprite.setAction((byte) 2);
+                game.sprite.setAnimation((byte) 2);
                 game.posX += before - game.sprite.getWidth() >> 1;
                 if (GameContext.companionEnabled) {
                     game.companion.setLevel(game.state);

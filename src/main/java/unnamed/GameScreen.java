@@ -226,19 +226,19 @@ public final class GameScreen extends Screen {
         ImageLoader.blankImage = ImageLoader.loadImage("boss/24");
         sprites[0] = new Sprite("/boss/25.sprite", ImageLoader.imageCache[0]);
         sprites[1] = new Sprite(sprites[0]);
-        sprites[0].setSequence((byte) 0);
-        sprites[1].setSequence((byte) 6);
+        sprites[0].setAnimation((byte) 0);
+        sprites[1].setAnimation((byte) 6);
         sprites[0].setPosition(80, 50);
         sprites[1].setPosition(-40, -55);
         sprites[2] = new Sprite("/boss/24.sprite", ImageLoader.blankImage);
         sprites[3] = new Sprite(sprites[2]);
-        sprites[2].setSequence((byte) 5);
+        sprites[2].setAnimation((byte) 5);
         sprites[2].setFrame(7);
-        sprites[3].setSequence((byte) 6);
+        sprites[3].setAnimation((byte) 6);
         sprites[2].setPosition(5, -200);
         sprites[3].setPosition(45, -200);
         sprites[4] = new Sprite("/phoenix/51.sprite", "/phoenix/51.png");
-        sprites[4].setSequence((byte) 0);
+        sprites[4].setAnimation((byte) 0);
         sprites[4].setPosition(36, 146);
         // A 240 by 320 off-screen image that the intro passes to AlphaRenderer for its fades.
         fadeBuffer = Image.createImage(240, 320);
@@ -599,8 +599,8 @@ public final class GameScreen extends Screen {
                 Ranking.addScore(GameContext2.gameManager.session.score);
                 GameContext2.gameManager.session.heroVisible = true;
                 GameContext2.gameManager.session.heroVisible = false;
-                SpriteFactory.release(((Actor) GameContext2.gameManager.session.hero).spriteData);
-                ((Actor) GameContext2.gameManager.session.hero).spriteData = null;
+                SpriteCache.release(((GameObject) GameContext2.gameManager.session.hero).sprite);
+                ((GameObject) GameContext2.gameManager.session.hero).sprite = null;
                 GameContext2.gameManager.session.experience = 0;
                 GameContext2.gameManager.session.score = 0;
                 GameContext2.gameManager.session.saveProgress();
@@ -798,17 +798,17 @@ public final class GameScreen extends Screen {
                     // 4, by tick % 2. Only odd ticks move them, 1 pixel each, so over a full cycle
                     // they end where they started.
                     if (tick % 8 < 4) {
-                        sprites[0].setY(sprites[0].getY() + tick % 2);
-                        sprites[1].setY(sprites[1].getY() + tick % 2);
+                        sprites[0].moveBy(0, tick % 2);
+                        sprites[1].moveBy(0, tick % 2);
                     } else {
-                        sprites[0].setY(sprites[0].getY() - tick % 2);
-                        sprites[1].setY(sprites[1].getY() - tick % 2);
+                        sprites[0].moveBy(0, -(tick % 2));
+                        sprites[1].moveBy(0, -(tick % 2));
                     }
                     if (sprites != null && sprites[1] != null) {
                         sprites[1].paint(graphics);
                     }
                     if (menuImages != null && menuImages[9] != null && sprites != null && sprites[0] != null) {
-                        graphics.drawImage(menuImages[9], 120, 50 + sprites[0].getY(), 17);
+                        graphics.drawImage(menuImages[9], 120, 50 + sprites[0].posY, 17);
                     }
                     if (sprites != null && sprites[0] != null) {
                         sprites[0].paint(graphics);
@@ -819,7 +819,7 @@ public final class GameScreen extends Screen {
                         sprites[1].paint(graphics);
                     }
                     if (menuImages != null && menuImages[9] != null && sprites != null && sprites[0] != null) {
-                        graphics.drawImage(menuImages[9], 120, -5 + sprites[0].getY(), 17);
+                        graphics.drawImage(menuImages[9], 120, -5 + sprites[0].posY, 17);
                     }
                     if (sprites != null && sprites[0] != null) {
                         sprites[0].paint(graphics);
@@ -1721,7 +1721,7 @@ public final class GameScreen extends Screen {
         Graphics gfx = graphics;
         PageKeyHandler handler = shop;
         if (shop.dialog != null) {
-            handler.dialog.draw(gfx, 50, 50, false);
+            handler.dialog.paint(gfx, 50, 50, false);
             PhonixMidlet.canvas.drawSoftKeys(gfx, "ok", "cancel", 0);
             return;
         }

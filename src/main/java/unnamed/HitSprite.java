@@ -24,7 +24,7 @@ public final class HitSprite extends Boss3 {
         } else {
             int[] bounds = getBounds();
             int[] otherBounds = other.getBounds();
-            if (!Sprite.overlaps(bounds[0], bounds[1], bounds[2], bounds[3], otherBounds[0], otherBounds[1], otherBounds[2], otherBounds[3])) {
+            if (!Sprite.intersects(bounds[0], bounds[1], bounds[2], bounds[3], otherBounds[0], otherBounds[1], otherBounds[2], otherBounds[3])) {
                 return false;
             }
             this.onCollide(other);
@@ -57,7 +57,7 @@ public final class HitSprite extends Boss3 {
 
     public final void paint(Graphics g) {
         if (!this.isActive()) {
-            this.drawAt(g, ((GameObject)this).drawX, ((GameObject)this).drawY);
+            this.paintSprite(g, ((GameObject)this).posX, ((GameObject)this).posY);
             if (this.hurt) {
                 this.updateAnimation();
             }
@@ -70,7 +70,7 @@ public final class HitSprite extends Boss3 {
                 Sprite effect = (Sprite)((GameObject)this).effects.elementAt(i);
                 boolean finished = false;
                 // Checked before painting, so the last frame is still drawn once before release.
-                if (effect.frame == effect.frameCount() - 1) {
+                if (effect.currentFrame == effect.getFrameCount() - 1) {
                     finished = true;
                 }
 
@@ -92,22 +92,22 @@ public final class HitSprite extends Boss3 {
      * and 7 are left alone.
      */
     protected final void updateAnimation() {
-        if (((GameObject)this).sprite.state != 6 && ((GameObject)this).sprite.state != 7) {
-            byte frame = ((GameObject)this).sprite.frame;
+        if (((GameObject)this).sprite.animIndex != 6 && ((GameObject)this).sprite.animIndex != 7) {
+            byte frame = ((GameObject)this).sprite.currentFrame;
             if (this.animStep == 0) {
-                if (this.owner.x > 113) {
-                    ((GameObject)this).sprite.setAnim((byte)9);
+                if (this.owner.posX > 113) {
+                    ((GameObject)this).sprite.setAnimation((byte)9);
                 } else {
-                    ((GameObject)this).sprite.setAnim((byte)8);
+                    ((GameObject)this).sprite.setAnimation((byte)8);
                 }
 
                 ((GameObject)this).sprite.setFrame(frame);
                 ++this.animStep;
             } else {
-                if (this.owner.x > 113) {
-                    ((GameObject)this).sprite.setAnim(this.side == 1 ? (byte)1 : (byte)3);
+                if (this.owner.posX > 113) {
+                    ((GameObject)this).sprite.setAnimation(this.side == 1 ? (byte)1 : (byte)3);
                 } else {
-                    ((GameObject)this).sprite.setAnim(this.side == 1 ? (byte)0 : (byte)2);
+                    ((GameObject)this).sprite.setAnimation(this.side == 1 ? (byte)0 : (byte)2);
                 }
 
                 ((GameObject)this).sprite.setFrame(frame);
@@ -119,7 +119,7 @@ public final class HitSprite extends Boss3 {
 
     public final int[] getBounds() {
         // Hitbox is 30 by 75 pixels, starting 26 pixels right of the draw position.
-        return new int[]{((GameObject)this).drawX + 26, ((GameObject)this).drawY, 30, 75};
+        return new int[]{((GameObject)this).posX + 26, ((GameObject)this).posY, 30, 75};
     }
 
     public final void spawnAttacks(Vector attacks) {

@@ -29,6 +29,10 @@ public final class HouQingBall extends Boss3 {
 		sprite.setFrame((byte) 2);
 	}
 
+	public final void startDying() { throw new RuntimeException("TODO"); }
+
+	public final void spawnDebris() { throw new RuntimeException("TODO"); }
+
 	public final void spawnAttacks(Vector effects) {
 	}
 

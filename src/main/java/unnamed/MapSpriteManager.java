@@ -39,18 +39,18 @@ public final class MapSpriteManager {
                     int height = (bounds = obj.getBounds())[3];
                     // Positions wrap around the looping map height.
                     if (obj.baseY + height > cameraY) {
-                        obj.drawY = obj.baseY - cameraY;
+                        obj.posY = obj.baseY - cameraY;
                     } else {
                         // With loopHeight 320, cameraY 240 and baseY 100: (100 + 320 - 240) % 320
                         // = 180.
-                        obj.drawY = (obj.baseY + loopHeight - cameraY) % loopHeight;
+                        obj.posY = (obj.baseY + loopHeight - cameraY) % loopHeight;
                     }
 
                     // Jitter is added after wrapping, so it shifts every sprite by the same
                     // amount.
-                    obj.drawY += TileMap.jitter;
-                    if (obj.drawY + height > 0 || obj.drawY < 320) {
-                        obj.drawX = obj.baseX;
+                    obj.posY += TileMap.jitter;
+                    if (obj.posY + height > 0 || obj.posY < 320) {
+                        obj.posX = obj.baseX;
                         obj.paint(g);
                     }
                 }
@@ -67,9 +67,9 @@ public final class MapSpriteManager {
         extra.offsetY = anim;
         // Both files share the name under /map/: name.sprite and name.png.
         extra.sprite = SpriteCache.acquire("/map/" + name + ".sprite", "/map/" + name + ".png");
-        extra.sprite.setAnim((byte)extra.offsetY);
+        extra.sprite.setAnimation((byte)extra.offsetY);
         if (randomFrame) {
-            int frame = MathUtil.randomRange(0, extra.sprite.frameCount());
+            int frame = MathUtil.randomRange(0, extra.sprite.getFrameCount());
             extra.sprite.setFrame(frame);
         }
 

@@ -26,7 +26,7 @@ public final class PageKeyHandler {
             }
             if (key == 6 || key == 5) {
                 this.dialog = null;
-                PhonixMidlet.instance.screenManager.changeState(11);
+                PhonixMidlet.canvas.menu.changeState(11);
                 GameScreen.clearPending();
                 PhonixMidlet.instance.tutorialMode = false;
                 return;
@@ -40,7 +40,7 @@ public final class PageKeyHandler {
                 // Topic selection wraps both ways, e.g. with 5 topics going back from 0 lands on 4
                 // and going forward from 4 lands on 0.
                 if(--PageKeyHandler.pageIndex < 0) {
-                    PageKeyHandler.pageIndex = TextResources.topics.length - 1;
+                    PageKeyHandler.pageIndex = TextResources.featureNames.length - 1;
                     break;
                 }
                 return;
@@ -49,7 +49,7 @@ public final class PageKeyHandler {
             case 4:
             case 54: {
                 if(++PageKeyHandler.pageIndex >=
-                    TextResources.topics.length) {
+                    TextResources.featureNames.length) {
                     PageKeyHandler.pageIndex = 0;
                     break;
                 }
@@ -77,7 +77,7 @@ public final class PageKeyHandler {
                 } else if(GameCanvas.previousState == 108) {
                     GameCanvas.setState(108);
                 } else {
-                    PhonixMidlet.instance.screenManager.changeState(GameScreen.prevState);
+                    PhonixMidlet.canvas.menu.changeState(GameScreen.prevState);
                 }
                 GameScreen.clearPending();
                 return;

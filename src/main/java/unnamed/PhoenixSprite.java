@@ -105,11 +105,11 @@ extends Bullet
         // it.
         case 0:
             k = y;
-            k += (((Actor) GameContext2.gameManager.session).sprite.getHeight() -
+            k += (((GameObject) GameContext2.gameManager.session).sprite.getHeight() -
             sprites[0].getHeight()) >> 1;
             l = x - sprites[0].getWidth();
             int k1 =
-                x + ((Actor) GameContext2.gameManager.session).sprite.getWidth();
+                x + ((GameObject) GameContext2.gameManager.session).sprite.getWidth();
             sprites[0].draw(g, l, k);
             sprites[1].draw(g, k1, k);
             break;
@@ -164,7 +164,7 @@ extends Bullet
      */
     private int computeX(int outIndex, int xPlayer)
     {
-        int widthPlayer = ((Actor) GameContext2.gameManager.session).sprite.getWidth();
+        int widthPlayer = ((GameObject) GameContext2.gameManager.session).sprite.getWidth();
         int widthPhoenix = sprites[0].getWidth();
         int radius = 20 +
             (widthPhoenix >> 1) +
@@ -312,7 +312,7 @@ extends Bullet
     private int computeY(int outIndex, int yPlayer)
     {
         int heightPlayer =
-            ((Actor) GameContext2.gameManager.session).sprite.getHeight();
+            ((GameObject) GameContext2.gameManager.session).sprite.getHeight();
         int heightPhoenix = sprites[0].getHeight();
         int radius = 20 +
             (heightPhoenix >> 1) +
@@ -506,15 +506,15 @@ extends Bullet
             if (stepCounters[partIndex] <= 15)
 				break;
         	Boss3 targetFound;
-			if (GameContext2.gameManager.actors.size() == 0)
+			if (GameContext2.gameManager.objectList.size() == 0)
 				targetFound = null;
 			else {
 				Vector actors = new Vector();
-				for (int i = 0; i < GameContext2.gameManager.actors.size(); i++)
+				for (int i = 0; i < GameContext2.gameManager.objectList.size(); i++)
 				{
 					// Every entry in actors is cast to Boss3, so any other type throws
 					// ClassCastException.
-					Boss3 boss = (Boss3) GameContext2.gameManager.actors.elementAt(i);
+					Boss3 boss = (Boss3) GameContext2.gameManager.objectList.elementAt(i);
 					if (boss.level == 3 ||
 						boss.level == GameContext2.gameManager.session.level)
 						continue;
@@ -603,7 +603,7 @@ extends Bullet
             // Integer division makes speed 12 for power 0 to 9, 24 for power 10 to 18, and 36 at
             // power 19.
             speed = 12 * (1 +
-                    GameContext2.gameManager.session.power * 11 / 100);
+                    GameContext2.gameManager.session.attackPower * 11 / 100);
             // The collision sees this bullet at the attached sprite's position. This overwrites
             // the actor anchor read by targetPoint until the next renderAt.
             posX = sprites[partIndex].posX;

@@ -40,19 +40,19 @@ public final class PingYiBoss extends Boss3
         SpriteCache.acquire( "/bullet/23-24.sprite", "/bullet/23-24.png" );
         SpriteCache.acquire( "/bullet/25-26.sprite", "/bullet/25-26.png" );
         for ( int i = 0; i < this.sprites.length; ++i ) {
-            ( this.sprites[i] = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setSequence( (byte)6 );
+            ( this.sprites[i] = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( (byte)6 );
         }
-        ( this.mouth = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setSequence( (byte)7 );
+        ( this.mouth = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( (byte)7 );
         super.sprite = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" );
-        super.sprite.setSequence( (byte)4 );
+        super.sprite.setAnimation( (byte)4 );
         final int n2 = PingYiBoss.startPos[0];
         this.startX = n2;
         super.posX = n2;
         final int n3 = PingYiBoss.startPos[1];
         this.startY = n3;
         super.posY = n3;
-        super.hp = 10000;
-        super.maxHp = 10000;
+        super.health = 10000;
+        super.maxHealth = 10000;
         super.size = 40;
         super.attackDelay = 10;
         this.attackInterval = 10;
@@ -69,7 +69,7 @@ public final class PingYiBoss extends Boss3
     
     @Override
     public final boolean checkHit( final GameObject gameObject ) {
-        // A hit counts only after the banner, outside ticks 114 to 309, with hp above 0 and
+        // A hit counts only after the banner, outside ticks 114 to 309, with health above 0 and
         // overlapping boxes. Only then does onCollide run.
         if ( super.nameVisible ) {
             return false;
@@ -78,7 +78,7 @@ public final class PingYiBoss extends Boss3
         if ( super.tick > 113 && super.tick < 310 ) {
             return false;
         }
-        if ( super.hp <= 0 ) {
+        if ( super.health <= 0 ) {
             return false;
         }
         final int[] bounds = this.getBounds();
@@ -106,17 +106,17 @@ public final class PingYiBoss extends Boss3
     }
     
     @Override
-    protected final void paintDeath( final Graphics graphics ) {
+    public final void paintDeath( final Graphics graphics ) {
         // At death step 80 on stage 11, a ShootingBoss replaces this boss and the base death
         // painting is skipped.
         if ( super.deathStep == 80 ) {
             GameState.refresh();
-            if ( GameState.stage == 11 ) {
+            if ( GameState.currentStage == 11 ) {
                 super.alive = false;
                 final ShootingBoss shootingBoss = new ShootingBoss();
                 shootingBoss.applyConfig( null, 0 );
                 shootingBoss.init();
-                shootingBoss.addToList( GameContext.gameManager.enemies );
+                shootingBoss.addToList( GameContext2.gameManager.objectList );
                 this.dispose();
                 return;
             }
@@ -130,7 +130,7 @@ public final class PingYiBoss extends Boss3
             this.paintNameBanner( graphics );
             return;
         }
-        if ( super.hp <= 0 ) {
+        if ( super.health <= 0 ) {
             this.moveTowardPlayer();
             super.paint( graphics );
             this.paintDeath( graphics );
@@ -143,12 +143,12 @@ public final class PingYiBoss extends Boss3
         }
         else if ( super.tick < 113 ) {
             if ( super.tick == 110 ) {
-                this.mouth.setSequence( (byte)7 );
+                this.mouth.setAnimation( (byte)7 );
             }
             this.mouth.draw( graphics, super.posX, super.posY );
             for ( int i = 0; i < this.sprites.length; ++i ) {
                 if ( super.tick == 110 ) {
-                    this.mouth.setSequence( (byte)6 );
+                    this.mouth.setAnimation( (byte)6 );
                 }
                 this.sprites[i].draw( graphics, PingYiBoss.segmentOffsets[i][0], PingYiBoss.segmentOffsets[i][1] );
             }
@@ -160,12 +160,12 @@ public final class PingYiBoss extends Boss3
         }
         else if ( super.tick < 313 ) {
             if ( super.tick == 310 ) {
-                this.mouth.setSequence( (byte)6 );
+                this.mouth.setAnimation( (byte)6 );
             }
             this.mouth.draw( graphics, super.posX, super.posY );
             for ( int k = 0; k < this.sprites.length; ++k ) {
                 if ( super.tick == 310 ) {
-                    this.mouth.setSequence( (byte)7 );
+                    this.mouth.setAnimation( (byte)7 );
                 }
                 this.sprites[k].draw( graphics, PingYiBoss.segmentOffsets[k][0], PingYiBoss.segmentOffsets[k][1] );
             }
@@ -198,13 +198,13 @@ public final class PingYiBoss extends Boss3
                 // Covers the gap to the hero in 9 steps, measured between sprite centres
                 // horizontally and to the boss's bottom edge vertically. Integer division
                 // truncates, so a gap of 95 gives 10 per step.
-                final int n = GameContext.gameManager.hero.posX + ( GameContext.gameManager.hero.sprite.getWidth() >> 1 ) - ( super.posX + ( super.sprite.getWidth() >> 1 ) );
-                final int n2 = GameContext.gameManager.hero.posY - super.posY - super.sprite.getHeight();
+                final int n = GameContext2.gameManager.session.posX + ( GameContext2.gameManager.session.sprite.getWidth() >> 1 ) - ( super.posX + ( super.sprite.getWidth() >> 1 ) );
+                final int n2 = GameContext2.gameManager.session.posY - super.posY - super.sprite.getHeight();
                 super.velX = n / 9;
                 super.velY = n2 / 9;
             }
             else if ( this.phase2 == 5 ) {
-                super.sprite.setSequence( (byte)5 );
+                super.sprite.setAnimation( (byte)5 );
             }
             else if ( this.phase2 == 8 ) {
                 // At phase2 8 the velocity reverses to head back. At 16 the position snaps to the
@@ -213,7 +213,7 @@ public final class PingYiBoss extends Boss3
                 super.velY = 0 - super.velY;
             }
             else if ( this.phase2 == 10 ) {
-                super.sprite.setSequence( (byte)4 );
+                super.sprite.setAnimation( (byte)4 );
             }
             else if ( this.phase2 == 16 ) {
                 super.velX = 0;
@@ -223,12 +223,12 @@ public final class PingYiBoss extends Boss3
             }
             else if ( this.phase2 > 50 ) {
                 this.phase2 = -1;
-                super.sprite.setSequence( (byte)4 );
+                super.sprite.setAnimation( (byte)4 );
             }
             ++this.phase2;
         }
         else if ( super.tick >= 110 && super.tick >= 113 ) {
-            // Segments are rebuilt every cycle with 1 hp, sides 1 and 2, and added to the enemy
+            // Segments are rebuilt every cycle with 1 health, sides 1 and 2, and added to the enemy
             // list. Nothing fires on this tick.
             if ( super.tick == 113 ) {
                 this.segments = new HitSprite[2];
@@ -242,13 +242,13 @@ public final class PingYiBoss extends Boss3
                     this.segments[i].startY = n4;
                     this.segments[i].posY = n4;
                     this.segments[i].init();
-                    this.segments[i].hp = 1;
-                    GameContext.gameManager.enemies.addElement( this.segments[i] );
+                    this.segments[i].health = 1;
+                    GameContext2.gameManager.objectList.addElement( this.segments[i] );
                 }
                 this.segments[0].side = 1;
-                this.segments[0].sprite.setSequence( (byte)1 );
+                this.segments[0].sprite.setAnimation( (byte)1 );
                 this.segments[1].side = 2;
-                this.segments[1].sprite.setSequence( (byte)3 );
+                this.segments[1].sprite.setAnimation( (byte)3 );
                 return;
             }
             // alternate between volleys and aimed shots every 30 ticks
@@ -298,7 +298,7 @@ public final class PingYiBoss extends Boss3
             bullet.startY = n6;
             bullet.posY = n6;
             if ( bullet.side == 2 ) {
-                bullet.sprite.setSequence( (byte)1 );
+                bullet.sprite.setAnimation( (byte)1 );
             }
             vector.addElement( bullet );
         }

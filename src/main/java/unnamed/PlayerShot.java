@@ -19,7 +19,7 @@ public final class PlayerShot
       Bullet bullet = (Bullet)other;
       int[] bounds = getBounds();
       int[] otherBounds;
-      if (Sprite.rectsOverlap((otherBounds = bullet.getBounds())[0], otherBounds[1], otherBounds[2], otherBounds[3], 
+      if (Sprite.intersects((otherBounds = bullet.getBounds())[0], otherBounds[1], otherBounds[2], otherBounds[3], 
         bounds[0], bounds[1], bounds[2], bounds[3]))
       {
         bullet.removeIfOffscreen();

@@ -60,12 +60,12 @@ public final class Ranking {
             }
         }
 
-        PhonixMidlet.instance.drawSoftKeys(g, null, "cancel", 0);
+        PhonixMidlet.canvas.drawSoftKeys(g, null, "cancel", 0);
     }
 
     public static void handleCommand(int command) {
         if (command == 7) {
-            PhonixMidlet.instance.stateManager.changeState(GameScreen.prevState);
+            PhonixMidlet.canvas.menu.changeState(GameScreen.prevState);
             GameScreen.clearPending();
         }
 

@@ -546,7 +546,7 @@ public final class ScriptRunner {
                 // Arguments 8 and 9 are out of order: 8 is the sound id, played after the
                 // animation starts, and 9 is the loop flag.
                 boolean loop = getBooleanArg(text, 9);
-                PhonixMidlet.instance.playAnimation(file, rows, cols, interval, x, y, layer, loop);
+                PhonixMidlet.canvas.setSprite(file, rows, cols, interval, x, y, layer, loop);
                 int soundId = getIntArg(text, 8);
                 PhonixMidlet.instance.playSound(soundId);
                 return;
@@ -609,14 +609,13 @@ public final class ScriptRunner {
                 return;
 
             case 211:
-                PhonixMidlet.instance.playAnimation(getToken(text, 1), getIntArg(text, 2), getIntArg(text, 3),
+                PhonixMidlet.canvas.setSprite(getToken(text, 1), getIntArg(text, 2), getIntArg(text, 3),
                     getIntArg(text, 4), getIntArg(text, 5), getIntArg(text, 6), getIntArg(text, 7),
                     getBooleanArg(text, 9));
                 return;
 
             case 212:
-                getIntArg(text, 1);
-                GameContext2.animator.reset();
+                PhonixMidlet.canvas.setSpriteFrame(getIntArg(text, 1));
                 return;
 
             case 213:
@@ -631,10 +630,10 @@ public final class ScriptRunner {
                 return;
 
             case 216:
-                if(!GameScreen.muted) {
+                if(!GameScreen.soundOff) {
                     // Path example: token "boss" gives "/music/boss.mid", which is also kept in
-                    // GameCanvas.musicPath.
-                    MidiPlayer.play(GameCanvas.musicPath = "/music/" + getToken(text, 1) + ".mid", -1);
+                    // GameCanvas.currentMusic.
+                    MidiPlayer.play(GameCanvas.currentMusic = "/music/" + getToken(text, 1) + ".mid", -1);
                     return;
                 }
                 // muted: fall through and stop the music
@@ -655,8 +654,8 @@ public final class ScriptRunner {
     }
 
     private static void setOffset(int i, int j) {
-        GameState.getInstance().scene.offsetX = i;
-        GameState.getInstance().scene.offsetY = j;
+        GameCanvas.offsetX = i;
+        GameCanvas.offsetY = j;
     }
 
     private void setSpeaker(String s1, String s2) {
@@ -717,7 +716,7 @@ public final class ScriptRunner {
 
     private static void showTitle(String title) {
         GameCanvas.inTransition = true;
-        PhonixMidlet.instance.showTitle(title, 3);
+        PhonixMidlet.canvas.startBattleSprite(title, 3);
         state = 2;
     }
 

@@ -39,8 +39,8 @@ public final class ShootingBoss extends Boss3 {
         startY = posY = spawnPosition[1];
         facing = 1;
         damage = 40;
-        hp = 30000;
-        maxHp = 30000;
+        health = 30000;
+        maxHealth = 30000;
         hitWidth = 10;
         hitHeight = 10;
         // mirrored selects animations 1/4 instead of 0/3 when facing flips.
@@ -50,15 +50,15 @@ public final class ShootingBoss extends Boss3 {
     public final int[] getBounds() {
         // A zero-size box is returned while the banner shows or after death, so nothing can hit
         // the boss then.
-        if (hp > 0 && !nameVisible) {
+        if (health > 0 && !nameVisible) {
             return new int[]{posX + 8, posY + 36, sprite.getWidth() - 18, sprite.getHeight() - 46};
         }
         return new int[]{0, 0, 0, 0};
     }
 
     protected final void updateAnimation() {
-        byte bodyFrame = sprite.frame;
-        byte headFrame = headSprite.frame;
+        byte bodyFrame = sprite.currentFrame;
+        byte headFrame = headSprite.currentFrame;
 
         // The first call switches to hurt animations 7/8. The second call restores the facing
         // pose, always 1/4 for the body, and clears hurt.
@@ -86,7 +86,7 @@ public final class ShootingBoss extends Boss3 {
 
         headSprite.draw(g, posX + spriteOffset[0], posY + spriteOffset[1]);
 
-        if (hp <= 0) {
+        if (health <= 0) {
             paintSprite(g, posX, posY);
             paintHealthBar(g);
             paintDeath(g);
@@ -107,7 +107,7 @@ public final class ShootingBoss extends Boss3 {
             for (int i = 0; i < effects.size(); i++) {
                 effect = (Sprite) effects.elementAt(i);
                 finished = false;
-                if (effect.frame == effect.frameCount() - 1) {
+                if (effect.currentFrame == effect.getFrameCount() - 1) {
                     finished = true;
                 }
 
@@ -123,12 +123,12 @@ public final class ShootingBoss extends Boss3 {
             paintHealthBar(g);
 
             if (!hurt) {
-                stateTick++;
+                stateTimer++;
             }
 
-            // Facing flips whenever stateTick is a multiple of 150, and stateTick does not advance
+            // Facing flips whenever stateTimer is a multiple of 150, and stateTimer does not advance
             // while hurt.
-            if (stateTick % 150 == 0) {
+            if (stateTimer % 150 == 0) {
                 facing = facing == 1 ? 2 : 1;
 
                 if (facing == 1) {
@@ -142,14 +142,14 @@ public final class ShootingBoss extends Boss3 {
         }
     }
 
-    protected final void checkDeath() {
+    public final void checkDeath() {
     }
 
     public final void paintDeath(Graphics g) {
         // The boss sinks 2 pixels per call for the whole death sequence.
         posY += 2;
-        if (deathTick < 80) {
-            if (deathTick == 0) {
+        if (deathStep < 80) {
+            if (deathStep == 0) {
                 spawnBullets();
             }
 
@@ -175,30 +175,30 @@ public final class ShootingBoss extends Boss3 {
                     + MathUtil.randomRange(0, sprite.getWidth());
             particle.posY = particle.startY = posY - (particle.sprite.getHeight() >> 1)
                     + MathUtil.randomRange(0, sprite.getHeight());
-            particle.frameLimit = particle.sprite.frameCount();
+            particle.frameLimit = particle.sprite.getFrameCount();
             particle.visible = true;
-            GameContext2.gameManager.objects.addElement(particle);
+            GameContext2.gameManager.objectList.addElement(particle);
 
             // The full 240x320 screen alternates red on odd ticks and black on even ones.
-            if ((deathTick & 1) != 0) {
+            if ((deathStep & 1) != 0) {
                 g.setColor(16711680);
                 g.fillRect(0, 0, 240, 320);
             } else {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
             }
-        } else if (deathTick == 80) {
-            // At deathTick 80 a DivingBoss takes over and this object is disposed.
+        } else if (deathStep == 80) {
+            // At deathStep 80 a DivingBoss takes over and this object is disposed.
             alive = false;
             Boss3 next = new DivingBoss();
             next.applyConfig(null, 0);
             next.init();
-            next.enter(GameContext2.gameManager.sceneRoot);
+            next.addToList(GameContext2.gameManager.objectList);
             dispose();
             return;
         }
 
-        deathTick++;
+        deathStep++;
         sprite.draw(g, posX, posY);
         sprite.setAnimation(facing == 1 ? (byte) 0 : (byte) 3);
     }
@@ -206,15 +206,15 @@ public final class ShootingBoss extends Boss3 {
     public final void dispose() {
         super.dispose();
         // The head sprite is acquired on its own in applyConfig, so it needs its own release.
-        headSprite.release();
+        SpriteCache.release(headSprite);
     }
 
     public final void spawnAttacks(Vector effects) {
         int bulletType;
-        if (hp > 0 && !nameVisible) {
+        if (health > 0 && !nameVisible) {
             bulletType = facing == 1 ? 17 : 18;
             // Homing fire runs every tick once the banner is gone and the boss is alive.
-            spawnHoming(bulletType, stateTick, getAnchorX(), getAnchorY(), effects);
+            spawnHoming(bulletType, stateTimer, getAnchorX(), getAnchorY(), effects);
 
             // Bursts are 15 shots each. After the third burst completes, cooldownTimer starts, and
             // about 100 calls later all counters reset. The call that starts the cooldown can

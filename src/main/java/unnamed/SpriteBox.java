@@ -14,8 +14,8 @@ public final class SpriteBox extends Bullet {
             return null;
         }
         if (this.phase == 2) {
-            int elW = GameScene.shieldTable[this.sprite.frame % 5][0];
-            int elH = GameScene.shieldTable[this.sprite.frame % 5][1];
+            int elW = GameScene.shieldTable[this.sprite.currentFrame % 5][0];
+            int elH = GameScene.shieldTable[this.sprite.currentFrame % 5][1];
             return new int[]{this.posX + ((this.sprite.getWidth() - elW) >> 1), this.posY, elW, elH};
         }
         return this.sprite.getRect();

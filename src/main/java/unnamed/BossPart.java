@@ -1,0 +1,4 @@
+package unnamed;
+import javax.microedition.lcdui.Graphics;
+/** SKELETON */
+public class BossPart extends GameObject { public int anchorX, anchorY; }

@@ -1,0 +1,3 @@
+package unnamed;
+/** SKELETON */
+public class EffectState { public static boolean active; }

@@ -1,0 +1,3 @@
+package unnamed;
+/** SKELETON */
+public abstract class Screen { }
