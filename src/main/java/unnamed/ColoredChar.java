@@ -24,7 +24,7 @@ public final class ColoredChar
     if ((attribute != 1) && (attribute != 0)) {
       return 0;
     }
-    return Fonts.font.charWidth(character);
+    return TextPage.font.charWidth(character);
   }
   
   public final void draw(Graphics graphics, int x, int y)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessageBox {
 
-	private Fonts text;
+	private TextPage text;
 
 	boolean finished;
 
@@ -24,9 +24,9 @@ public final class MessageBox {
 
 	public MessageBox(String text, int timeout) {
 		// Text wraps at 158 px in white, and the height is one font height per wrapped line.
-		this.text = new Fonts(text, 158, Font.getDefaultFont(), 16777215);
+		this.text = new TextPage(text, 158, Font.getDefaultFont(), 16777215);
 		this.width = 158;
-		this.height = this.text.lines.length * Fonts.font.getHeight();
+		this.height = this.text.lines.length * TextPage.font.getHeight();
 	}
 
 	public final void paint(Graphics g, int x, int y, boolean showSoftKeys) {

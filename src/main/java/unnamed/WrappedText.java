@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 public final class WrappedText {
-    public Fonts label;
+    public TextPage label;
     private String[] lines;
     public int width;
     public int height;
@@ -22,6 +22,6 @@ public final class WrappedText {
         this.height = 180;
         this.lineSpacing = spacing;
         this.lines = Utils.wrapText(text, this.width);
-        this.label = new Fonts(text, 160, 180, font, 16777215);
+        this.label = new TextPage(text, 160, 180, font, 16777215);
     }
 }
