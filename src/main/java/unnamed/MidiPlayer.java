@@ -16,8 +16,8 @@ public final class MidiPlayer {
             if (player != null) {
                 stop();
             }
-            // "".getClass() supplies a Class for resource lookup from static code.
-            player = Manager.createPlayer("".getClass().getResourceAsStream(resource), "audio/midi");
+            // The game's own class finds the game's resources; String's loader may not see them.
+            player = Manager.createPlayer(MidiPlayer.class.getResourceAsStream(resource), "audio/midi");
             player.realize();
             // A loop count of -1 repeats the track until stop is called.
             player.setLoopCount(-1);
