@@ -1,3 +1,8 @@
 package unnamed;
-/** SKELETON */
-public class EffectState { public static boolean active; }
+
+/**
+ * A switch that a script turns on with code 214; nothing in the game reads it yet.
+ */
+public final class EffectState {
+    public static boolean active;
+}

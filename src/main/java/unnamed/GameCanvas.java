@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int frameDelay = 20;
     private boolean looping = true;
     private static byte state;
-    public static Fonts board;
+    public static TextPage board;
     public static String mainMusic;
     public static byte previousState;
     private static byte savedState;
@@ -182,14 +182,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         menu.update();
                     else {
                         if (this.battle != null) {
-                            Fonts label = this.battle.label;
+                            TextPage label = this.battle.label;
                             // Battle text scrolls up 2 px per frame. With 10 lines, 16 px font
                             // height and viewHeight 180 it stops once scrollY passes 340, and then
                             // finishes.
                             label.scrollY += 2;
                             boolean stillScrolling = true;
 
-                            if (label.scrollY > label.lines.length * Fonts.font.getHeight() + label.viewHeight) {
+                            if (label.scrollY > label.lines.length * TextPage.font.getHeight() + label.viewHeight) {
                                 label.scrollY--;
                                 stillScrolling = false;
                             }
@@ -336,7 +336,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (GameScreen.playing)
                 menu.setState(keyCode);
             else if (!inTransition) {
-                Skills.update();
                 switch (state) {
                     // Keys are ignored in these states.
                     case 7:
@@ -533,7 +532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ++col;
                     }
 
-                    drawY += Fonts.font.getHeight();
+                    drawY += TextPage.font.getHeight();
                     // Stops after the first row that falls below the visible area.
                     if (drawY > top + box.label.viewHeight)
                         break;
@@ -675,7 +674,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawBattle(g);
             drawBoard(g);
-            Skills.update();
 
         } else
             switch (state) {

@@ -19,7 +19,6 @@ public final class GameContext2 {
         new Random();
         new Random();
         session = new ScriptRunner();
-        new AudioManager();
         gameManager = GameContext.getInstance();
     }
 

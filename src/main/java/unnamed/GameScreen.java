@@ -1743,11 +1743,11 @@ public final class GameScreen extends Screen {
         // blink. With 12 items, page size 5 and offset 5, 7 items remain, more than 5, so ">>"
         // shows, and since 5 >= 5, "<<" shows too.
         if (handler.flag) {
-            PagedList view;
-            if (((view = handler.view).items.length - view.offset > view.pageSize ? 1 : 0) != 0) {
+            TextPage view;
+            if (((view = handler.view).lines.length - view.offset > view.pageSize ? 1 : 0) != 0) {
                 gfx.drawString(">>", 200, 15, 0);
             }
-            PagedList view2;
+            TextPage view2;
             if (((view2 = handler.view).offset >= view2.pageSize ? 1 : 0) != 0) {
                 gfx.drawString("<<", 10, 15, 0);
             }
@@ -1888,8 +1888,8 @@ public final class GameScreen extends Screen {
                                     return;
                                 }
                                 // Choices 0 and 1 restart the panel and open state 100, and choice
-                                // 1 also sets GameState.pendingReset. Choices 2 to 5 open states 3
-                                // to 6. Choice 6 opens state 8, whose next update calls
+                                // 1 also sets GameContext.companionEnabled. Choices 2 to 5 open
+                                // states 3 to 6. Choice 6 opens state 8, whose next update calls
                                 // PhonixMidlet.exit().
                                 switch (listIndex) {
                                     case 0:
@@ -1899,9 +1899,9 @@ public final class GameScreen extends Screen {
                                         break;
                                     case 1:
                                         tick = 0;
-                                        // pendingReset lasts only until state -1 is entered again,
-                                        // because changeState(-1) clears it.
-                                        GameState.pendingReset = true;
+                                        // companionEnabled lasts only until state -1 is entered
+                                        // again, because changeState(-1) clears it.
+                                        GameContext.companionEnabled = true;
                                         GameContext2.gameManager.session.refreshCompanionMode();
                                         resetPanel();
                                         changeState(100);
@@ -2517,8 +2517,8 @@ public final class GameScreen extends Screen {
      */
     public final void changeState(int i) {
         if (i == -1) {
-            // Entering the main list always clears GameState.pendingReset.
-            GameState.pendingReset = false;
+            // Entering the main list always clears GameContext.companionEnabled.
+            GameContext.companionEnabled = false;
         }
         tick = 0;
         prevState = state;

@@ -370,7 +370,7 @@ public final class ScriptRunner {
             case 80:
                 // The block up to a line that is exactly "Q" runs only when lastLabel equals one
                 // of the listed names. Otherwise lines are skipped to that marker.
-                String p = getToken(text.substring(1), 1);
+                String p = getToken(text, 1);
                 int argX;
                 if(p != null) {
                     boolean flagX = false;
@@ -571,15 +571,10 @@ public final class ScriptRunner {
                 return;
 
             case 207:
-                Skills.refresh();
                 getIntArg(text,1);
-                Skills.refresh();
                 getIntArg(text,2);
-                Skills.refresh();
                 getIntArg(text,3);
-                Skills.refresh();
                 getIntArg(text,4);
-                Skills.refresh();
                 getIntArg(text,5);
                 return;
 
@@ -600,9 +595,7 @@ public final class ScriptRunner {
                     state = 2;
                     return;
                 }
-                Skills.refresh();
                 getIntArg(text,1);
-                Skills.refresh();
                 getBooleanArg(text,2);
                 return;
             case 210:
@@ -659,11 +652,12 @@ public final class ScriptRunner {
     }
 
     private void setSpeaker(String s1, String s2) {
-        // speakerIndex is the name's position in this list. An unknown name leaves it unchanged.
+        // The portrait slot is the name's position in this list (7 shows none). An unknown name
+        // leaves it unchanged.
         String[] NAMES = {"凤凰", "后卿", "屏翳", "夸父", "刑天", "五头魔鹫", "？？？", "..."};
         for(int i = 0; i < NAMES.length; i++) {
             if(s1.equals(NAMES[i])) {
-                PhonixMidlet.instance.speakerIndex = i;
+                PhonixMidlet.canvas.selectedSlot = i;
             }
         }
 

@@ -1,3 +1,0 @@
-package unnamed;
-/** SKELETON */
-public class AudioManager { }
