@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
  * five-stage attack cycle keyed on tick. Between them they decide when limbs strike, fire and
  * change phase.
  */
-public final class Boss extends Scene {
+public final class Boss extends Boss3 {
     private GameScene player;
     private GameContext world;
-    public BossPart[] limbs = new BossPart[5];
+    public Boss3[] limbs = new Boss3[5];
     private Sprite chain;
     private Sprite[] sparks = new Sprite[15];
     private Sprite core;
@@ -53,7 +53,7 @@ public final class Boss extends Scene {
     public final void applyConfig(int[] params, int level) {
         this.player = GameContext2.gameManager.session;
         this.world = GameContext2.gameManager;
-        this.phase = 1;
+        this.variant = 1;
         this.core = SpriteCache.acquire("/boss/26-5.sprite", "/boss/26-5.png");
         this.eyes = new Sprite[2];
         byte idx = 0;
@@ -72,16 +72,16 @@ public final class Boss extends Scene {
         }
         i = 0;
         while (i < this.limbs.length) {
-            this.limbs[i] = new BossPart();
+            this.limbs[i] = new Boss3();
             this.limbs[i].sprite = SpriteCache.acquire("/boss/26-2.sprite", "/boss/26-2.png");
             this.limbs[i].sprite.setAnimation((byte) 0);
             this.limbs[i].sprite.posX = limbStart[i][0];
             this.limbs[i].sprite.posY = limbStart[i][1];
             this.limbs[i].posX = limbStart[i][0];
             this.limbs[i].posY = limbStart[i][1];
-            this.limbs[i].active = true;
-            this.limbs[i].anchorX = anchorOffset[0];
-            this.limbs[i].anchorY = anchorOffset[1];
+            this.limbs[i].spawned = true;
+            this.limbs[i].spawnIdX = anchorOffset[0];
+            this.limbs[i].spawnIdY = anchorOffset[1];
             i++;
         }
         // Uses the limb sheet, because updateAnimation copies this sprite's current frame to every
@@ -90,7 +90,7 @@ public final class Boss extends Scene {
         SpriteCache.acquire("/bullet/23-24.sprite", "/bullet/23-24.png");
         SpriteCache.acquire("/bullet/25-26.sprite", "/bullet/25-26.png");
         SpriteCache.acquire("/bullet/27-28.sprite", "/bullet/27-28.png");
-        // Applies the phase-1 animations, since phase was just set to 1.
+        // Applies the phase-1 animations, since variant was just set to 1.
         this.moveTowardPlayer();
         this.maxHealth = 500000;
         this.health = 500000;
@@ -117,14 +117,14 @@ public final class Boss extends Scene {
 
     public final void paint(Graphics g) {
         // Once dead, only the death effect, the body sprite and the bar are drawn. From then on
-        // tick, phaseTimer and phase stop changing.
+        // tick, phaseTimer and variant stop changing.
         if (this.health <= 0) {
             this.paintDeath(g);
             paintSprite(g, this.posX, this.posY);
             this.paintHealthBar(g);
             return;
         }
-        if (this.phase == 2) {
+        if (this.variant == 2) {
             this.core.setFrame(0);
         } else {
             this.core.setFrame(1);
@@ -132,7 +132,7 @@ public final class Boss extends Scene {
         this.core.draw(g, 0, 30);
         int i = 0;
         while (i < this.eyes.length) {
-            if (this.phase == 1) {
+            if (this.variant == 1) {
                 this.eyes[i].setFrame(0);
             } else {
                 this.eyes[i].setFrame(1);
@@ -185,16 +185,16 @@ public final class Boss extends Scene {
         if (this.health > 0) {
             this.paintHealthBar(g);
         }
-        if (this.animPending) {
+        if (this.hurt) {
             this.updateAnimation();
         }
-        if (this.showBanner) {
+        if (this.reflected) {
             this.paintOverlays(g);
         }
-        // Phase flips once phaseTimer passes 100. Strikes and fireFrom holds decrement phaseTimer
+        // Phase flips once phaseTimer passes 100. Strikes and spawnSpecial holds decrement phaseTimer
         // every frame, cancelling the increment below, so the flip waits until they end.
         if (this.phaseTimer > 100) {
-            this.phase = this.phase == 1 ? 2 : 1;
+            this.variant = this.variant == 1 ? 2 : 1;
             this.moveTowardPlayer();
             this.phaseTimer = 0;
         }
@@ -211,8 +211,8 @@ public final class Boss extends Scene {
             effect.sprite = SpriteCache.acquire("/effect/50-1.sprite", "/effect/50-1.png");
             effect.startX = effect.posX = Utils.randomIndex(0, 240);
             effect.startY = effect.posY = Utils.randomIndex(0, 70);
-            effect.life = effect.sprite.getFrameCount();
-            effect.active = true;
+            effect.frameCount = effect.sprite.getFrameCount();
+            effect.spawned = true;
             GameContext2.gameManager.effectList.addElement(effect);
             i++;
         }
@@ -224,7 +224,7 @@ public final class Boss extends Scene {
      */
     private void moveTowardPlayer() {
         int i;
-        if (this.phase == 1) {
+        if (this.variant == 1) {
             i = 0;
             while (i < this.sparks.length) {
                 this.sparks[i].setAnimation((byte) ((i % 3) + 3));
@@ -232,7 +232,7 @@ public final class Boss extends Scene {
             }
             i = 0;
             while (i < this.limbs.length) {
-                this.limbs[i].phase = this.phase;
+                this.limbs[i].variant = this.variant;
                 this.limbs[i].sprite.setAnimation((byte) 1);
                 i++;
             }
@@ -245,7 +245,7 @@ public final class Boss extends Scene {
             }
             i = 0;
             while (i < this.limbs.length) {
-                this.limbs[i].phase = this.phase;
+                this.limbs[i].variant = this.variant;
                 this.limbs[i].sprite.setAnimation((byte) 0);
                 i++;
             }
@@ -254,7 +254,7 @@ public final class Boss extends Scene {
     }
 
     /**
-     * Works over two calls while animPending is set. The first call shows animation 2 on all
+     * Works over two calls while hurt is set. The first call shows animation 2 on all
      * limbs; the second restores the phase animation and clears the flag. The frame is copied from
      * this.sprite each time, so it must exist in animations 0, 1 and 2.
      */
@@ -271,10 +271,10 @@ public final class Boss extends Scene {
             return;
         }
         int i2;
-        if (this.phase == 1) {
+        if (this.variant == 1) {
             i2 = 0;
             while (i2 < this.limbs.length) {
-                this.limbs[i2].phase = this.phase;
+                this.limbs[i2].variant = this.variant;
                 this.limbs[i2].sprite.setAnimation((byte) 1);
                 this.limbs[i2].sprite.setFrame(frame);
                 i2++;
@@ -282,14 +282,14 @@ public final class Boss extends Scene {
         } else {
             i2 = 0;
             while (i2 < this.limbs.length) {
-                this.limbs[i2].phase = this.phase;
+                this.limbs[i2].variant = this.variant;
                 this.limbs[i2].sprite.setAnimation((byte) 0);
                 this.limbs[i2].sprite.setFrame(frame);
                 i2++;
             }
         }
         super.animStep = 0;
-        this.animPending = false;
+        this.hurt = false;
     }
 
     public final void checkDeath() {
@@ -307,7 +307,7 @@ public final class Boss extends Scene {
             case 0:
                 if (t < 100) {
                     int bulletType = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         bulletType = 5;
                     } else {
                         bulletType = 6;
@@ -326,10 +326,10 @@ public final class Boss extends Scene {
                     self.moveLimb(1);
                 }
                 if (t > 160) {
-                    // fireFrom runs only at t 161. From 162 to 209 the decrement holds the phase
+                    // spawnSpecial runs only at t 161. From 162 to 209 the decrement holds the phase
                     // timer, and from 210 the limb stops showing fire.
                     if (t == 161) {
-                        Scene.fireFrom(self.world.bullets, self.limbs[2]);
+                        Boss3.spawnSpecial(self.world.bullets, self.limbs[2]);
                         self.firing[2] = true;
                     } else if (t < 210) {
                         self.phaseTimer--;
@@ -342,7 +342,7 @@ public final class Boss extends Scene {
                 }
                 if (t > 220) {
                     int bulletType2 = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         bulletType2 = 5;
                     } else {
                         bulletType2 = 6;
@@ -367,18 +367,18 @@ public final class Boss extends Scene {
             case 1:
                 if (t < 102) {
                     int bt = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         bt = 7;
                     } else {
                         bt = 8;
                     }
-                    self.spawnVolley(bt, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnRing(bt, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
                     self.firing[2] = true;
                 }
                 if (t > 130 && t < 230) {
                     self.firing[2] = false;
                     int aimType = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         aimType = 13;
                     } else {
                         aimType = 14;
@@ -410,25 +410,25 @@ public final class Boss extends Scene {
                 return;
             case 2:
                 int orbType = 0;
-                if (self.phase == 1) {
+                if (self.variant == 1) {
                     orbType = 3;
                 } else {
                     orbType = 4;
                 }
                 // Limbs 1 and 3 shoot radially on every frame of this stage.
-                self.spawnRadialAt(orbType, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
-                self.spawnRadialAt(orbType, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
+                self.spawnRadial(orbType, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
+                self.spawnRadial(orbType, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
                 self.firing[1] = true;
                 self.firing[3] = true;
                 if (t > 30 && t < 130) {
                     int homingType = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         homingType = 17;
                     } else {
                         homingType = 18;
                     }
-                    self.spawnHomingAt(homingType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.bullets);
-                    self.spawnHomingAt(homingType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnHoming(homingType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnHoming(homingType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.bullets);
                     self.firing[0] = true;
                     self.firing[4] = true;
                 } else if (t >= 130) {
@@ -440,12 +440,12 @@ public final class Boss extends Scene {
                     self.firing[2] = false;
                 } else {
                     int volleyType = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         volleyType = 7;
                     } else {
                         volleyType = 8;
                     }
-                    self.spawnVolley(volleyType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnRing(volleyType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
                     self.firing[2] = true;
                 }
                 // Only limbs 1 and 3 need clearing here, because the branches above have already
@@ -474,7 +474,7 @@ public final class Boss extends Scene {
                 }
                 if (t > 150) {
                     if (t == 151) {
-                        Scene.fireFrom(self.world.bullets, self.limbs[2]);
+                        Boss3.spawnSpecial(self.world.bullets, self.limbs[2]);
                         self.firing[2] = true;
                     } else if (t < 200) {
                         self.phaseTimer--;
@@ -499,9 +499,9 @@ public final class Boss extends Scene {
                 if (t > 0) {
                     // t 1 is the one-shot. Frames 2 to 49 hold the phase timer.
                     if (t == 1) {
-                        Scene.fireFrom(self.world.bullets, self.limbs[1]);
+                        Boss3.spawnSpecial(self.world.bullets, self.limbs[1]);
                         self.firing[1] = true;
-                        Scene.fireFrom(self.world.bullets, self.limbs[3]);
+                        Boss3.spawnSpecial(self.world.bullets, self.limbs[3]);
                         self.firing[3] = true;
                     } else if (t < 50) {
                         self.phaseTimer--;
@@ -520,23 +520,23 @@ public final class Boss extends Scene {
                 }
                 if (t > 60) {
                     int volType = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         volType = 7;
                     } else {
                         volType = 8;
                     }
-                    self.spawnVolley(volType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnRing(volType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
                     self.firing[2] = true;
                 }
                 if (t > 90) {
                     int volType2 = 0;
-                    if (self.phase == 1) {
+                    if (self.variant == 1) {
                         volType2 = 7;
                     } else {
                         volType2 = 8;
                     }
-                    self.spawnVolley(volType2, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
-                    self.spawnVolley(volType2, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnRing(volType2, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
+                    self.spawnRing(volType2, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
                     self.firing[1] = true;
                     self.firing[3] = true;
                 }
@@ -575,16 +575,16 @@ public final class Boss extends Scene {
             Bullet b = new Bullet(this);
             b.type = params[1];
             b.damage = params[3];
-            b.lifetime = params[5];
+            b.pattern = params[5];
             b.sprite = SpriteCache.acquire(Bullet.spritePaths[b.type][1], Bullet.spritePaths[b.type][0]);
-            b.active = true;
+            b.spawned = true;
             b.velX = params[9];
             b.velY = params[10];
-            b.phase = this.phase;
-            b.active = true;
+            b.variant = this.variant;
+            b.spawned = true;
             b.startX = b.posX = (limbs[limbIdx].posX + anchorOffset[0]) + offsetX[i];
             b.startY = b.posY = (limbs[limbIdx].posY + anchorOffset[1]) + offsetY[i];
-            if (this.phase == 2) {
+            if (this.variant == 2) {
                 b.sprite.setAnimation((byte) 1);
             }
             target.addElement(b);
@@ -610,7 +610,7 @@ public final class Boss extends Scene {
             this.limbs[idx].velX = dx / 6;
             this.limbs[idx].velY = dy / 6;
         } else {
-            BossPart limb = this.limbs[idx];
+            Boss3 limb = this.limbs[idx];
             limb.posX += limb.velX;
             limb = this.limbs[idx];
             limb.posY += limb.velY;

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Boss whose frames come in banks: 0 to 2 when side is 1, 3 to 5 when side is 2, and 7 to 12 as
- * the hurt versions of 0 to 5 (frame plus 7). Every per-frame table here is indexed by
- * sprite.currentFrame. Entry 6 is empty, so frame 6 must never be current on sprite while the
- * tables are read.
+ * Boss whose frames (the animations of its sprite) come in banks: 0 to 2 when variant is 1, 3 to 5
+ * when variant is 2, and 7 to 12 as the hurt versions of 0 to 5 (frame plus 7). Every per-frame
+ * table here is indexed by sprite.animIndex. Entry 6 is empty, so frame 6 must never be current on
+ * sprite while the tables are read.
  */
 public final class Boss2
   extends Boss3
@@ -82,16 +82,16 @@ public final class Boss2
       e.printStackTrace();
     }
     bodySprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
-    bodySprite.setFrame((byte)6);
+    bodySprite.setAnimation((byte)6);
     super.sprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
-    super.sprite.setFrame((byte)0);
-    super.side = 1;
+    super.sprite.setAnimation((byte)0);
+    super.variant = 1;
     super.maxHealth = 90000;
     super.health = 90000;
     super.startX = (super.posX = startPosition[0]);
     super.startY = (super.posY = startPosition[1]);
-    super.hitWidth = 20;
-    super.hitHeight = 20;
+    super.spawnCount = 20;
+    super.spawnMax = 20;
     super.velX = 2;
     super.velY = 0;
     super.damage = 40;
@@ -112,11 +112,11 @@ public final class Boss2
   {
     // Example: going from frame 0 to frame 1 shifts by (0-10, 0-20), so posX changes by -10 and
     // posY by -20. Moving to the current frame shifts nothing.
-    int i = anchorOffsets[frame][0] - anchorOffsets[super.sprite.currentFrame][0];
-    int j = anchorOffsets[frame][1] - anchorOffsets[super.sprite.currentFrame][1];
+    int i = anchorOffsets[frame][0] - anchorOffsets[super.sprite.animIndex][0];
+    int j = anchorOffsets[frame][1] - anchorOffsets[super.sprite.animIndex][1];
     super.posX += i;
     super.posY += j;
-    super.sprite.setFrame(frame);
+    super.sprite.setAnimation(frame);
   }
   
   /**
@@ -131,10 +131,10 @@ public final class Boss2
     }
     int i = 0;
     int[] bounds = other.getBounds();
-    if (Sprite.intersects(super.posX + hitboxes[super.sprite.currentFrame][0], super.posY + hitboxes[super.sprite.currentFrame][1], hitboxes[super.sprite.currentFrame][2], hitboxes[super.sprite.currentFrame][3], 
+    if (Sprite.intersects(super.posX + hitboxes[super.sprite.animIndex][0], super.posY + hitboxes[super.sprite.animIndex][1], hitboxes[super.sprite.animIndex][2], hitboxes[super.sprite.animIndex][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
       i = 1;
-    } else if (Sprite.intersects(super.posX + bodyBoxes[super.sprite.currentFrame][0], super.posY + bodyBoxes[super.sprite.currentFrame][1], bodyBoxes[super.sprite.currentFrame][2], bodyBoxes[super.sprite.currentFrame][3], 
+    } else if (Sprite.intersects(super.posX + bodyBoxes[super.sprite.animIndex][0], super.posY + bodyBoxes[super.sprite.animIndex][1], bodyBoxes[super.sprite.animIndex][2], bodyBoxes[super.sprite.animIndex][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
       i = 1;
     }
@@ -215,9 +215,9 @@ public final class Boss2
       Bullet bullet;
       (bullet = new Bullet(this)).type = spec[1];
       bullet.damage = super.damage;
-      bullet.variant = spec[5];
+      bullet.pattern = spec[5];
       bullet.sprite = SpriteCache.acquire("/bullet/37.sprite", "/bullet/37.png");
-      bullet.side = 3;
+      bullet.variant = 3;
       bullet.sprite.setFrame((byte)0);
       bullet.posX = x;
       bullet.startX = x;
@@ -225,7 +225,7 @@ public final class Boss2
       bullet.startY = y;
       bullet.velX = velocities[m][0];
       bullet.velY = velocities[m][1];
-      bullet.aimed = true;
+      bullet.spawned = true;
       bullet.setBounds(10, 3, 30, 15);
       bullets.addElement(bullet);
     }
@@ -247,13 +247,13 @@ public final class Boss2
       if (attackStep < 4)
       {
         if (attackStep == 0) {
-          moveToFrame(super.side == 1 ? (byte)1 : (byte)4);
+          moveToFrame(super.variant == 1 ? (byte)1 : (byte)4);
         }
       }
       else if (attackStep == 4) {
         spawnRadial(3, 0, super.posX, super.posY + 62, bullets);
       } else if (attackStep < 7) {
-        super.sprite.setAnimation(0);
+        super.sprite.setFrame(0);
       } else {
         // Step 7 ends the cycle, and the increment below turns it into 0.
         attackStep = -1;
@@ -265,34 +265,34 @@ public final class Boss2
       if (super.tick == 100)
       {
         armed = true;
-        moveToFrame(super.side == 1 ? (byte)0 : (byte)3);
+        moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
       }
       if (!armed)
       {
         if (super.tick >= 130)
         {
           if (super.tick == 130) {
-            moveToFrame(super.side == 1 ? (byte)2 : (byte)5);
+            moveToFrame(super.variant == 1 ? (byte)2 : (byte)5);
           } else if (super.tick < 235)
           {
             if (super.tick > 131)
             {
               if (super.tick >= 134) {
-                super.sprite.setAnimation(3);
+                super.sprite.setFrame(3);
               }
-              spawnRing(super.side == 1 ? 7 : 8, super.tick - 132, 
+              spawnRing(super.variant == 1 ? 7 : 8, super.tick - 132, 
                 getCenterX(), getCenterY(), bullets);
             }
           }
           else if (super.tick == 235) {
-            super.sprite.setAnimation(2);
+            super.sprite.setFrame(2);
           } else if (super.tick == 236) {
-            super.sprite.setAnimation(1);
+            super.sprite.setFrame(1);
           } else if (super.tick == 237) {
-            super.sprite.setAnimation(0);
+            super.sprite.setFrame(0);
           } else {
             // Runs every tick from 238. Moving to the current frame adds zero offset.
-            moveToFrame(super.side == 1 ? (byte)0 : (byte)3);
+            moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
           }
         }
       }
@@ -300,14 +300,14 @@ public final class Boss2
       {
         if (super.tick == 150)
         {
-          moveToFrame(super.side == 1 ? (byte)1 : (byte)4);
+          moveToFrame(super.variant == 1 ? (byte)1 : (byte)4);
           spawnWave(bullets);
         }
-        super.sprite.setAnimation(0);
+        super.sprite.setFrame(0);
       }
       else
       {
-        moveToFrame(super.side == 1 ? (byte)0 : (byte)3);
+        moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
       }
     }
     else
@@ -335,12 +335,12 @@ public final class Boss2
    */
   public final int getBodyCenterX()
   {
-    return super.posX + bodyBoxes[super.sprite.currentFrame][0] + (bodyBoxes[super.sprite.currentFrame][2] >> 1);
+    return super.posX + bodyBoxes[super.sprite.animIndex][0] + (bodyBoxes[super.sprite.animIndex][2] >> 1);
   }
   
   public final int getBodyCenterY()
   {
-    return super.posY + bodyBoxes[super.sprite.currentFrame][1] + (bodyBoxes[super.sprite.currentFrame][3] >> 1);
+    return super.posY + bodyBoxes[super.sprite.animIndex][1] + (bodyBoxes[super.sprite.animIndex][3] >> 1);
   }
   
   /**
@@ -354,11 +354,11 @@ public final class Boss2
       GameState.refresh();
       if (GameState.currentStage == 11)
       {
-        bossActive = false;
+        alive = false;
         Boss next = new Boss();
         Boss3 base = next;
         next.applyConfig(null, 0);
-        base.resetPosition();
+        base.init();
         base.addToList(GameContext2.gameManager.objectList);
         dispose();
         return;
@@ -381,12 +381,12 @@ public final class Boss2
     GameContext2.screen.state = false;
     graphics.drawImage(backImage2, 0, 0, 0);
     graphics.drawImage(backImage2, 240 - backImage2.getWidth(), 0, 0);
-    bodySprite.draw(graphics, super.posX + spriteOffsets[super.sprite.currentFrame][0], super.posY + spriteOffsets[super.sprite.currentFrame][1]);
-    graphics.drawImage(frontImage, super.posX + frontOffsets[super.sprite.currentFrame][0], super.posY + frontOffsets[super.sprite.currentFrame][1], 0);
+    bodySprite.draw(graphics, super.posX + spriteOffsets[super.sprite.animIndex][0], super.posY + spriteOffsets[super.sprite.animIndex][1]);
+    graphics.drawImage(frontImage, super.posX + frontOffsets[super.sprite.animIndex][0], super.posY + frontOffsets[super.sprite.animIndex][1], 0);
     if (super.health <= 0)
     {
       // Death painting always uses frame 0 for the offset tables.
-      super.sprite.setFrame((byte)0);
+      super.sprite.setAnimation((byte)0);
       paintDeath(graphics);
       paintSprite(graphics, super.posX, super.posY);
       paintHealthBar(graphics);
@@ -397,7 +397,7 @@ public final class Boss2
     if (super.hurt) {
       updateAnimation();
     }
-    if (super.overlayVisible) {
+    if (super.reflected) {
       paintOverlays(graphics);
     }
     // Draw effects and drop those whose animation has finished
@@ -406,10 +406,10 @@ public final class Boss2
       Sprite effect = (Sprite)super.effects.elementAt(i);
       boolean finished = false;
       // Tested before drawing, so the last sequence step is still drawn once before removal.
-      if (effect.sequenceIndex == effect.getFrameCount() - 1) {
+      if (effect.currentFrame == effect.getFrameCount() - 1) {
         finished = true;
       }
-      effect.draw(graphics);
+      effect.paint(graphics);
       if (finished)
       {
         SpriteCache.release(effect);
@@ -421,7 +421,7 @@ public final class Boss2
     paintHealthBar(graphics);
     
     Boss2 boss = this;
-    // Every 101 eligible frames the boss switches side, moving the frame by 3 between the two
+    // Every 101 eligible frames the boss switches variant, moving the frame by 3 between the two
     // banks. This is skipped while hurt, because hurt frames 7 to 12 plus or minus 3 fall outside
     // their bank. It is also skipped in the armed wave window.
     if ((!boss.hurt) && ((!boss.armed) || (boss.tick <= 150) || (boss.tick >= 200))) {
@@ -432,12 +432,12 @@ public final class Boss2
       else
       {
         boss.idleTimer2 = 0;
-        if (boss.side == 1) {
-          boss.moveToFrame((byte)(boss.sprite.currentFrame + 3));
+        if (boss.variant == 1) {
+          boss.moveToFrame((byte)(boss.sprite.animIndex + 3));
         } else {
-          boss.moveToFrame((byte)(boss.sprite.currentFrame - 3));
+          boss.moveToFrame((byte)(boss.sprite.animIndex - 3));
         }
-        boss.side = (boss.side == 1 ? 2 : 1);
+        boss.variant = (boss.variant == 1 ? 2 : 1);
       }
     }
   }
@@ -554,25 +554,25 @@ public final class Boss2
   
   /**
    * Hurt flash over two calls. The first call moves a base frame to its hurt frame (plus 7), and
-   * the second moves it back and clears hurt. Only frames above 5 are moved back. The sequence
-   * index read first is restored after each setFrame. Example: frame 4 goes to 11, then back to 4.
+   * the second moves it back and clears hurt. Only frames above 5 are moved back. The step
+   * within the frame, read first, is restored after each change. Example: frame 4 goes to 11, then back to 4.
    */
   protected final void updateAnimation()
   {
-    int i = super.sprite.sequenceIndex;
+    int i = super.sprite.currentFrame;
     if (super.animStep == 0)
     {
-      byte b = super.sprite.currentFrame;
-      super.sprite.setFrame(b > 5 ? b : (byte)(b + 7));
-      super.sprite.setAnimation(i);
+      byte b = super.sprite.animIndex;
+      super.sprite.setAnimation(b > 5 ? b : (byte)(b + 7));
+      super.sprite.setFrame(i);
       
       super.animStep += 1;
     }
     else
     {
-      byte b = super.sprite.currentFrame;
-      super.sprite.setFrame(b > 5 ? (byte)(b - 7) : b);
-      super.sprite.setAnimation(i);
+      byte b = super.sprite.animIndex;
+      super.sprite.setAnimation(b > 5 ? (byte)(b - 7) : b);
+      super.sprite.setFrame(i);
       super.animStep = 0;
       super.hurt = false;
     }

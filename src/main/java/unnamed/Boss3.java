@@ -11,7 +11,6 @@ public class Boss3 extends GameObject {
 	public int						spawnId;				// Identifier taken from the spawn record
 	public int						attackType;				// Selects the attack routine in spawnAttacks; also indexes Bullet.bulletSpecs
 
-	public Vector					effects			= new Vector();
 	private Vector					hitEffects		= new Vector();
 
 	public boolean					hurt			= false;
@@ -37,7 +36,7 @@ public class Boss3 extends GameObject {
 	public boolean					nameVisible;			// True while the boss name banner is being displayed
 	public int						deathStep;
 
-	protected int					phase;					// 0 until moveTowardPlayer has aimed at the player
+	private int						phase;					// 0 until moveTowardPlayer has aimed at the player
 	private int						frameCounter;			// Ticks counted by spawnAttacks
 	private int						cycleCounter	= -1;	// Ticks counted by attack types 9 and 10
 
@@ -896,8 +895,8 @@ public class Boss3 extends GameObject {
 			// keeps that velocity from then on.
 			if (phase == 0 && posX >= 240 - sprite.getWidth())
 			{
-				int x = GameState.getInstance().session.posX - posX;
-				int y = GameState.getInstance().session.posY - posY;
+				int x = GameContext2.gameManager.session.posX - posX;
+				int y = GameContext2.gameManager.session.posY - posY;
 				// Dividing by 25 reaches the player's position in about 25 ticks; offset (-150,
 				// 100) gives (-6, 4).
 				velX = x / 25;
@@ -919,8 +918,8 @@ public class Boss3 extends GameObject {
 		{
 			if (phase == 0 && posX <= 0)
 			{
-				int x = GameState.getInstance().session.posX - posX;
-				int y = GameState.getInstance().session.posY - posY;
+				int x = GameContext2.gameManager.session.posX - posX;
+				int y = GameContext2.gameManager.session.posY - posY;
 				velX = x / 25;
 				velY = y / 25;
 				// Facing 2 also forces velY to 10 when velX is not positive; velX itself is kept.
@@ -1562,8 +1561,8 @@ public class Boss3 extends GameObject {
 		bullet.startY = bullet.posY = y;
 
 		int speed = 7;
-		int dx = GameState.getInstance().session.getCenterX() - x;
-		int dy = GameState.getInstance().session.getCenterY() - y;
+		int dx = GameContext2.gameManager.session.getCenterX() - x;
+		int dy = GameContext2.gameManager.session.getCenterY() - y;
 		int squaredLength = FixedMath.fixedAdd(FixedMath.fixedMul(FixedMath.intToFixed(dx),
 				FixedMath.intToFixed(dx)), FixedMath.fixedMul(
 				FixedMath.intToFixed(dy), FixedMath.intToFixed(dy)));
@@ -1654,13 +1653,13 @@ public class Boss3 extends GameObject {
 
 			bullet.velX = 5;
 			
-			// stepX receives the angle value computed above. Facing 2 mirrors it about 90, so 62
+			// angle receives the value computed above. Facing 2 mirrors it about 90, so 62
 			// becomes 118.
-			bullet.stepX = angleOffset + ((n)*12);
+			bullet.angle = angleOffset + ((n)*12);
 			
 			if(boss.facing==2)
 			{
-				bullet.stepX = 180 - bullet.stepX;
+				bullet.angle = 180 - bullet.angle;
 			}
 
 			v.addElement(bullet);

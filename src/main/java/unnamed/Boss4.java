@@ -53,33 +53,33 @@ public final class Boss4 extends Boss3 {
     public final void applyConfig(int[] p, int diff) {
         int[] hp_table = {116, 74, 58, 70};
         type = 102;
-        hasHealthBar = true; idleTicks = 0;
-        facing = 2; hitWidth = 10; hitHeight = 10;
+        nameVisible = true; idleTicks = 0;
+        variant = 2; spawnCount = 10; spawnMax = 10;
         sprite = SpriteCache.acquire("/boss/21.sprite", "/boss/21.png");
-        sprite.setFrame((byte)1);
+        sprite.setAnimation((byte)1);
         int sx = (240 - sprite.getWidth()) >> 1;
         int sy = (240 - sprite.getWidth()) / 3;
         sprite.posX = sx; sprite.posY = sy;
-        baseX = sx; baseY = sy;
-        speed = 9; health = 5000; maxHealth = 5000; scoreRange = 40;
+        startX = sx; startY = sy;
+        pattern = 9; health = 5000; maxHealth = 5000; damage = 40;
         for(byte i=0;i<orbArms.length;i++) {
             orbArms[i] = new HouQingBall();
             orbArms[i].ball = this;
             orbArms[i].sprite = SpriteCache.acquire("/bullet/53.sprite", "/bullet/53.png");
             orbArms[i].health = 1000; orbArms[i].maxHealth = 1000;
-            orbArms[i].scoreRange = 20;
-            orbArms[i].hitWidth = 2; orbArms[i].hitHeight = 2;
-            orbArms[i].facing = 1;
+            orbArms[i].damage = 20;
+            orbArms[i].spawnCount = 2; orbArms[i].spawnMax = 2;
+            orbArms[i].variant = 1;
             orbArms[i].moveTowardPlayer();
-            // The type is read after moveTowardPlayer, so it matches the facing that call leaves.
-            orbArms[i].bulletType = orbArms[i].facing == 1 ? 11 : 12;
+            // The type is read after moveTowardPlayer, so it matches the variant that call leaves.
+            orbArms[i].attackType = orbArms[i].variant == 1 ? 11 : 12;
             orbArms[i].init();
-            orbArms[i].baseX = orbStartOffsets[i][0]+sx;
-            orbArms[i].baseY = orbStartOffsets[i][1]+sy;
-            orbArms[i].scoreRange = 20;
+            orbArms[i].startX = orbStartOffsets[i][0]+sx;
+            orbArms[i].startY = orbStartOffsets[i][1]+sy;
+            orbArms[i].damage = 20;
             orbArms[i].init();
         }
-        dirX = 1; dirY = 0;
+        velX = 1; velY = 0;
         // The hit box is inset 10 px on every side of the sprite.
         setBounds(posX+10, posY+10,
             sprite.getWidth()-20, sprite.getHeight()-20);
@@ -98,22 +98,22 @@ public final class Boss4 extends Boss3 {
         if(health<=0) return;
         // Each cycle waits 20 ticks, then moves. Direction flips at tick 21 and 1 px steps run
         // through tick 30, before the counter resets.
-        if(phaseCounter>=20) {
-            if(phaseCounter == 21) {
-                dirX = -dirX;
-            } else if(phaseCounter<31) {
+        if(stateTimer>=20) {
+            if(stateTimer == 21) {
+                velX = -velX;
+            } else if(stateTimer<31) {
                 if(posX<0 || posX>240-sprite.getWidth()) {
                     // At the edge, leaving the counter at 21 forces a reversal on the next tick.
-                    phaseCounter = 21; return;
+                    stateTimer = 21; return;
                 }
-                posX += dirX; posY += dirY;
+                posX += velX; posY += velY;
                 // Orbs move in step with the boss so the ring keeps its shape.
                 for(int i=0;i<orbStartOffsets.length;i++) {
-                    orbArms[i].posX += dirX; orbArms[i].posY += dirY;
+                    orbArms[i].posX += velX; orbArms[i].posY += velY;
                 }
-            } else { phaseCounter = 0; }
+            } else { stateTimer = 0; }
         }
-        phaseCounter++;
+        stateTimer++;
     }
 
     public final int[] getBounds() {
@@ -123,25 +123,26 @@ public final class Boss4 extends Boss3 {
 
     // ---- 朝向与帧 ----
     private void moveTowardPlayer() {
-        if(facing == 1) {
-            sprite.setFrame(attacking ? (byte)1 : (byte)0);
+        if(variant == 1) {
+            sprite.setAnimation(attacking ? (byte)1 : (byte)0);
         } else {
-            sprite.setFrame(attacking ? (byte)3 : (byte)2);
+            sprite.setAnimation(attacking ? (byte)3 : (byte)2);
         }
     }
 
     // ---- 碰撞：名字叠加时无敌 ----
     public final boolean checkHit(GameObject other) {
-        if(hasHealthBar) return false;
+        if(nameVisible) return false;
         return super.checkHit(other);
     }
 
     // ---- 渲染 ----
     public final void paint(Graphics g) {
-        if(hasHealthBar) { paintNameBanner(g); return; }
+        if(nameVisible) { paintNameBanner(g); return; }
         if(isActive()) return;
         if(health<=0) {
             paintDeath(g);
+            if(!alive) return; // it has handed over and released its sprite
             paintSprite(g, posX, posY);
             paintHealthBar(g);
             return;
@@ -170,24 +171,24 @@ public final class Boss4 extends Boss3 {
                 for(int i=0;i<orbStartOffsets.length;i++) {
                     if(orbArms[i].alive && health>0) {
                         HouQingBall ob = orbArms[i];
-                        if(ob.active) {
-                            int[] cfg = Bullet.bulletSpecs[ob.bulletType];
+                        if(ob.spawned) {
+                            int[] cfg = Bullet.bulletSpecs[ob.attackType];
                             // Each active orb fires one volley of cfg[4] bullets every 15 ticks.
-                            // phaseCounter advances in both branches.
-                            if(ob.phaseCounter%15==0) {
-                                ob.phaseCounter++;
+                            // stateTimer advances in both branches.
+                            if(ob.stateTimer%15==0) {
+                                ob.stateTimer++;
                                 for(int n=0;n<cfg[4];n++) {
                                     Bullet b = new Bullet(ob);
                                     b.type = cfg[1];
-                                    b.facing = ob.facing; b.scoreRange = ob.scoreRange;
-                                    b.speed = cfg[5];
+                                    b.variant = ob.variant; b.damage = ob.damage;
+                                    b.pattern = cfg[5];
                                     b.sprite = SpriteCache.acquire("/bullet/53.sprite","/bullet/53.png");
-                                    if(ob.facing == 1) b.sprite.setFrame((byte)0);
-                                    else b.sprite.setFrame((byte)2);
-                                    b.bounce = true; b.dirX = cfg[9]; b.dirY = cfg[10];
+                                    if(ob.variant == 1) b.sprite.setAnimation((byte)0);
+                                    else b.sprite.setAnimation((byte)2);
+                                    b.spawned = true; b.velX = cfg[9]; b.velY = cfg[10];
                                     b.init(); GameContext2.gameManager.bullets.addElement(b);
                                 }
-                            } else ob.phaseCounter++;
+                            } else ob.stateTimer++;
                         }
                     }
                 }
@@ -216,8 +217,8 @@ public final class Boss4 extends Boss3 {
                 // The orbs fire only in rests where orbRadial is false, so they fire every other
                 // rest.
                 orbRadial = !orbRadial;
-                if(orbRadial) sprite.setFrame(facing==1?(byte)0:(byte)2);
-                else sprite.setFrame(facing==1?(byte)1:(byte)3);
+                if(orbRadial) sprite.setAnimation(variant==1?(byte)0:(byte)2);
+                else sprite.setAnimation(variant==1?(byte)1:(byte)3);
             }
         }
 
@@ -228,7 +229,7 @@ public final class Boss4 extends Boss3 {
         }
         // ---- 自身切换朝向 ----
         if(orbArmTimer > 100) {
-            facing = facing==1?2:1;
+            variant = variant==1?2:1;
             moveTowardPlayer();
             orbArmTimer = 0;
         }
@@ -243,8 +244,8 @@ public final class Boss4 extends Boss3 {
         if(deathStep == 0) {
             for(int i=0;i<orbArms.length;i++) {
                 orbArms[i].alive = false;
-                orbArms[i].startDying();
-                orbArms[i].spawnDebris();
+                orbArms[i].spawnEffects();
+                orbArms[i].spawnBullets();
             }
         }
         if(deathStep == 80) {
@@ -263,43 +264,43 @@ public final class Boss4 extends Boss3 {
         }
         super.paintDeath(g);
         sprite.draw(g, posX, posY);
-        sprite.setFrame(facing==1?(byte)0:(byte)2);
+        sprite.setAnimation(variant==1?(byte)0:(byte)2);
     }
 
     // ---- 受伤动画帧切换 ----
     protected final void updateAnimation() {
         byte loops = sprite.timeLeft;
         if(animStep == 0) {
-            byte f = sprite.currentFrame;
+            byte f = sprite.animIndex;
             // The first tick shows frame 5 when the boss is attacking (frame 1 or 3), otherwise
             // frame 4. The second tick restores the matching frame. The loop count is carried
             // across both changes.
-            sprite.setFrame(f==1||f==3?(byte)5:(byte)4);
+            sprite.setAnimation(f==1||f==3?(byte)5:(byte)4);
             sprite.setTimeLeft(loops); animStep++;
         } else {
-            byte f = sprite.currentFrame;
-            sprite.setFrame(f==4?(facing==1?(byte)0:(byte)2):(facing==1?(byte)1:(byte)3));
+            byte f = sprite.animIndex;
+            sprite.setAnimation(f==4?(variant==1?(byte)0:(byte)2):(variant==1?(byte)1:(byte)3));
             sprite.setTimeLeft(loops); animStep = 0; hurt = false;
         }
     }
 
     // ---- 攻击（偏移nozzle位置） ----
     public final void spawnAttacks(Vector bulletList) {
-        if(hasHealthBar || health<=0) return;
+        if(nameVisible || health<=0) return;
         attackPhase++;
         // Radial fire runs on ticks 1..99. Drops run on ticks 1..49 with travel 99 down to 51.
         // Nothing fires on ticks 100..149, and the cycle resets at 150.
         if(attackPhase < 100) {
-            if(!attacking) { attacking = true; sprite.setFrame(facing==1?(byte)1:(byte)3); }
-            spawnRadial(facing==1?3:4, attackPhase, posX+nozzleOffset[0], posY+nozzleOffset[1], bulletList);
+            if(!attacking) { attacking = true; sprite.setAnimation(variant==1?(byte)1:(byte)3); }
+            spawnRadial(variant==1?3:4, attackPhase, posX+nozzleOffset[0], posY+nozzleOffset[1], bulletList);
             if(attackPhase < 50) {
             	int travel = 100 - attackPhase;
-                spawnDrop(facing==1?21:22, -travel, posX+nozzleOffset[0], posY+nozzleOffset[1], bulletList);
+                spawnDrop(variant==1?21:22, -travel, posX+nozzleOffset[0], posY+nozzleOffset[1], bulletList);
             	}
         } else if(attackPhase >= 150) { attackPhase = 0; }
     }
 
     // ---- 偏移getter ----
-    public final int getX() { return posX + nozzleOffset[0]; }
-    public final int getY() { return posY + nozzleOffset[1]; }
+    public final int getAnchorX() { return posX + nozzleOffset[0]; }
+    public final int getAnchorY() { return posY + nozzleOffset[1]; }
 }

@@ -13,7 +13,7 @@ public final class Bouncer extends Bullet
     @Override
     public final void deactivate() {
         this.alive = false;
-        this.active = false;
+        this.spawned = false;
     }
     
     @Override
@@ -50,7 +50,7 @@ public final class Bouncer extends Bullet
                 n = 1;
             }
             else if ( super.posX < 0 - super.sprite.getWidth() ) {
-                super.active = false;
+                super.spawned = false;
                 super.alive = false;
             }
         }
@@ -62,7 +62,7 @@ public final class Bouncer extends Bullet
                 }
             }
             else if ( super.posY < 0 - super.sprite.getHeight() ) {
-                super.active = false;
+                super.spawned = false;
                 super.alive = false;
             }
         }

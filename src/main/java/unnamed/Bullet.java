@@ -34,10 +34,10 @@ public class Bullet extends GameObject
         super.init();
         // The current and start positions both copy the owner, because modes 5, 6, 9 and 100
         // measure from the start point.
-        final int n = this.owner.getX();
+        final int n = this.owner.getAnchorX();
         super.posX = n;
         this.startX = n;
-        final int n2 = this.owner.getY();
+        final int n2 = this.owner.getAnchorY();
         super.posY = n2;
         this.startY = n2;
     }
@@ -52,7 +52,7 @@ public class Bullet extends GameObject
     
     public final boolean isInactive() {
         // Moving and painting need both flags set.
-        return !this.active || !this.alive;
+        return !this.spawned || !this.alive;
     }
     
     @Override
@@ -60,7 +60,7 @@ public class Bullet extends GameObject
         if ( this.isInactive() ) {
             return;
         }
-        switch ( super.mode ) {
+        switch ( super.pattern ) {
             case 1: {
                 super.posY += super.velY;
                 break;
@@ -116,19 +116,19 @@ public class Bullet extends GameObject
                 final int abs = Math.abs( gameObject8.posY - gameObject8.startY );
                 if ( abs >= 28 ) {
                     if ( abs > 196 ) {
-                        gameObject8.velX = ( ( this.mode == 5 ) ? -3 : 3 );
+                        gameObject8.velX = ( ( this.pattern == 5 ) ? -3 : 3 );
                         break;
                     }
                     if ( abs > 140 ) {
-                        gameObject8.velX = ( ( this.mode == 5 ) ? 3 : -3 );
+                        gameObject8.velX = ( ( this.pattern == 5 ) ? 3 : -3 );
                         break;
                     }
                     if ( abs > 84 ) {
-                        gameObject8.velX = ( ( this.mode == 5 ) ? -3 : 3 );
+                        gameObject8.velX = ( ( this.pattern == 5 ) ? -3 : 3 );
                         break;
                     }
                     if ( abs > 28 ) {
-                        gameObject8.velX = ( ( this.mode == 5 ) ? 3 : -3 );
+                        gameObject8.velX = ( ( this.pattern == 5 ) ? 3 : -3 );
                         break;
                     }
                     break;
@@ -175,17 +175,17 @@ public class Bullet extends GameObject
                     for ( int i = 0; i < 15; ++i ) {
                         final Bullet bullet4 = new Bullet( bullet.owner );
                         int type;
-                        if ( super.side == 1 ) {
+                        if ( super.variant == 1 ) {
                             type = 1;
                         }
                         else {
                             type = 2;
                         }
                         bullet4.type = type;
-                        bullet4.mode = 100;
+                        bullet4.pattern = 100;
                         bullet4.sprite = SpriteCache.acquire( unnamed.Bullet.spritePaths[bullet4.type][1], unnamed.Bullet.spritePaths[bullet4.type][0] );
-                        bullet4.side = super.side;
-                        if ( bullet4.side == 1 ) {
+                        bullet4.variant = super.variant;
+                        if ( bullet4.variant == 1 ) {
                             bullet4.sprite.setAnimation( (byte)0 );
                         }
                         else {
@@ -197,7 +197,7 @@ public class Bullet extends GameObject
                         bullet4.startX = n3;
                         final int n4 = bullet4.posY = bullet.posY + ( bullet.sprite.getHeight() >> 1 );
                         bullet4.startY = n4;
-                        bullet4.active = true;
+                        bullet4.spawned = true;
                         bullet4.velX = 5;
                         // Spoke index for mode 100, so each child gets its own direction.
                         bullet4.velY = i;

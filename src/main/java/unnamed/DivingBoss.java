@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Animations 0-6 are the base poses and 7-13 their hurt-flash copies; most lookups strip the +7
- * first. Facing 1 uses poses 0-2 and facing 2 uses poses 3-5.
+ * first. Variant 1 uses poses 0-2 and variant 2 uses poses 3-5.
  */
 public final class DivingBoss extends Boss3 {
 
@@ -51,13 +51,13 @@ public final class DivingBoss extends Boss3 {
         startX = 70;
         posY = 50;
         startY = 50;
-        facing = 1;
+        variant = 1;
         damage = 40;
         health = 60000;
         maxHealth = 60000;
         sprite.setAnimation((byte) 0);
-        hitWidth = 10;
-        hitHeight = 10;
+        spawnCount = 10;
+        spawnMax = 10;
         velX = 2;
         velY = 0;
     }
@@ -190,6 +190,8 @@ public final class DivingBoss extends Boss3 {
 
         if (health <= 0) {
             paintDeath(g);
+            // Handed over: dispose has released the sprites and effects used below.
+            if (!alive) return;
         } else {
             paintSprite(g, posX, posY);
             slideAcross();
@@ -215,7 +217,7 @@ public final class DivingBoss extends Boss3 {
                 finished = true;
             }
 
-            effect.draw(g);
+            effect.paint(g);
 
             if (finished) {
                 SpriteCache.release(effect);
@@ -236,15 +238,15 @@ public final class DivingBoss extends Boss3 {
             } else {
                 attackTimer = 0;
 
-                if (facing == 1) {
-                    // +3 maps a facing-1 pose (0-2) to its facing-2 twin (3-5), and -3 does the
+                if (variant == 1) {
+                    // +3 maps a variant-1 pose (0-2) to its variant-2 twin (3-5), and -3 does the
                     // reverse.
                     moveTo((byte) (sprite.animIndex + 3));
                 } else {
                     moveTo((byte) (sprite.animIndex - 3));
                 }
 
-                facing = facing == 1 ? 2 : 1;
+                variant = variant == 1 ? 2 : 1;
             }
         }
     }
@@ -265,7 +267,7 @@ public final class DivingBoss extends Boss3 {
         }
         super.paintDeath(g);
         sprite.draw(g, posX, posY);
-        sprite.setAnimation(facing == 1 ? (byte) 0 : (byte) 3);
+        sprite.setAnimation(variant == 1 ? (byte) 0 : (byte) 3);
     }
 
     public final void spawnAttacks(Vector effects) {
@@ -274,17 +276,17 @@ public final class DivingBoss extends Boss3 {
         // counter wraps to 0.
         if (stateTimer < 150) {
             if (stateTimer == 0) {
-                animFrame = facing == 1 ? 1 : 4;
+                animFrame = variant == 1 ? 1 : 4;
                 moveTo((byte) animFrame);
             }
 
             // spawn homing bullet
-            int bulletType = facing == 1 ? 17 : 18;
+            int bulletType = variant == 1 ? 17 : 18;
             spawnHoming(bulletType, stateTimer, posX + 43, posY + sprite.getHeight() + 20, effects);
 
         } else if (stateTimer < 168) {
             if (stateTimer == 150) {
-                animFrame = facing == 1 ? 2 : 5;
+                animFrame = variant == 1 ? 2 : 5;
                 moveTo((byte) animFrame);
             }
 
@@ -319,7 +321,7 @@ public final class DivingBoss extends Boss3 {
             posY += velY;
 
         } else if (stateTimer == 168) {
-            animFrame = facing == 1 ? 0 : 3;
+            animFrame = variant == 1 ? 0 : 3;
             moveTo((byte) animFrame);
             spawnWave(effects);
         } else if (stateTimer >= 218) {

@@ -25,6 +25,8 @@ public final class GameScene extends GameObject {
     private int chargeMax;
     private byte[] attributes = new byte[statCaps.length];
     public int attackPower;
+    // Step per key press; GameObject.speedX/speedY would move the phoenix in paint.
+    private int speedX, speedY;
     private int skillPower;
     private int weaponMode;
     public int experience;
@@ -159,7 +161,7 @@ public final class GameScene extends GameObject {
         this.startY = this.posY = 320 - this.sprite.getHeight() - 10;
         this.alive = true;
         this.running = true;
-        this.state = 1;
+        this.variant = 1;
         this.loadAttributes();
         this.health = this.maxHealth;
         this.companion = new PhoenixSprite(this);
@@ -257,7 +259,7 @@ public final class GameScene extends GameObject {
         if (GameContext2.gameManager.stageCleared) {
             return;
         }
-        if (this.state != other.state && this.state != 3) {
+        if (this.variant != other.variant && this.variant != 3) {
             this.health -= other.damage;
             if (this.health <= 0 && !GameContext2.gameManager.stageCleared) {
                 this.running = false;
@@ -288,7 +290,7 @@ public final class GameScene extends GameObject {
         return (bounds = this.getBounds())[1] + (bounds[3] >> 1);
     }
 
-    public final void updateCombo() {
+    public final void tickOwner() {
         if (this.comboCount == -1) {
             this.lastComboTime = System.currentTimeMillis();
             ++this.comboCount;
@@ -683,7 +685,7 @@ public final class GameScene extends GameObject {
     }
 
     private void drawSlotIcon(Graphics g, Image[] icons, int slot, int x, int y) {
-        if (slot == 2 && this.state == 1) {
+        if (slot == 2 && this.variant == 1) {
             slot = 6;
         }
         g.drawImage(icons[slot], x, 300, 0);
@@ -843,7 +845,7 @@ public final class GameScene extends GameObject {
             return;
         }
         if (GameScene.forceReset) {
-            this.state = 1;
+            this.variant = 1;
             this.toggleMode();
             this.hero.alive = false;
             GameScene.forceReset = false;
@@ -898,11 +900,11 @@ public final class GameScene extends GameObject {
                 this.skillTicks = -1;
             }
             ++this.skillTicks;
-        } else if (this.state == 3) {
+        } else if (this.variant == 3) {
             ++this.modeTicks;
             if (this.modeTicks > 100) {
                 this.skillActive = true;
-                this.state = this.savedMode == 1 ? 2 : 1;
+                this.variant = this.savedMode == 1 ? 2 : 1;
             }
         } else if (this.modeTicks > 100) {
             this.modeTicks = 0;
@@ -941,7 +943,7 @@ public final class GameScene extends GameObject {
             SpriteCache.release(this.hero.sprite);
             this.hero.sprite = null;
         }
-        this.updateEffects(g, this.posX, this.posY, this.state);
+        this.updateEffects(g, this.posX, this.posY, this.variant);
         Graphics graphics = g;
         GameScene game = this;
         if (game.introActive) {
@@ -986,7 +988,7 @@ public final class GameScene extends GameObject {
             int hx = game.posX + (game.sprite.getWidth() - game.hitEffect.getWidth() >> 1);
             int hy = game.posY;
             game.hitEffect.draw(graphics, hx, hy);
-            if (game.hitEffect.getFrame() == 2) {
+            if (game.hitEffect.currentFrame == 2) {
                 game.hitFlash = false;
             }
         } else {
@@ -1128,11 +1130,11 @@ public final class GameScene extends GameObject {
                     bullet.speedX = spreadX[game.attributes[2]][i];
                     bullet.speedY = -18;
                     bullet.sprite = SpriteCache.acquire("/bullet/34-35.sprite", "/bullet/34-35.png");
-                    int mode = game.state;
-                    if (game.state > 2) {
-                        mode = game.state - 1;
+                    int mode = game.variant;
+                    if (game.variant > 2) {
+                        mode = game.variant - 1;
                     }
-                    bullet.state = game.state;
+                    bullet.variant = game.variant;
                     bullet.sprite.setAnimation((byte) (mode - 1));
                     game.attackPower = 1 * (game.attributes[2] + 10);
                     bullet.damage = game.attackPower;
@@ -1155,9 +1157,9 @@ public final class GameScene extends GameObject {
                     GameObject bullet = new SpriteBox(game);
                     bullet.alive = true;
                     bullet.sprite = SpriteCache.acquire("/bullet/33.sprite", "/bullet/33.png");
-                    bullet.state = game.state;
+                    bullet.variant = game.variant;
                     byte actionId = (byte) skillParams[game.attributes[3]][2];
-                    if (game.state == 2) {
+                    if (game.variant == 2) {
                         actionId = (byte) (actionId + 5);
                     }
                     bullet.sprite.setAnimation(actionId);
@@ -1180,24 +1182,24 @@ public final class GameScene extends GameObject {
     }
 
     private void toggleMode() {
-        if (this.state == 1) {
-            this.state = 2;
+        if (this.variant == 1) {
+            this.variant = 2;
             this.sprite.setAnimation((byte) 1);
             if (GameContext.companionEnabled) {
-                this.companion.setLevel(this.state);
+                this.companion.setLevel(this.variant);
             }
-        } else if (this.state == 2) {
-            this.state = 1;
+        } else if (this.variant == 2) {
+            this.variant = 1;
             this.sprite.setAnimation((byte) 0);
             if (GameContext.companionEnabled) {
-                this.companion.setLevel(this.state);
+                this.companion.setLevel(this.variant);
             }
         }
     }
 
     public final void refreshCompanionMode() {
         if (GameContext.companionEnabled) {
-            this.companion.setLevel(this.state);
+            this.companion.setLevel(this.variant);
         }
     }
 
@@ -1252,7 +1254,7 @@ public final class GameScene extends GameObject {
                     game.hero.sprite.setAnimation((byte) 0);
                     game.hero.damage = 20;
                 }
-                game.hero.state = 3;
+                game.hero.variant = 3;
                 game.hero.startX = game.hero.posX = 240 - game.hero.sprite.getWidth() >> 1;
                 int endY = 315;
                 game.hero.posY = endY;
@@ -1297,7 +1299,7 @@ public final class GameScene extends GameObject {
             case 5:
             case Canvas.KEY_NUM5: {
                 GameScene game = this;
-                if (game.state != 3 && (!game.attackPending || game.attackFrame >= 3) && !game.attackPending) {
+                if (game.variant != 3 && (!game.attackPending || game.attackFrame >= 3) && !game.attackPending) {
                     game.attackPending = true;
                     game.sprite.setAnimation((byte) 3);
                 }
@@ -1311,17 +1313,16 @@ public final class GameScene extends GameObject {
             }
             case 49: {
                 GameScene game = this;
-                Skills.activate();
-                if (game.rage < 100 || game.state == 3) break;
+                if (game.rage < 100 || game.variant == 3) break;
                 game.rage = 0;
-                game.savedMode = game.state;
-                game.state = 3;
+                game.savedMode = game.variant;
+                game.variant = 3;
                 game.skillActive = true;
                 int before = game.sprite.getWidth();
                 game.sprite.setAnimation((byte) 2);
                 game.posX += before - game.sprite.getWidth() >> 1;
                 if (GameContext.companionEnabled) {
-                    game.companion.setLevel(game.state);
+                    game.companion.setLevel(game.variant);
                 }
                 break;
             }

@@ -38,16 +38,16 @@ public final class HitSprite extends Boss3 {
      */
     public final boolean onCollide(GameObject other) {
         if (other instanceof Bullet) {
-            if (other.side == ((GameObject)this).side) {
+            if (other.variant == ((GameObject)this).variant) {
                 this.reflected = true;
                 this.spawnHitEffect(other);
-                ((Bullet)other).remove();
+                ((Bullet)other).deactivate();
                 return false;
             } else {
                 this.hurt = true;
                 ((GameObject)this.owner).health -= other.damage;
                 ((Bullet)other).tickOwner();
-                other.remove();
+                other.deactivate();
                 return true;
             }
         } else {
@@ -105,9 +105,9 @@ public final class HitSprite extends Boss3 {
                 ++this.animStep;
             } else {
                 if (this.owner.posX > 113) {
-                    ((GameObject)this).sprite.setAnimation(this.side == 1 ? (byte)1 : (byte)3);
+                    ((GameObject)this).sprite.setAnimation(this.variant == 1 ? (byte)1 : (byte)3);
                 } else {
-                    ((GameObject)this).sprite.setAnimation(this.side == 1 ? (byte)0 : (byte)2);
+                    ((GameObject)this).sprite.setAnimation(this.variant == 1 ? (byte)0 : (byte)2);
                 }
 
                 ((GameObject)this).sprite.setFrame(frame);

@@ -8,30 +8,24 @@ public final class HouQingBall extends Boss3 {
 
 	public Boss4 ball;
 
-	public boolean active = true;
-
 	public final void applyConfig(int[] waypoints, int pointCount) {
 		System.out.println("HouQingBall init");
 	}
 
 	/**
-	 * Toggles phase between 1 and 2; any other value becomes 1. Phase 1 shows frame 0, phase 2
+	 * Toggles variant between 1 and 2; any other value becomes 1. Variant 1 shows frame 0, variant 2
 	 * shows frame 2.
 	 */
 	public final void moveTowardPlayer() {
-		this.phase = this.phase == 1 ? 2 : 1;
+		this.variant = this.variant == 1 ? 2 : 1;
 
-		if (this.phase == 1) {
-			sprite.setFrame((byte) 0);
+		if (this.variant == 1) {
+			sprite.setAnimation((byte) 0);
 			return;
 		}
 
-		sprite.setFrame((byte) 2);
+		sprite.setAnimation((byte) 2);
 	}
-
-	public final void startDying() { throw new RuntimeException("TODO"); }
-
-	public final void spawnDebris() { throw new RuntimeException("TODO"); }
 
 	public final void spawnAttacks(Vector effects) {
 	}
@@ -45,7 +39,7 @@ public final class HouQingBall extends Boss3 {
 	public final void paint(Graphics g) {
 
 		// ball must be set before the first paint.
-		if (ball.hidden) {
+		if (ball.nameVisible) {
 			return;
 		}
 

@@ -38,19 +38,19 @@ public final class MapSpriteManager {
                     int[] bounds;
                     int height = (bounds = obj.getBounds())[3];
                     // Positions wrap around the looping map height.
-                    if (obj.baseY + height > cameraY) {
-                        obj.posY = obj.baseY - cameraY;
+                    if (obj.startY + height > cameraY) {
+                        obj.posY = obj.startY - cameraY;
                     } else {
-                        // With loopHeight 320, cameraY 240 and baseY 100: (100 + 320 - 240) % 320
+                        // With loopHeight 320, cameraY 240 and startY 100: (100 + 320 - 240) % 320
                         // = 180.
-                        obj.posY = (obj.baseY + loopHeight - cameraY) % loopHeight;
+                        obj.posY = (obj.startY + loopHeight - cameraY) % loopHeight;
                     }
 
                     // Jitter is added after wrapping, so it shifts every sprite by the same
                     // amount.
                     obj.posY += TileMap.jitter;
                     if (obj.posY + height > 0 || obj.posY < 320) {
-                        obj.posX = obj.baseX;
+                        obj.posX = obj.startX;
                         obj.paint(g);
                     }
                 }
@@ -61,8 +61,8 @@ public final class MapSpriteManager {
 
     public final void addSprite(int x, int y, String name, int layer, boolean randomFrame, int anim, int reserved) {
         ExtraSprite extra;
-        (extra = new ExtraSprite()).baseX = x;
-        extra.baseY = y;
+        (extra = new ExtraSprite()).startX = x;
+        extra.startY = y;
         extra.offsetX = layer;
         extra.offsetY = anim;
         // Both files share the name under /map/: name.sprite and name.png.

@@ -50,7 +50,7 @@ extends Bullet
         this.rightIndex = initialIndices[1];
         this.state = 2;
 
-        setLevel(s.level);
+        setLevel(s.variant);
     }
 
     /**
@@ -84,7 +84,7 @@ extends Bullet
             sprites[1].setAnimation((byte) 2);
         } 
 
-        this.level = newLevel;
+        this.variant = newLevel;
     }
 
     /**
@@ -143,15 +143,15 @@ extends Bullet
             break;
 
         case 1:
-        	sprites[index].draw(g);
+        	sprites[index].paint(g);
             break;
 
         case 2:
-        	sprites[index].draw(g);
+        	sprites[index].paint(g);
             break;
 
         case 3:
-        	sprites[index].draw(g);
+        	sprites[index].paint(g);
             break;
         }
     }
@@ -456,10 +456,10 @@ extends Bullet
             if (frameId % 4 == 0)
             {
                 Phoenix subBullet1 = new Phoenix(this, sprites[0],
-                                                     GameContext2.gameManager.session.level,
+                                                     GameContext2.gameManager.session.variant,
                                                      (byte) 0);
                 Phoenix subBullet2 = new Phoenix(this, sprites[1],
-                                                     GameContext2.gameManager.session.level,
+                                                     GameContext2.gameManager.session.variant,
                                                      (byte) 0);
 
                 bulletList.addElement(subBullet1);
@@ -471,10 +471,10 @@ extends Bullet
         	if (frameId % 10 == 0)
 			{
                 Phoenix phoenix2 = new Phoenix(this, sprites[0],
-                                                     GameContext2.gameManager.session.level,
+                                                     GameContext2.gameManager.session.variant,
                                                      (byte) 1);
                 Phoenix phoenix3 = new Phoenix(this, sprites[1],
-                                                     GameContext2.gameManager.session.level,
+                                                     GameContext2.gameManager.session.variant,
                                                      (byte) 1);
                 bulletList.addElement(phoenix2);
                 bulletList.addElement(phoenix3);
@@ -515,8 +515,8 @@ extends Bullet
 					// Every entry in actors is cast to Boss3, so any other type throws
 					// ClassCastException.
 					Boss3 boss = (Boss3) GameContext2.gameManager.objectList.elementAt(i);
-					if (boss.level == 3 ||
-						boss.level == GameContext2.gameManager.session.level)
+					if (boss.variant == 3 ||
+						boss.variant == GameContext2.gameManager.session.variant)
 						continue;
 					actors.addElement(boss);
 				}
@@ -535,14 +535,14 @@ extends Bullet
 						Boss3 boss = (Boss3) actors.elementAt(i);
 						if (focus == null)
 						{
-							if (boss.level != 3 &&
-								boss.level != GameContext2.gameManager.session.level &&
+							if (boss.variant != 3 &&
+								boss.variant != GameContext2.gameManager.session.variant &&
 							boss != otherTarget(partIndex))
 								focus = boss;
 							continue;
 						}
-						if (boss.level != 3 &&
-							boss.level != GameContext2.gameManager.session.level &&
+						if (boss.variant != 3 &&
+							boss.variant != GameContext2.gameManager.session.variant &&
 						boss != otherTarget(partIndex))
 							focus = boss;
 					}
@@ -559,10 +559,10 @@ extends Bullet
             break;
 
         case 1:
-            // The sprite returns if the target is gone, active, or at the session's level.
+            // The sprite returns if the target is gone, active, or of the session's variant.
             if (targets[partIndex] == null ||
                 targets[partIndex].isActive() ||
-                targets[partIndex].level == GameContext2.gameManager.session.level)
+                targets[partIndex].variant == GameContext2.gameManager.session.variant)
             {
             	phases[partIndex] = 3;
             	targets[partIndex] = null;
@@ -587,11 +587,11 @@ extends Bullet
             break;
 
         case 2:
-            // Unlike phase 1, this also drops a target whose level is 3.
+            // Unlike phase 1, this also drops a target whose variant is 3.
             if (targets[partIndex] == null ||
-                targets[partIndex].level == 3 ||
+                targets[partIndex].variant == 3 ||
                 targets[partIndex].isActive() ||
-                targets[partIndex].level == GameContext2.gameManager.session.level)
+                targets[partIndex].variant == GameContext2.gameManager.session.variant)
             {
             	phases[partIndex] = 3;
             	targets[partIndex] = null;
@@ -600,9 +600,9 @@ extends Bullet
             stepCounters[partIndex]++;
             sprites[partIndex].posX = targetX(partIndex);
             sprites[partIndex].posY = targetY(partIndex);
-            // Integer division makes speed 12 for power 0 to 9, 24 for power 10 to 18, and 36 at
+            // Integer division makes damage 12 for power 0 to 9, 24 for power 10 to 18, and 36 at
             // power 19.
-            speed = 12 * (1 +
+            damage = 12 * (1 +
                     GameContext2.gameManager.session.attackPower * 11 / 100);
             // The collision sees this bullet at the attached sprite's position. This overwrites
             // the actor anchor read by targetPoint until the next renderAt.
@@ -648,13 +648,13 @@ extends Bullet
         if (targets[partIndex] != null)
         {
             if (targets[partIndex] != targets[partIndex != 0 ? 0 : 1])
-                return targets[partIndex].getX() -
+                return targets[partIndex].getAnchorX() -
                     (sprite.getWidth() << 1);
             if (partIndex == 0)
-                return targets[partIndex].getX() -
+                return targets[partIndex].getAnchorX() -
                     sprite.getWidth();
             else
-                return targets[partIndex].getX();
+                return targets[partIndex].getAnchorX();
         }
         else
         {
@@ -665,7 +665,7 @@ extends Bullet
     private int targetY(int partIndex)
     {
         if (targets[partIndex] != null)
-            return targets[partIndex].getY();
+            return targets[partIndex].getAnchorY();
         else
             return posY;
     }

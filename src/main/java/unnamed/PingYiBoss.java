@@ -53,10 +53,10 @@ public final class PingYiBoss extends Boss3
         super.posY = n3;
         super.health = 10000;
         super.maxHealth = 10000;
-        super.size = 40;
-        super.attackDelay = 10;
-        this.attackInterval = 10;
-        super.side = 3;
+        super.damage = 40;
+        super.spawnCount = 10;
+        this.spawnMax = 10;
+        super.variant = 3;
     }
     
     @Override
@@ -245,9 +245,9 @@ public final class PingYiBoss extends Boss3
                     this.segments[i].health = 1;
                     GameContext2.gameManager.objectList.addElement( this.segments[i] );
                 }
-                this.segments[0].side = 1;
+                this.segments[0].variant = 1;
                 this.segments[0].sprite.setAnimation( (byte)1 );
-                this.segments[1].side = 2;
+                this.segments[1].variant = 2;
                 this.segments[1].sprite.setAnimation( (byte)3 );
                 return;
             }
@@ -260,8 +260,8 @@ public final class PingYiBoss extends Boss3
                 this.spawnVolley( 1, super.tick - 110, vector );
             }
             else {
-                super.spawnAimed( ( this.segments[0].side == 1 ) ? 13 : 14, super.tick - 110, this.segments[0].posX + PingYiBoss.spawnOffset[0], this.segments[0].posY + PingYiBoss.spawnOffset[1], vector );
-                super.spawnAimed( ( this.segments[1].side == 1 ) ? 13 : 14, super.tick - 110, this.segments[1].posX + PingYiBoss.spawnOffset[0], this.segments[1].posY + PingYiBoss.spawnOffset[1], vector );
+                super.spawnAimed( ( this.segments[0].variant == 1 ) ? 13 : 14, super.tick - 110, this.segments[0].posX + PingYiBoss.spawnOffset[0], this.segments[0].posY + PingYiBoss.spawnOffset[1], vector );
+                super.spawnAimed( ( this.segments[1].variant == 1 ) ? 13 : 14, super.tick - 110, this.segments[1].posX + PingYiBoss.spawnOffset[0], this.segments[1].posY + PingYiBoss.spawnOffset[1], vector );
             }
         }
     }
@@ -272,7 +272,7 @@ public final class PingYiBoss extends Boss3
      * exceed 3. Rows 5 and 6 have interval 30, so a volley fires only when n2 is a multiple of 30.
      */
     public final void spawnVolley( final int n, final int n2, final Vector vector ) {
-        final int n3 = ( this.segments[n].side == 1 ) ? 5 : 6;
+        final int n3 = ( this.segments[n].variant == 1 ) ? 5 : 6;
         final int[] array = Bullet.bulletSpecs[n3];
         if ( n2 % array[6] != 0 ) {
             return;
@@ -283,21 +283,21 @@ public final class PingYiBoss extends Boss3
         for ( int i = 0; i < n4; ++i ) {
             final Bullet bullet = new Bullet( this );
             bullet.type = array[1];
-            bullet.size = array[3];
-            bullet.mode = array[5];
+            bullet.damage = array[3];
+            bullet.pattern = array[5];
             bullet.sprite = SpriteCache.acquire( Bullet.spritePaths[bullet.type][1], Bullet.spritePaths[bullet.type][0] );
-            bullet.active = true;
+            bullet.spawned = true;
             bullet.velX = array[9];
             bullet.velY = array[10];
-            bullet.side = this.segments[n].side;
-            bullet.active = true;
+            bullet.variant = this.segments[n].variant;
+            bullet.spawned = true;
             final int n5 = this.segmentOffsets[n][0] + array2[i] + PingYiBoss.spawnOffset[0];
             bullet.startX = n5;
             bullet.posX = n5;
             final int n6 = this.segmentOffsets[n][1] + array3[i] + PingYiBoss.spawnOffset[1];
             bullet.startY = n6;
             bullet.posY = n6;
-            if ( bullet.side == 2 ) {
+            if ( bullet.variant == 2 ) {
                 bullet.sprite.setAnimation( (byte)1 );
             }
             vector.addElement( bullet );

@@ -9,7 +9,7 @@ public final class PlayerShot
   }
   
   /**
-   * Against a bullet, any overlap reports a hit and calls removeIfOffscreen on that bullet.
+   * Against a bullet, any overlap reports a hit and calls deactivate on that bullet.
    * Against a Boss3, the boss's checkHit decides. Other objects never collide.
    */
   public final boolean collidesWith(GameObject other)
@@ -22,7 +22,7 @@ public final class PlayerShot
       if (Sprite.intersects((otherBounds = bullet.getBounds())[0], otherBounds[1], otherBounds[2], otherBounds[3], 
         bounds[0], bounds[1], bounds[2], bounds[3]))
       {
-        bullet.removeIfOffscreen();
+        bullet.deactivate();
         return true;
       }
       return false;
@@ -55,10 +55,10 @@ public final class PlayerShot
   /**
    * Acts only once the shot is fully above the top edge.
    */
-  public final void removeIfOffscreen()
+  public final void deactivate()
   {
     if (super.posY < 0 - super.sprite.getHeight()) {
-      super.removeIfOffscreen();
+      super.deactivate();
     }
   }
 }

@@ -37,13 +37,13 @@ public final class ShootingBoss extends Boss3 {
         sprite.setAnimation((byte) 1);
         startX = posX = spawnPosition[0];
         startY = posY = spawnPosition[1];
-        facing = 1;
+        variant = 1;
         damage = 40;
         health = 30000;
         maxHealth = 30000;
-        hitWidth = 10;
-        hitHeight = 10;
-        // mirrored selects animations 1/4 instead of 0/3 when facing flips.
+        spawnCount = 10;
+        spawnMax = 10;
+        // mirrored selects animations 1/4 instead of 0/3 when variant flips.
         mirrored = true;
     }
 
@@ -69,9 +69,9 @@ public final class ShootingBoss extends Boss3 {
             headSprite.setFrame(headFrame);
             super.animStep++;
         } else {
-            sprite.setAnimation(facing == 1 ? (byte) 1 : (byte) 4);
+            sprite.setAnimation(variant == 1 ? (byte) 1 : (byte) 4);
             sprite.setFrame(bodyFrame);
-            headSprite.setAnimation(facing == 1 ? (byte) 2 : (byte) 5);
+            headSprite.setAnimation(variant == 1 ? (byte) 2 : (byte) 5);
             headSprite.setFrame(headFrame);
             super.animStep = 0;
             hurt = false;
@@ -111,7 +111,7 @@ public final class ShootingBoss extends Boss3 {
                     finished = true;
                 }
 
-                effect.draw(g);
+                effect.paint(g);
 
                 if (finished) {
                     SpriteCache.release(effect);
@@ -126,12 +126,12 @@ public final class ShootingBoss extends Boss3 {
                 stateTimer++;
             }
 
-            // Facing flips whenever stateTimer is a multiple of 150, and stateTimer does not advance
+            // The variant flips whenever stateTimer is a multiple of 150, and stateTimer does not advance
             // while hurt.
             if (stateTimer % 150 == 0) {
-                facing = facing == 1 ? 2 : 1;
+                variant = variant == 1 ? 2 : 1;
 
-                if (facing == 1) {
+                if (variant == 1) {
                     sprite.setAnimation(mirrored ? (byte) 1 : (byte) 0);
                     headSprite.setAnimation((byte) 2);
                 } else {
@@ -175,9 +175,9 @@ public final class ShootingBoss extends Boss3 {
                     + MathUtil.randomRange(0, sprite.getWidth());
             particle.posY = particle.startY = posY - (particle.sprite.getHeight() >> 1)
                     + MathUtil.randomRange(0, sprite.getHeight());
-            particle.frameLimit = particle.sprite.getFrameCount();
-            particle.visible = true;
-            GameContext2.gameManager.objectList.addElement(particle);
+            particle.frameCount = particle.sprite.getFrameCount();
+            particle.spawned = true;
+            GameContext2.gameManager.effectList.addElement(particle);
 
             // The full 240x320 screen alternates red on odd ticks and black on even ones.
             if ((deathStep & 1) != 0) {
@@ -200,7 +200,7 @@ public final class ShootingBoss extends Boss3 {
 
         deathStep++;
         sprite.draw(g, posX, posY);
-        sprite.setAnimation(facing == 1 ? (byte) 0 : (byte) 3);
+        sprite.setAnimation(variant == 1 ? (byte) 0 : (byte) 3);
     }
 
     public final void dispose() {
@@ -212,7 +212,7 @@ public final class ShootingBoss extends Boss3 {
     public final void spawnAttacks(Vector effects) {
         int bulletType;
         if (health > 0 && !nameVisible) {
-            bulletType = facing == 1 ? 17 : 18;
+            bulletType = variant == 1 ? 17 : 18;
             // Homing fire runs every tick once the banner is gone and the boss is alive.
             spawnHoming(bulletType, stateTimer, getAnchorX(), getAnchorY(), effects);
 
@@ -229,7 +229,7 @@ public final class ShootingBoss extends Boss3 {
                 }
 
                 int tick = frameTick;
-                int direction = facing;
+                int direction = variant;
                 int x = getAnchorX();
                 int y = getAnchorY();
                 Vector list = effects;
@@ -241,17 +241,17 @@ public final class ShootingBoss extends Boss3 {
                 // spawn spread bullets based on direction and fire rate
                 int[] spec = Bullet.bulletSpecs[dir == 1 ? 19 : 20];
                 // spec[6] is the tick spacing between shots, and spec[1], spec[3] and spec[5] give
-                // type, damage and lifetime.
+                // type, damage and pattern.
                 if (t % spec[6] == 0 && shotTimer < 15) {
                     GameObject bullet = new Bullet(this);
                     bullet.type = spec[1];
                     bullet.damage = spec[3];
-                    bullet.lifetime = spec[5];
+                    bullet.pattern = spec[5];
                     bullet.sprite = SpriteCache.acquire(
                             Bullet.spritePaths[bullet.type][1],
                             Bullet.spritePaths[bullet.type][0]);
-                    bullet.facing = dir;
-                    if (bullet.facing == 1) {
+                    bullet.variant = dir;
+                    if (bullet.variant == 1) {
                         bullet.sprite.setAnimation((byte) 0);
                     } else {
                         bullet.sprite.setAnimation((byte) 1);
@@ -273,7 +273,7 @@ public final class ShootingBoss extends Boss3 {
 
                     bullet.velX = pattern[index][0];
                     bullet.velY = pattern[index][1];
-                    bullet.visible = true;
+                    bullet.spawned = true;
                     list.addElement(bullet);
                     shotTimer++;
                 }

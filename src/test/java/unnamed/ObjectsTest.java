@@ -1,0 +1,177 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The rules of the stage's objects: hits between the phoenix, its shots, enemies of the two forms
+ * and their bullets; deaths that leave an explosion and souls; souls that fly to the phoenix.
+ */
+public class ObjectsTest {
+    private GameScene player;
+    private GameScene running;
+    private Graphics g;
+
+    @Before
+    public void setUp() {
+        Emulator.start();
+        running = GameContext2.gameManager.session;
+        player = new GameScene();
+        GameContext2.gameManager.session = player;
+        g = Image.createImage(240, 320).getGraphics();
+    }
+
+    @After
+    public void tearDown() {
+        GameContext2.gameManager.session = running;
+    }
+
+    // A plain enemy of the first stage: form 2, 20 health, firing routine 1.
+    private static Boss3 enemy() {
+        Boss3 enemy = new Boss3();
+        enemy.applyConfig(EnemyData.enemyStatsPrimary[0], 0);
+        enemy.init();
+        return enemy;
+    }
+
+    private GameObject shotAt(GameObject target) {
+        Vector shots = new Vector();
+        player.fire(shots);
+        GameObject shot = (GameObject) shots.elementAt(0);
+        shot.posX = target.posX;
+        shot.posY = target.posY;
+        // Where painting would leave the shot's sprite (a form-1 shot is hit-tested by it).
+        shot.sprite.setPosition(shot.posX, shot.posY);
+        return shot;
+    }
+
+    private static void centreOn(GameObject object, GameScene player) {
+        object.posX = player.getCenterX() - (object.sprite.getWidth() >> 1);
+        object.posY = player.getCenterY() - (object.sprite.getHeight() >> 1);
+    }
+
+    @Test
+    public void shotsOfTheOtherFormDamageAndShotsOfTheSameFormAreReflected() {
+        Boss3 enemy = enemy();
+        player.variant = enemy.variant;
+        GameObject shot = shotAt(enemy);
+        assertTrue(enemy.checkHit(shot));
+        assertEquals(20, enemy.health);
+        assertTrue(enemy.reflected);
+        assertTrue(((Bullet) shot).isInactive());
+
+        player.variant = 3 - enemy.variant;
+        shot = shotAt(enemy);
+        assertEquals(player.variant, shot.variant);
+        assertTrue(enemy.checkHit(shot));
+        assertEquals(20 - player.attackPower, enemy.health);
+        assertTrue(((Bullet) shot).isInactive());
+        // The damaging hit counts for the phoenix's combo.
+        assertEquals(10, player.score);
+
+        // Far from the enemy nothing is hit.
+        shot = shotAt(enemy);
+        shot.posY += 200;
+        shot.sprite.posY += 200;
+        assertFalse(enemy.checkHit(shot));
+    }
+
+    @Test
+    public void enemyBulletsHurtThePhoenixOnlyInTheOtherForm() {
+        Boss3 enemy = enemy();
+        Vector bullets = new Vector();
+        // Routine 1 skips its first tick, then fires on every multiple of its interval.
+        while (bullets.size() == 0) {
+            enemy.spawnAttacks(bullets);
+        }
+        Bullet bullet = (Bullet) bullets.elementAt(0);
+        assertEquals(enemy.variant, bullet.variant);
+        centreOn(bullet, player);
+
+        player.variant = enemy.variant;
+        assertTrue(player.collides(bullet));
+        assertEquals(player.maxHealth, player.health);
+
+        player.variant = 3 - enemy.variant;
+        assertTrue(player.collides(bullet));
+        assertEquals(player.maxHealth - bullet.damage, player.health);
+
+        bullet.posX = player.posX + 100;
+        assertFalse(player.collides(bullet));
+    }
+
+    @Test
+    public void aKilledEnemyLeavesAnExplosionAndSoulsThatFlyToThePhoenix() {
+        GameContext manager = GameContext2.gameManager;
+        Boss3 enemy = enemy();
+        enemy.health = 1;
+        enemy.spawnCount = enemy.spawnMax = 2;
+        player.variant = 3 - enemy.variant;
+        int effects = manager.effectList.size();
+        int souls = manager.bouncers.size();
+        enemy.checkHit(shotAt(enemy));
+        enemy.paint(g);
+        assertTrue(enemy.isActive());
+
+        assertEquals(effects + 1, manager.effectList.size());
+        GameObject explosion = (GameObject) manager.effectList.lastElement();
+        for (int i = explosion.sprite.getFrameCount(); i > 0; i--) {
+            assertTrue(explosion.spawned);
+            explosion.paint(g);
+        }
+        assertFalse(explosion.spawned);
+
+        assertEquals(souls + 2, manager.bouncers.size());
+        player.posY = 100;
+        int experience = player.experience;
+        for (int k = souls; k < souls + 2; k++) {
+            Bouncer soul = (Bouncer) manager.bouncers.elementAt(k);
+            int start = MathUtil.distance(soul.posX, soul.posY, player.getCenterX(), player.getCenterY());
+            for (int frame = 0; frame < 60 && !player.collides(soul); frame++) {
+                soul.move();
+                soul.paint(g);
+            }
+            assertTrue(start > 20);
+            assertTrue(soul.isInactive());
+        }
+        assertEquals(experience + 2, player.experience);
+    }
+
+    @Test
+    public void circularVolleysFanOutByAngleAndMissilesHomeOnThePhoenix() {
+        Boss3 enemy = enemy();
+        enemy.attackType = 9;
+        Vector bullets = new Vector();
+        enemy.spawnAttacks(bullets);
+        assertEquals(3, bullets.size());
+        for (int i = 0; i < 3; i++) {
+            Bullet bullet = (Bullet) bullets.elementAt(i);
+            bullet.move();
+            bullet.move();
+            // Facing 1 fans down and to the right at 50, 62 and 74 degrees.
+            assertTrue(bullet.posX > bullet.startX);
+            assertTrue(bullet.posY - bullet.startY > bullet.posX - bullet.startX);
+        }
+
+        Vector missiles = new Vector();
+        Boss3.spawnSpecial(missiles, enemy);
+        Missile missile = (Missile) missiles.elementAt(0);
+        player.variant = 3 - missile.variant;
+        int frames = 0;
+        while (!player.collides(missile) && frames++ < 100) {
+            missile.move();
+            missile.paint(g);
+        }
+        assertEquals(player.maxHealth - 30, player.health);
+    }
+}
