@@ -1,3 +1,7 @@
 package unnamed;
-/** SKELETON */
-public abstract class Screen { }
+
+/**
+ * The base of GameScreen, the menus' screen; GameScreen takes nothing from it.
+ */
+public abstract class Screen {
+}

@@ -20,8 +20,6 @@ public class Sprite {
     public byte animIndex;
     /** Number, within the current animation, of the frame that the next paint shows. */
     public byte currentFrame;
-    /** Boss2's name for currentFrame; it always holds the same value. */
-    public int sequenceIndex;
     /**
      * Steps left until the current animation has played through from the frame it was set to. It
      * stays 0 from then on while the animation goes on looping.
@@ -88,7 +86,7 @@ public class Sprite {
 
     /** Goes to frame f of the current animation; the play-out count restarts from there. */
     public final void setFrame(int f) {
-        this.sequenceIndex = this.currentFrame = (byte) f;
+        this.currentFrame = (byte) f;
         this.timeLeft = (byte) (this.frames[this.animIndex].length - f);
     }
 
@@ -101,15 +99,9 @@ public class Sprite {
         if (++this.currentFrame >= this.frames[this.animIndex].length) {
             this.currentFrame = 0;
         }
-        this.sequenceIndex = this.currentFrame;
         if (this.timeLeft > 0) {
             this.timeLeft--;
         }
-    }
-
-    /** The same as currentFrame. */
-    public final int getFrame() {
-        return this.currentFrame;
     }
 
     /** Frames in the current animation. */
@@ -138,11 +130,6 @@ public class Sprite {
     public final void moveBy(int dx, int dy) {
         this.posX += dx;
         this.posY += dy;
-    }
-
-    /** The same as paint(g). */
-    public final void draw(Graphics g) {
-        paint(g);
     }
 
     /** Moves the sprite to x, y, then paints it there. */
