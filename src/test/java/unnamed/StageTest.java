@@ -58,13 +58,7 @@ public class StageTest {
 
     @Test
     public void aContinuedStageBringsItsEnemiesOnScheduleAndZeroHealthEndsTheGame() {
-        GameCanvas canvas = Emulator.start();
-        StartTest.waitForMenuState(-3);
-        StartTest.press(canvas, -5);
-        StartTest.waitForMenuState(-2);
-        StartTest.press(canvas, 48);
-        StartTest.press(canvas, 53);
-        StartTest.waitForMenuState(-1);
+        GameCanvas canvas = StartTest.toMainList();
         Utils.sleep(2500);
         // main list entry 0: the start menu
         tap(canvas, 53);

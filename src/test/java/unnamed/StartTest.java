@@ -23,8 +23,8 @@ public class StartTest {
         Utils.sleep(250);
     }
 
-    @Test
-    public void logoSoundPromptAndIntroLeadToTheMainList() {
+    /** Starts the game and plays it to the main list (state -1), with sound on. */
+    static GameCanvas toMainList() {
         GameCanvas canvas = Emulator.start();
         waitForMenuState(-3);
         // Enter picks the highlighted option (sound on) and opens the intro.
@@ -34,5 +34,11 @@ public class StartTest {
         press(canvas, 48);
         press(canvas, 53);
         waitForMenuState(-1);
+        return canvas;
+    }
+
+    @Test
+    public void logoSoundPromptAndIntroLeadToTheMainList() {
+        toMainList();
     }
 }
