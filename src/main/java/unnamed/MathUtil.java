@@ -1,14 +1,10 @@
 package unnamed;
 
-import java.util.Random;
-
 /**
  * Integer helpers. sin and cos take degrees and return the value times 16384, so callers shift
  * the product right by 14.
  */
 public final class MathUtil {
-    private static Random random = new Random();
-
     public static int sqrt(int v) {
         if (v <= 0) {
             return 0;
@@ -33,7 +29,7 @@ public final class MathUtil {
      * A value from a to b - 1; b must be greater than a.
      */
     public static int randomRange(int a, int b) {
-        return a + (random.nextInt() >>> 1) % (b - a);
+        return a + Utils.randomIndex(a, b - a);
     }
 
     public static int sin(int degrees) {

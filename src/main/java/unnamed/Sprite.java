@@ -30,7 +30,7 @@ public class Sprite {
     private short[][][] frames;
 
     public Sprite(String spritePath, String imagePath) {
-        this(spritePath, loadImage(imagePath));
+        this(spritePath, Utils.loadImage(imagePath));
     }
 
     public Sprite(String spritePath, Image image) {
@@ -62,15 +62,6 @@ public class Sprite {
         this.image = other.image;
         this.frames = other.frames;
         setAnimation(0);
-    }
-
-    private static Image loadImage(String path) {
-        try {
-            return Image.createImage(path);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     /** Rectangles as x, y, width, height; rectangles that only touch do not intersect. */
