@@ -62,8 +62,11 @@ public final class PingYiBoss extends Boss3
     @Override
     public final void dispose() {
         super.dispose();
+        // The segments exist only from tick 113 of the first cycle.
         for ( int i = 0; i < this.segments.length; ++i ) {
-            this.segments[i].dispose();
+            if ( this.segments[i] != null ) {
+                this.segments[i].dispose();
+            }
         }
     }
     
@@ -95,7 +98,9 @@ public final class PingYiBoss extends Boss3
      */
     private void moveTowardPlayer() {
         for ( int i = 0; i < this.segments.length; ++i ) {
-            this.segments[i].deactivate();
+            if ( this.segments[i] != null ) {
+                this.segments[i].deactivate();
+            }
         }
     }
     
@@ -148,7 +153,7 @@ public final class PingYiBoss extends Boss3
             this.mouth.draw( graphics, super.posX, super.posY );
             for ( int i = 0; i < this.sprites.length; ++i ) {
                 if ( super.tick == 110 ) {
-                    this.mouth.setAnimation( (byte)6 );
+                    this.sprites[i].setAnimation( (byte)6 );
                 }
                 this.sprites[i].draw( graphics, PingYiBoss.segmentOffsets[i][0], PingYiBoss.segmentOffsets[i][1] );
             }
@@ -165,7 +170,7 @@ public final class PingYiBoss extends Boss3
             this.mouth.draw( graphics, super.posX, super.posY );
             for ( int k = 0; k < this.sprites.length; ++k ) {
                 if ( super.tick == 310 ) {
-                    this.mouth.setAnimation( (byte)7 );
+                    this.sprites[k].setAnimation( (byte)7 );
                 }
                 this.sprites[k].draw( graphics, PingYiBoss.segmentOffsets[k][0], PingYiBoss.segmentOffsets[k][1] );
             }
