@@ -185,7 +185,8 @@ public final class ScriptRunner {
                 }
 
                 if(k >= 0) {
-                    // With hp = 7, "hp=hp+3" stores 10. Division by 0 leaves 0 stored.
+                    // With hp = 7, "hp=hp+3" stores 10. Division or remainder by 0 leaves 0
+                    // stored.
                     String as[] = {args.substring(i + 1, j).trim(), args.substring(j + 1, args.length()).trim()};
                     int ai[] = new int[2];
                     // an operand that is no known variable (or is zero) is read as a literal
@@ -216,7 +217,9 @@ public final class ScriptRunner {
                         break;
 
                     case 4: // '\004'
-                        result = ai[0] % ai[1];
+                        if(ai[1] != 0) {
+                            result = ai[0] % ai[1];
+                        }
                         break;
                     }
                     setVariable(index, result);
@@ -418,7 +421,7 @@ public final class ScriptRunner {
                 if(toLabel != null) {
                     boolean flagY = false;
                     flagY = visitedLabels.contains(toLabel);
-                    if(((String)visitedLabels.lastElement()).equals(getToken(text, 1))) {
+                    if(flagY && ((String)visitedLabels.lastElement()).equals(getToken(text, 1))) {
                         flagY = false;
                     }
                     System.out.println("is after strPlot [" + toLabel + "]" + flagY);
