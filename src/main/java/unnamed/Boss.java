@@ -402,10 +402,10 @@ public final class Boss extends Boss3 {
                 if (t > 320) {
                     self.phase3 = 2;
                     self.tick = 0;
-                    self.strikeCount[2] = 0;
-                    self.strikeCount[4] = 0;
-                    self.strikeFrame[2] = 0;
-                    self.strikeFrame[4] = 0;
+                    self.strikeCount[1] = 0;
+                    self.strikeCount[3] = 0;
+                    self.strikeFrame[1] = 0;
+                    self.strikeFrame[3] = 0;
                 }
                 return;
             case 2:

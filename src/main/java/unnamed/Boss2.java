@@ -146,9 +146,9 @@ public final class Boss2
   
   /**
    * Sideways drift driven by phaseTimer. Counts 0 to 19 only wait, counts 20 to 30 move by velX,
-   * and 31 resets the count. velX flips whenever the count is 21. Leaving the x range 0 to 240
-   * minus the sprite width sets the count back to 21 without moving. The drift pauses in the armed
-   * wave window, ticks 151 to 199. paint() also calls this.
+   * and 31 resets the count. velX flips whenever the count is 21. Heading further out of the x
+   * range 0 to 240 minus the sprite width sets the count back to 21 without moving. The drift
+   * pauses in the armed wave window, ticks 151 to 199. paint() also calls this.
    */
   protected final void slideAcross()
   {
@@ -162,7 +162,8 @@ public final class Boss2
         if (phaseTimer == 21) {
           super.velX = (0 - super.velX);
         }
-        if ((super.posX < 0) || (super.posX > 240 - super.sprite.getWidth()))
+        if ((super.posX < 0 && super.velX < 0) ||
+          (super.posX > 240 - super.sprite.getWidth() && super.velX > 0))
         {
           phaseTimer = 21;
           return;
@@ -233,9 +234,9 @@ public final class Boss2
   
   /**
    * Attack schedule by tick, restarting after 250. Below 100 it runs an 8-step cycle: frame 1/4 at
-   * step 0, spawnRadial at step 4. armed is set at 100. When armed: wave at 150, then frame 0/3
-   * from 200. When not armed: frame 2/5 at 130, then rings from 132 to 234 with tick minus 132 as
-   * the index. After that come sequences 2, 1 and 0, then back to frame 0/3.
+   * step 0, spawnRadial at step 4. armed flips at 100, so the cycles take turns. When armed: wave
+   * at 150, then frame 0/3 from 200. When not armed: frame 2/5 at 130, then rings from 132 to 234
+   * with tick minus 132 as the index. After that come sequences 2, 1 and 0, then back to frame 0/3.
    */
   public final void spawnAttacks(Vector bullets)
   {
@@ -264,7 +265,7 @@ public final class Boss2
     {
       if (super.tick == 100)
       {
-        armed = true;
+        armed = !armed;
         moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
       }
       if (!armed)

@@ -94,6 +94,12 @@ public final class DivingBoss extends Boss3 {
         slideAcross();
     }
 
+    public final void dispose() {
+        super.dispose();
+        // The head sprite is acquired on its own in applyConfig, so it needs its own release.
+        SpriteCache.release(headSprite);
+    }
+
     // shift position by the offset difference between animations, then set new animation
     private void moveTo(byte newAnimIdx) {
         // Precondition: newAnimIdx is a base index 0-6, because moveDeltas has only seven rows.
@@ -122,9 +128,9 @@ public final class DivingBoss extends Boss3 {
                 velX = 0 - velX;
             }
 
-            // Outside 0..240 minus sprite width the counter is forced back to 21, so the next call
-            // reverses velX before moving again.
-            if (posX < 0 || posX > 240 - sprite.getWidth()) {
+            // Heading further out of 0..240 minus sprite width, the counter is forced back to 21,
+            // so the next call reverses velX before moving again.
+            if ((posX < 0 && velX < 0) || (posX > 240 - sprite.getWidth() && velX > 0)) {
                 phaseTimer = 21;
                 return;
             }

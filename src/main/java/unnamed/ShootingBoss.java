@@ -126,9 +126,9 @@ public final class ShootingBoss extends Boss3 {
                 stateTimer++;
             }
 
-            // The variant flips whenever stateTimer is a multiple of 150, and stateTimer does not advance
-            // while hurt.
-            if (stateTimer % 150 == 0) {
+            // The variant flips whenever stateTimer advances to a multiple of 150; stateTimer does not
+            // advance while hurt.
+            if (!hurt && stateTimer % 150 == 0) {
                 variant = variant == 1 ? 2 : 1;
 
                 if (variant == 1) {
@@ -154,9 +154,9 @@ public final class ShootingBoss extends Boss3 {
             }
 
             GameObject particle = new GameObject();
-            // flashIndex is shared through Boss3 and wraps at flashPattern.length. Index 0 picks
-            // the first effect sprite and any other value picks the second.
-            if (Boss3.flashIndex == 0) {
+            // flashIndex is shared through Boss3 and wraps at flashPattern.length. A 0 in
+            // flashPattern picks the first effect sprite and a 1 the second.
+            if (Boss3.flashPattern[Boss3.flashIndex] == 0) {
                 particle.sprite = SpriteCache.
                         acquire("/effect/50-1.sprite", "/effect/50-1.png");
             } else {
