@@ -567,7 +567,7 @@ public class Boss3 extends GameObject {
 				GameContext2.gameManager.clearEnemies();
 			}
 			GameObject effect = new GameObject();
-			if (flashIndex == 0)
+			if (flashPattern[flashIndex] == 0)
 			{
 				effect.sprite = SpriteCache.acquire("/effect/50-1.sprite", "/effect/50-1.png");
 			}
@@ -942,6 +942,7 @@ public class Boss3 extends GameObject {
 	protected void slideAcross()
 	{
 		// Cycle: ticks 0-19 wait, 20 and 22-30 move, 21 reverses velX, and 31 restarts at 0.
+		// Heading out of the x range 0 to 240 minus the sprite width sends the count back to 21.
 		if (stateTimer >= 20)
 		{
 			if (stateTimer == 21)
@@ -950,7 +951,7 @@ public class Boss3 extends GameObject {
 			}
 			else if (stateTimer < 31)
 			{
-				if (velX < 0 || velX > 240 - sprite.getWidth())
+				if ((posX < 0 && velX < 0) || (posX > 240 - sprite.getWidth() && velX > 0))
 				{
 					stateTimer = 21;
 					return;
@@ -1474,7 +1475,7 @@ public class Boss3 extends GameObject {
 
 		// Centers the bullet on the anchor point.
 		bullet.startX = bullet.posX = x - (bullet.sprite.getWidth() >> 1);
-		bullet.stepY = bullet.posY = y - (bullet.sprite.getHeight() >> 1);
+		bullet.startY = bullet.posY = y - (bullet.sprite.getHeight() >> 1);
 		bullet.velX = 0;
 		bullet.velY = 3;
 		bullet.spawned = true;
@@ -1569,13 +1570,13 @@ public class Boss3 extends GameObject {
 		int length;
 		length = FixedMath.fixedSqrt(squaredLength);
 		bullet.velX = FixedMath.fixedCeil(FixedMath.fixedDiv(FixedMath
-				.fixedMul(FixedMath.intToFixed(dx), FixedMath.intToFixed(speed)), length));
+				.fixedMul(FixedMath.intToFixed(Math.abs(dx)), FixedMath.intToFixed(speed)), length));
 		if (dx < 0)
 		{
 			bullet.velX = (0 - bullet.velX);
 		}
 		bullet.velY = FixedMath.fixedCeil(FixedMath.fixedDiv(FixedMath
-				.fixedMul(FixedMath.intToFixed(dy), FixedMath.intToFixed(speed)), length));
+				.fixedMul(FixedMath.intToFixed(Math.abs(dy)), FixedMath.intToFixed(speed)), length));
 
 		if (dy < 0)
 		{

@@ -8,7 +8,7 @@ public abstract class FixedMath
    */
   public static int fixedCeil(int value)
   {
-    return value >= 0 ? value >> 12 : (value >> 12) + 1;
+    return value >= 0 || (value & 0xFFF) == 0 ? value >> 12 : (value >> 12) + 1;
   }
   
   public static int intToFixed(int value)
@@ -58,7 +58,7 @@ public abstract class FixedMath
     if (j < 0) {
       throw new ArithmeticException();
     }
-    int k = (x & 0xFFFF) * (y & 0xFFFF) >> 11;
+    int k = (x & 0xFFFF) * (y & 0xFFFF) >>> 11;
     k++;
     k >>= 1;
     i <<= 20;
@@ -114,6 +114,9 @@ public abstract class FixedMath
     }
     if (x > 132120575) {
       j = 10;
+    }
+    if (x > 536869887) {
+      j = 12;
     }
     if (j > 0)
     {
