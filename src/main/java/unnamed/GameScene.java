@@ -1025,6 +1025,8 @@ public final class GameScene extends GameObject {
                 game3.rankIndex = 2;
             } else if (clearRate < 60 && clearRate >= 40) {
                 game3.rankIndex = 3;
+            } else if (clearRate < 40) {
+                game3.rankIndex = 4;
             }
             String[] resultLabels = new String[]{"最高连击：", "消灭敌人：", "魂精获得：", "分数获得：", "本关评级： "};
             int[] bonusRates = new int[]{5, 4, 3, 2, 1};
@@ -1244,7 +1246,7 @@ public final class GameScene extends GameObject {
                     game.hero.sprite = SpriteCache.acquire("/bullet/38-a.sprite", "/bullet/38-a.png");
                 }
                 game.fading = true;
-                if (game.charge > game.chargeMax << 1 && game.charge < game.chargeMax * 3) {
+                if (game.charge > game.chargeMax << 1 && game.charge <= game.chargeMax * 3) {
                     game.hero.sprite.setAnimation((byte) 1);
                     game.hero.damage = 40;
                 } else if (game.charge > game.chargeMax * 3) {

@@ -604,11 +604,15 @@ extends Bullet
             // power 19.
             damage = 12 * (1 +
                     GameContext2.gameManager.session.attackPower * 11 / 100);
-            // The collision sees this bullet at the attached sprite's position. This overwrites
-            // the actor anchor read by targetPoint until the next renderAt.
+            // The collision sees this bullet at the attached sprite's position; the actor anchor
+            // that targetPoint reads is put back after it.
+            int anchorX = posX;
+            int anchorY = posY;
             posX = sprites[partIndex].posX;
             posY = sprites[partIndex].posY;
             targets[partIndex].onCollide(this);
+            posX = anchorX;
+            posY = anchorY;
             break;
 
         // Within 15 px the sprite returns to phase 0 and restarts its 15-frame wait.
