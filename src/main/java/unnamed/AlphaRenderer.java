@@ -17,13 +17,13 @@ public final class AlphaRenderer {
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 
-        // Every pixel is replaced by black with the given alpha; x and y are not used.
+        // Every pixel is replaced by black with the given alpha.
         for (int i = 0; i < pixels.length; ++i) {
             int pixel = pixels[i];
             pixels[i] = alpha << 24 | 0;
         }
 
         // The final true makes drawRGB use that alpha byte.
-        g.drawRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight(), true);
+        g.drawRGB(pixels, 0, image.getWidth(), x, y, image.getWidth(), image.getHeight(), true);
     }
 }

@@ -49,7 +49,7 @@ public final class Bouncer extends Bullet
                 ++this.bounces;
                 n = 1;
             }
-            else if ( super.posX < 0 - super.sprite.getWidth() ) {
+            else if ( super.posX < 0 - super.sprite.getWidth() || super.posX > 240 ) {
                 super.spawned = false;
                 super.alive = false;
             }
@@ -61,7 +61,7 @@ public final class Bouncer extends Bullet
                     ++this.bounces;
                 }
             }
-            else if ( super.posY < 0 - super.sprite.getHeight() ) {
+            else if ( super.posY < 0 - super.sprite.getHeight() || super.posY > 320 ) {
                 super.spawned = false;
                 super.alive = false;
             }

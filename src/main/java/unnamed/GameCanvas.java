@@ -714,13 +714,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void drawSoftKeys(Graphics g, String left, String right, int centerSlot) {
-        if (left != "" && left != null) {
+        if (!"".equals(left) && left != null) {
             // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, which puts the images in the lower
             // corners of a 240×320 screen.
             g.drawImage(this.menu.buttonImages[1], 0, 320, 36);
         }
 
-        if (right != "" && right != null) {
+        if (!"".equals(right) && right != null) {
             g.drawImage(this.menu.buttonImages[2], 240, 320, 40);
         }
 
@@ -731,7 +731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (stage == 0 || stage == 1 || stage == 2 || stage == 3) {
             TileMap.buffer = null;
             // Stage 2 keeps the current screen and its layers; the other stages drop them.
-            if (stage != 2 && GameContext2.screen.layers != null) {
+            if (stage != 2 && GameContext2.screen != null && GameContext2.screen.layers != null) {
                 for (int i = 0; i < GameContext2.screen.layers.length; ++i) {
                     GameContext2.screen.layers[i] = null;
                 }

@@ -2630,7 +2630,7 @@ public final class GameScreen extends Screen {
             // The stored length includes its own 4 bytes. A stored 38 leaves 34 bytes: 2 for the
             // count and 32 for 4 regions of 4 shorts.
             data = new byte[readInt2(countBytes) - 4];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close();
             dis = new DataInputStream(new ByteArrayInputStream(data));
         } catch (Exception ex2) {
@@ -2655,7 +2655,7 @@ public final class GameScreen extends Screen {
 
     /**
      * Mode 0 shows script progress as lineIndex / markerIndex of 240 pixels, so markerIndex must
-     * not be 0. Other modes show map loading as 240 * (tick - 1) / 13, for example 110 pixels at
+     * not be 0. Other modes show map loading as 240 * (tick - 1) / 18, for example 80 pixels at
      * tick 7. speakerNames must be loaded first, because entry 0 is the tip text.
      */
     public final void drawLoading(Graphics graphics, int mode) {
@@ -2669,7 +2669,7 @@ public final class GameScreen extends Screen {
         if (mode == 0) {
             graphics.setClip(0, 295, 240 * ScriptRunner.lineIndex / ScriptRunner.markerIndex, 3);
         } else {
-            graphics.setClip(0, 295, 240 * (tick - 1) / 13, 3);
+            graphics.setClip(0, 295, 240 * (tick - 1) / 18, 3);
         }
         if (loadingBar != null) {
             graphics.drawImage(loadingBar, 0, 256, 20);
@@ -2745,7 +2745,7 @@ public final class GameScreen extends Screen {
             is.read(countBytes);
             dis = new DataInputStream(new ByteArrayInputStream(countBytes));
             data = new byte[dis.readInt() - 4];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close();
             dis = new DataInputStream(new ByteArrayInputStream(data));
         } catch (Exception ex2) {

@@ -94,7 +94,8 @@ public final class Utils {
 		
 	/**
 	 * Breaks on summed pixel width per character, not at word boundaries. '[' and ']' add no
-	 * width, and '\n' always forces a break. An empty string gives an empty array.
+	 * width, and '\n' forces a break unless it opens the text. An empty string gives an empty
+	 * array.
 	 */
 	public static String[] wrapText( String srcStr, int                 
 				desiredWidth )
@@ -120,8 +121,8 @@ public final class Utils {
 			charCount += TextResources.bodyFont.charWidth(srcStr.charAt(cur));
 			
 			// The character that reaches the width begins the next line, so its own width seeds
-			// the new count.
-			if ((charCount >= desiredWidth) || (srcStr.charAt(cur) == '\n')) {
+			// the new count. A line is never cut before its first character.
+			if (((charCount >= desiredWidth) || (srcStr.charAt(cur) == '\n')) && (cur > lineStart)) {
 				lastCut = cur;
 				strings.addElement(new String(srcStr.substring(lineStart, lastCut)));
 				lineStart = cur;
