@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -173,5 +174,150 @@ public class ObjectsTest {
             missile.paint(g);
         }
         assertEquals(player.maxHealth - 30, player.health);
+
+        // A homing shot flies at the phoenix, here up and to the left of where it starts.
+        Vector homing = new Vector();
+        enemy.spawnHoming(17, 0, player.getCenterX() + 100, player.getCenterY() + 50, homing);
+        Bullet shot = (Bullet) homing.elementAt(0);
+        assertTrue(shot.velX < 0);
+        assertTrue(shot.velY < 0);
+    }
+
+    @Test
+    public void bossesDriftBothWaysAndTurnBackAtTheScreenEdges() {
+        // A boss heading out past the left edge turns and comes back in.
+        DivingBoss diver = new DivingBoss();
+        diver.applyConfig(null, 0);
+        diver.init();
+        Boss2 boss2 = new Boss2();
+        boss2.applyConfig(null, 0);
+        boss2.init();
+        Boss3[] bosses = {diver, boss2};
+        for (int b = 0; b < bosses.length; b++) {
+            bosses[b].posX = -10;
+            bosses[b].velX = -2;
+            for (int i = 0; i < 40; i++) {
+                bosses[b].update();
+            }
+            assertTrue(bosses[b].posX >= 0);
+        }
+
+        // Pattern 9 drifts one way, then the other way back.
+        int[] row = (int[]) EnemyData.enemyStatsPrimary[0].clone();
+        row[2] = 9;
+        Boss3 drifter = new Boss3();
+        drifter.applyConfig(row, 0);
+        drifter.init();
+        drifter.posX = 100;
+        drifter.velX = -2;
+        int right = 0;
+        for (int i = 0; i < 70; i++) {
+            drifter.update();
+            right = Math.max(right, drifter.posX);
+        }
+        assertTrue(right > 100);
+        assertTrue(drifter.posX <= 100);
+    }
+
+    @Test
+    public void bossAttackCyclesTakeTurnsAndFormChangesHoldWhileHurt() {
+        // Boss2's cycles take turns: a wave at 150 in one, rings from 132 to 234 in the next.
+        Boss2 boss2 = new Boss2();
+        boss2.applyConfig(null, 0);
+        boss2.init();
+        boss2.nameVisible = false;
+        Vector bullets = new Vector();
+        boolean rings = false;
+        for (int i = 0; i < 502; i++) {
+            int tick = boss2.tick;
+            int before = bullets.size();
+            boss2.spawnAttacks(bullets);
+            rings |= tick > 150 && tick < 235 && bullets.size() > before;
+        }
+        assertTrue(rings);
+
+        // The last boss's limb 1 strikes in stages 0, 1 and 3 of its cycle.
+        Boss boss = new Boss();
+        boss.applyConfig(null, 0);
+        boss.init();
+        int strikes = 0;
+        boolean atRest = true;
+        for (int i = 0; i < 1250; i++) {
+            boss.spawnAttacks(bullets);
+            boss.tick++;
+            boolean rest = boss.limbs[1].posX == 50 && boss.limbs[1].posY == 50;
+            if (atRest && !rest) {
+                strikes++;
+            }
+            atRest = rest;
+        }
+        assertEquals(3, strikes);
+
+        // ShootingBoss changes form once at each 150 frames, and a hit on that frame holds it.
+        ShootingBoss shooter = new ShootingBoss();
+        shooter.applyConfig(null, 0);
+        shooter.init();
+        shooter.nameVisible = false;
+        shooter.stateTimer = 149;
+        int form = shooter.variant;
+        shooter.paint(g);
+        assertEquals(3 - form, shooter.variant);
+        shooter.hurt = true;
+        shooter.paint(g);
+        assertEquals(3 - form, shooter.variant);
+    }
+
+    @Test
+    public void pingYiBossCanFallOrLeaveBeforeItsSegmentsComeOut() {
+        PingYiBoss falling = new PingYiBoss();
+        falling.applyConfig(null, 0);
+        falling.init();
+        falling.nameVisible = false;
+        falling.health = 0;
+        falling.paint(g);
+        assertTrue(falling.deathStep > 0);
+
+        PingYiBoss leaving = new PingYiBoss();
+        leaving.applyConfig(null, 0);
+        leaving.init();
+        leaving.dispose();
+    }
+
+    @Test
+    public void aCompanionPartReturnsToThePhoenixWhileTheOtherStaysOnItsTarget() throws Exception {
+        GameContext manager = GameContext2.gameManager;
+        Vector running = manager.objectList;
+        manager.objectList = new Vector();
+        try {
+            Boss3 left = enemy();
+            Boss3 right = enemy();
+            left.posX = 20;
+            right.posX = 180;
+            left.posY = right.posY = 20;
+            left.health = right.health = 100000;
+            player.variant = 3 - left.variant;
+            manager.objectList.addElement(left);
+            manager.objectList.addElement(right);
+            PhoenixSprite companion = new PhoenixSprite(player);
+            Field field = PhoenixSprite.class.getDeclaredField("sprites");
+            field.setAccessible(true);
+            Sprite part = ((Sprite[]) field.get(companion))[1];
+            Vector shots = new Vector();
+            // Both parts wait 15 frames, then fly to one enemy each and hold on to it.
+            for (int frame = 0; frame < 40; frame++) {
+                companion.spawnBullets(shots, frame);
+                companion.renderAt(g, 100, 250);
+            }
+            assertEquals(left.getAnchorY(), part.posY);
+            // The left enemy takes the phoenix's form: part 1 lets go and flies back to it.
+            left.variant = player.variant;
+            for (int frame = 0; frame < 5; frame++) {
+                companion.spawnBullets(shots, frame);
+                companion.renderAt(g, 100, 250);
+            }
+            assertTrue(part.posY > 100);
+        } finally {
+            manager.objectList = running;
+        }
     }
 }

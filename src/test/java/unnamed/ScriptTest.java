@@ -135,6 +135,21 @@ public class ScriptTest {
     }
 
     @Test
+    public void aRemainderByZeroAndARecallBeforeAnyLabelLeaveTheScriptRunning() {
+        ScriptRunner.visitedLabels.removeAllElements();
+        // n=7%0 stores 0, so the condition holds; "Ya" recalls a label not yet visited and skips
+        // its block.
+        String[] lines = {"\bn=7%0", "\tn=0,3", "Ya", "\bn=1", "Q", "13"};
+        int[] next = {1, 2, 5, 6};
+        runLines(lines);
+        ScriptRunner runner = new ScriptRunner();
+        for (int i = 0; i < next.length; i++) {
+            runner.advance();
+            assertEquals("step " + i, next[i], ScriptRunner.lineIndex);
+        }
+    }
+
+    @Test
     public void scenesLoadFromTheirPacksAndDraw() {
         Image image = Image.createImage(240, 320);
         // The story map: 16 px tiles in bands of five, panned by stageIndex; a blocked cell shows

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -110,7 +112,7 @@ public class StageTest {
     }
 
     @Test
-    public void bAKillScoresAndDropsSoulsTheBossComesAndTheClearOpensTheNextStage() {
+    public void bAKillScoresAndDropsSoulsTheBossComesAndTheClearOpensTheNextStage() throws Exception {
         GameCanvas canvas = Emulator.start();
         // a stage played from the level map goes back there when it is cleared
         GameState.getInstance().active = false;
@@ -170,6 +172,11 @@ public class StageTest {
                 return manager.stageCleared;
             }
         }, 40000);
+        // the result table ranks a clear rate under 40 % D, the last rank
+        Utils.sleep(500);
+        Field rank = GameScene.class.getDeclaredField("rankIndex");
+        rank.setAccessible(true);
+        assertEquals(4, rank.getInt(manager.session));
         tap(canvas, 53);
         waitFor(new Condition() {
             public boolean holds() {
