@@ -45,6 +45,14 @@ public class ObjectsTest {
         return enemy;
     }
 
+    // A boss as its stage brings it in, past its name banner.
+    private static Boss3 shown(Boss3 boss) {
+        boss.applyConfig(null, 0);
+        boss.init();
+        boss.nameVisible = false;
+        return boss;
+    }
+
     private GameObject shotAt(GameObject target) {
         Vector shots = new Vector();
         player.fire(shots);
@@ -186,13 +194,7 @@ public class ObjectsTest {
     @Test
     public void bossesDriftBothWaysAndTurnBackAtTheScreenEdges() {
         // A boss heading out past the left edge turns and comes back in.
-        DivingBoss diver = new DivingBoss();
-        diver.applyConfig(null, 0);
-        diver.init();
-        Boss2 boss2 = new Boss2();
-        boss2.applyConfig(null, 0);
-        boss2.init();
-        Boss3[] bosses = {diver, boss2};
+        Boss3[] bosses = {shown(new DivingBoss()), shown(new Boss2())};
         for (int b = 0; b < bosses.length; b++) {
             bosses[b].posX = -10;
             bosses[b].velX = -2;
@@ -222,10 +224,7 @@ public class ObjectsTest {
     @Test
     public void bossAttackCyclesTakeTurnsAndFormChangesHoldWhileHurt() {
         // Boss2's cycles take turns: a wave at 150 in one, rings from 132 to 234 in the next.
-        Boss2 boss2 = new Boss2();
-        boss2.applyConfig(null, 0);
-        boss2.init();
-        boss2.nameVisible = false;
+        Boss3 boss2 = shown(new Boss2());
         Vector bullets = new Vector();
         boolean rings = false;
         for (int i = 0; i < 502; i++) {
@@ -237,9 +236,7 @@ public class ObjectsTest {
         assertTrue(rings);
 
         // The last boss's limb 1 strikes in stages 0, 1 and 3 of its cycle.
-        Boss boss = new Boss();
-        boss.applyConfig(null, 0);
-        boss.init();
+        Boss boss = (Boss) shown(new Boss());
         int strikes = 0;
         boolean atRest = true;
         for (int i = 0; i < 1250; i++) {
@@ -254,10 +251,7 @@ public class ObjectsTest {
         assertEquals(3, strikes);
 
         // ShootingBoss changes form once at each 150 frames, and a hit on that frame holds it.
-        ShootingBoss shooter = new ShootingBoss();
-        shooter.applyConfig(null, 0);
-        shooter.init();
-        shooter.nameVisible = false;
+        Boss3 shooter = shown(new ShootingBoss());
         shooter.stateTimer = 149;
         int form = shooter.variant;
         shooter.paint(g);
@@ -269,17 +263,12 @@ public class ObjectsTest {
 
     @Test
     public void pingYiBossCanFallOrLeaveBeforeItsSegmentsComeOut() {
-        PingYiBoss falling = new PingYiBoss();
-        falling.applyConfig(null, 0);
-        falling.init();
-        falling.nameVisible = false;
+        Boss3 falling = shown(new PingYiBoss());
         falling.health = 0;
         falling.paint(g);
         assertTrue(falling.deathStep > 0);
 
-        PingYiBoss leaving = new PingYiBoss();
-        leaving.applyConfig(null, 0);
-        leaving.init();
+        Boss3 leaving = shown(new PingYiBoss());
         leaving.dispose();
     }
 
