@@ -47,8 +47,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static ResourcePack coPack;
     public static int pendingKey;
-    public static int screenHeight = 240;
-    public static int screenWidth = 320;
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
 
     private int frameCounter;
 
@@ -556,11 +556,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (this.battle != null && !this.battle.finished) {
             String skipText = "\u7565\u8fc7";
-            // Here screenHeight (240) is the horizontal extent and screenWidth (320) the vertical
-            // one. The label sits 2 px from the right and 40 px above the font-height line at the
+            // The label sits 2 px from the right and 40 px above the font-height line at the
             // bottom.
-            int textX = screenHeight - TextResources.bodyFont.stringWidth(skipText) - 2;
-            int textY = screenWidth - TextResources.bodyFontHeight - 40;
+            int textX = screenWidth - TextResources.bodyFont.stringWidth(skipText) - 2;
+            int textY = screenHeight - TextResources.bodyFontHeight - 40;
             int textColor = 16777215;
             int shadowColor = 0;
 

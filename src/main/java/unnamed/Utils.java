@@ -45,8 +45,8 @@ public final class Utils {
             g.setClip( srcX+posX, srcY+posY, srcW, srcH );
             g.drawImage( img, srcX+posX-srcX, srcY+posY-srcY, 
 							Graphics.LEFT|Graphics.TOP );
-            g.setClip( 0, 0, GameCanvas.screenHeight, 
-							GameCanvas.screenWidth );
+            g.setClip( 0, 0, GameCanvas.screenWidth, 
+							GameCanvas.screenHeight );
         } 
         else 
         {
@@ -54,7 +54,7 @@ public final class Utils {
         }
 
         /* reset the clipping region */
-        g.setClip( 0, 0, GameCanvas.screenHeight, GameCanvas.screenWidth );    
+        g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight );    
 	}
 
     private static Random random = new Random(System.currentTimeMillis());
