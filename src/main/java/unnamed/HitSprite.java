@@ -19,7 +19,7 @@ public final class HitSprite extends Boss3 {
      * height.
      */
     public final boolean checkHit(GameObject other) {
-        if (((GameObject)this).health <= 0) {
+        if (this.health <= 0) {
             return false;
         } else {
             int[] bounds = getBounds();
@@ -38,15 +38,15 @@ public final class HitSprite extends Boss3 {
      */
     public final boolean onCollide(GameObject other) {
         if (other instanceof Bullet) {
-            if (other.variant == ((GameObject)this).variant) {
+            if (other.variant == this.variant) {
                 this.reflected = true;
                 this.spawnHitEffect(other);
-                ((Bullet)other).deactivate();
+                other.deactivate();
                 return false;
             } else {
                 this.hurt = true;
-                ((GameObject)this.owner).health -= other.damage;
-                ((Bullet)other).tickOwner();
+                this.owner.health -= other.damage;
+                other.tickOwner();
                 other.deactivate();
                 return true;
             }
@@ -57,7 +57,7 @@ public final class HitSprite extends Boss3 {
 
     public final void paint(Graphics g) {
         if (!this.isActive()) {
-            this.paintSprite(g, ((GameObject)this).posX, ((GameObject)this).posY);
+            this.paintSprite(g, this.posX, this.posY);
             if (this.hurt) {
                 this.updateAnimation();
             }
@@ -66,8 +66,8 @@ public final class HitSprite extends Boss3 {
                 this.paintOverlays(g);
             }
 
-            for (int i = 0; i < ((GameObject)this).effects.size(); ++i) {
-                Sprite effect = (Sprite)((GameObject)this).effects.elementAt(i);
+            for (int i = 0; i < this.effects.size(); ++i) {
+                Sprite effect = (Sprite)this.effects.elementAt(i);
                 boolean finished = false;
                 // Checked before painting, so the last frame is still drawn once before release.
                 if (effect.currentFrame == effect.getFrameCount() - 1) {
@@ -77,7 +77,7 @@ public final class HitSprite extends Boss3 {
                 effect.paint(g);
                 if (finished) {
                     SpriteCache.release(effect);
-                    ((GameObject)this).effects.removeElementAt(i);
+                    this.effects.removeElementAt(i);
                     // Steps back so the element shifted into slot i is not skipped.
                     --i;
                 }
@@ -92,25 +92,25 @@ public final class HitSprite extends Boss3 {
      * and 7 are left alone.
      */
     protected final void updateAnimation() {
-        if (((GameObject)this).sprite.animIndex != 6 && ((GameObject)this).sprite.animIndex != 7) {
-            byte frame = ((GameObject)this).sprite.currentFrame;
+        if (this.sprite.animIndex != 6 && this.sprite.animIndex != 7) {
+            byte frame = this.sprite.currentFrame;
             if (this.animStep == 0) {
                 if (this.owner.posX > 113) {
-                    ((GameObject)this).sprite.setAnimation((byte)9);
+                    this.sprite.setAnimation((byte)9);
                 } else {
-                    ((GameObject)this).sprite.setAnimation((byte)8);
+                    this.sprite.setAnimation((byte)8);
                 }
 
-                ((GameObject)this).sprite.setFrame(frame);
+                this.sprite.setFrame(frame);
                 ++this.animStep;
             } else {
                 if (this.owner.posX > 113) {
-                    ((GameObject)this).sprite.setAnimation(this.variant == 1 ? (byte)1 : (byte)3);
+                    this.sprite.setAnimation(this.variant == 1 ? (byte)1 : (byte)3);
                 } else {
-                    ((GameObject)this).sprite.setAnimation(this.variant == 1 ? (byte)0 : (byte)2);
+                    this.sprite.setAnimation(this.variant == 1 ? (byte)0 : (byte)2);
                 }
 
-                ((GameObject)this).sprite.setFrame(frame);
+                this.sprite.setFrame(frame);
                 this.animStep = 0;
                 this.hurt = false;
             }
@@ -119,7 +119,7 @@ public final class HitSprite extends Boss3 {
 
     public final int[] getBounds() {
         // Hitbox is 30 by 75 pixels, starting 26 pixels right of the draw position.
-        return new int[]{((GameObject)this).posX + 26, ((GameObject)this).posY, 30, 75};
+        return new int[]{this.posX + 26, this.posY, 30, 75};
     }
 
     public final void spawnAttacks(Vector attacks) {
