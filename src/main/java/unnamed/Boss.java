@@ -23,8 +23,8 @@ public final class Boss extends Boss3 {
      */
     private boolean[] firing = new boolean[5];
     private int phaseTimer;
-    private int phase3;
-    private boolean[] returning = new boolean[5];
+    private int attackStage;
+    private boolean[] striking = new boolean[5];
     private int[] strikeFrame = new int[5];
     private int[] strikeCount = new int[5];
     /**
@@ -91,7 +91,7 @@ public final class Boss extends Boss3 {
         SpriteCache.acquire("/bullet/25-26.sprite", "/bullet/25-26.png");
         SpriteCache.acquire("/bullet/27-28.sprite", "/bullet/27-28.png");
         // Applies the phase-1 animations, since variant was just set to 1.
-        this.moveTowardPlayer();
+        this.applyPhaseAnimations();
         this.maxHealth = 500000;
         this.health = 500000;
     }
@@ -195,7 +195,7 @@ public final class Boss extends Boss3 {
         // every frame, cancelling the increment below, so the flip waits until they end.
         if (this.phaseTimer > 100) {
             this.variant = this.variant == 1 ? 2 : 1;
-            this.moveTowardPlayer();
+            this.applyPhaseAnimations();
             this.phaseTimer = 0;
         }
         // Every timing check in spawnAttacks reads tick, so paint is expected to run once per game
@@ -222,7 +222,7 @@ public final class Boss extends Boss3 {
      * Only switches the spark, limb and chain animations to match the current phase; nothing
      * moves. Phase 1 uses spark animations 3..5 and phase 2 uses 0..2.
      */
-    private void moveTowardPlayer() {
+    private void applyPhaseAnimations() {
         int i;
         if (this.variant == 1) {
             i = 0;
@@ -260,14 +260,14 @@ public final class Boss extends Boss3 {
      */
     protected final void updateAnimation() {
         byte frame = this.sprite.currentFrame;
-        if (super.animStep == 0) {
+        if (this.animStep == 0) {
             int i = 0;
             while (i < this.limbs.length) {
                 this.limbs[i].sprite.setAnimation((byte) 2);
                 this.limbs[i].sprite.setFrame(frame);
                 i++;
             }
-            super.animStep++;
+            this.animStep++;
             return;
         }
         int i2;
@@ -288,7 +288,7 @@ public final class Boss extends Boss3 {
                 i2++;
             }
         }
-        super.animStep = 0;
+        this.animStep = 0;
         this.hurt = false;
     }
 
@@ -296,258 +296,257 @@ public final class Boss extends Boss3 {
     }
 
     /**
-     * Stage machine on phase3, running 0, 1, 2, 3, 4, then back to 0. Each stage resets tick to 0
-     * on leaving, so t counts frames within the stage. The stages last about 300, 320, 210, 230
-     * and 190 frames.
+     * Stage machine on attackStage, running 0, 1, 2, 3, 4, then back to 0. Each stage resets tick
+     * to 0 on leaving, so t counts frames within the stage. The stages last about 300, 320, 210,
+     * 230 and 190 frames.
      */
     public final void spawnAttacks(Vector bulletList) {
-        Boss self = this;
-        int t = self.tick;
-        switch (self.phase3) {
+        int t = this.tick;
+        switch (this.attackStage) {
             case 0:
                 if (t < 100) {
                     int bulletType = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         bulletType = 5;
                     } else {
                         bulletType = 6;
                     }
                     // spawnBullets fires only on some ticks. firing[0] follows its result, so the
                     // limb flickers only when it actually shoots.
-                    if (self.spawnBullets(bulletType, 0, t, self.world.bullets)) {
-                        self.firing[0] = true;
+                    if (this.spawnBullets(bulletType, 0, t, this.world.bullets)) {
+                        this.firing[0] = true;
                     } else {
-                        self.firing[0] = false;
+                        this.firing[0] = false;
                     }
                 }
                 // strikeCount limits a limb to one strike per stage. moveLimb is called every
                 // frame until the strike ends and strikeCount rises.
-                if (t > 130 && self.strikeCount[1] == 0) {
-                    self.moveLimb(1);
+                if (t > 130 && this.strikeCount[1] == 0) {
+                    this.moveLimb(1);
                 }
                 if (t > 160) {
                     // spawnSpecial runs only at t 161. From 162 to 209 the decrement holds the phase
                     // timer, and from 210 the limb stops showing fire.
                     if (t == 161) {
-                        Boss3.spawnSpecial(self.world.bullets, self.limbs[2]);
-                        self.firing[2] = true;
+                        Boss3.spawnSpecial(this.world.bullets, this.limbs[2]);
+                        this.firing[2] = true;
                     } else if (t < 210) {
-                        self.phaseTimer--;
+                        this.phaseTimer--;
                     } else {
-                        self.firing[2] = false;
+                        this.firing[2] = false;
                     }
                 }
-                if (t > 190 && self.strikeCount[3] == 0) {
-                    self.moveLimb(3);
+                if (t > 190 && this.strikeCount[3] == 0) {
+                    this.moveLimb(3);
                 }
                 if (t > 220) {
                     int bulletType2 = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         bulletType2 = 5;
                     } else {
                         bulletType2 = 6;
                     }
-                    if (self.spawnBullets(bulletType2, 4, t, self.world.bullets)) {
-                        self.firing[4] = true;
+                    if (this.spawnBullets(bulletType2, 4, t, this.world.bullets)) {
+                        this.firing[4] = true;
                     } else {
-                        self.firing[4] = false;
+                        this.firing[4] = false;
                     }
                 }
                 // Clears the strike state of limbs 1 and 3 so that stage 1 can strike with them
                 // again.
                 if (t > 300) {
-                    self.phase3 = 1;
-                    self.tick = 0;
-                    self.strikeCount[3] = 0;
-                    self.strikeCount[1] = 0;
-                    self.strikeFrame[3] = 0;
-                    self.strikeFrame[1] = 0;
+                    this.attackStage = 1;
+                    this.tick = 0;
+                    this.strikeCount[3] = 0;
+                    this.strikeCount[1] = 0;
+                    this.strikeFrame[3] = 0;
+                    this.strikeFrame[1] = 0;
                 }
                 return;
             case 1:
                 if (t < 102) {
                     int bt = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         bt = 7;
                     } else {
                         bt = 8;
                     }
-                    self.spawnRing(bt, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
-                    self.firing[2] = true;
+                    this.spawnRing(bt, t, this.limbs[2].posX + anchorOffset[0], this.limbs[2].posY + anchorOffset[1], this.world.bullets);
+                    this.firing[2] = true;
                 }
                 if (t > 130 && t < 230) {
-                    self.firing[2] = false;
+                    this.firing[2] = false;
                     int aimType = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         aimType = 13;
                     } else {
                         aimType = 14;
                     }
-                    self.spawnAimed(aimType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.bullets);
-                    self.firing[0] = true;
-                    self.spawnAimed(aimType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.bullets);
-                    self.firing[4] = true;
+                    this.spawnAimed(aimType, t, this.limbs[0].posX + anchorOffset[0], this.limbs[0].posY + anchorOffset[1], this.world.bullets);
+                    this.firing[0] = true;
+                    this.spawnAimed(aimType, t, this.limbs[4].posX + anchorOffset[0], this.limbs[4].posY + anchorOffset[1], this.world.bullets);
+                    this.firing[4] = true;
                 }
                 // Limbs 0 and 4 stop firing at exactly 230; their aimed shots ran from 131 to 229.
                 if (t == 230) {
-                    self.firing[4] = false;
-                    self.firing[0] = false;
+                    this.firing[4] = false;
+                    this.firing[0] = false;
                 }
-                if (t > 210 && self.strikeCount[1] == 0) {
-                    self.moveLimb(1);
+                if (t > 210 && this.strikeCount[1] == 0) {
+                    this.moveLimb(1);
                 }
-                if (t > 240 && self.strikeCount[3] == 0) {
-                    self.moveLimb(3);
+                if (t > 240 && this.strikeCount[3] == 0) {
+                    this.moveLimb(3);
                 }
                 if (t > 320) {
-                    self.phase3 = 2;
-                    self.tick = 0;
-                    self.strikeCount[1] = 0;
-                    self.strikeCount[3] = 0;
-                    self.strikeFrame[1] = 0;
-                    self.strikeFrame[3] = 0;
+                    this.attackStage = 2;
+                    this.tick = 0;
+                    this.strikeCount[1] = 0;
+                    this.strikeCount[3] = 0;
+                    this.strikeFrame[1] = 0;
+                    this.strikeFrame[3] = 0;
                 }
                 return;
             case 2:
                 int orbType = 0;
-                if (self.variant == 1) {
+                if (this.variant == 1) {
                     orbType = 3;
                 } else {
                     orbType = 4;
                 }
                 // Limbs 1 and 3 shoot radially on every frame of this stage.
-                self.spawnRadial(orbType, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
-                self.spawnRadial(orbType, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
-                self.firing[1] = true;
-                self.firing[3] = true;
+                this.spawnRadial(orbType, t, this.limbs[1].posX + anchorOffset[0], this.limbs[1].posY + anchorOffset[1], this.world.bullets);
+                this.spawnRadial(orbType, t, this.limbs[3].posX + anchorOffset[0], this.limbs[3].posY + anchorOffset[1], this.world.bullets);
+                this.firing[1] = true;
+                this.firing[3] = true;
                 if (t > 30 && t < 130) {
                     int homingType = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         homingType = 17;
                     } else {
                         homingType = 18;
                     }
-                    self.spawnHoming(homingType, t, self.limbs[0].posX + anchorOffset[0], self.limbs[0].posY + anchorOffset[1], self.world.bullets);
-                    self.spawnHoming(homingType, t, self.limbs[4].posX + anchorOffset[0], self.limbs[4].posY + anchorOffset[1], self.world.bullets);
-                    self.firing[0] = true;
-                    self.firing[4] = true;
+                    this.spawnHoming(homingType, t, this.limbs[0].posX + anchorOffset[0], this.limbs[0].posY + anchorOffset[1], this.world.bullets);
+                    this.spawnHoming(homingType, t, this.limbs[4].posX + anchorOffset[0], this.limbs[4].posY + anchorOffset[1], this.world.bullets);
+                    this.firing[0] = true;
+                    this.firing[4] = true;
                 } else if (t >= 130) {
-                    self.firing[0] = false;
-                    self.firing[4] = false;
+                    this.firing[0] = false;
+                    this.firing[4] = false;
                 }
                 // Limb 2 volleys only from 111 to 209.
                 if (t <= 110 || t >= 210) {
-                    self.firing[2] = false;
+                    this.firing[2] = false;
                 } else {
                     int volleyType = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         volleyType = 7;
                     } else {
                         volleyType = 8;
                     }
-                    self.spawnRing(volleyType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
-                    self.firing[2] = true;
+                    this.spawnRing(volleyType, t, this.limbs[2].posX + anchorOffset[0], this.limbs[2].posY + anchorOffset[1], this.world.bullets);
+                    this.firing[2] = true;
                 }
                 // Only limbs 1 and 3 need clearing here, because the branches above have already
                 // turned 0, 2 and 4 off.
                 if (t > 210) {
-                    self.phase3 = 3;
-                    self.tick = 0;
-                    self.firing[1] = false;
-                    self.firing[3] = false;
+                    this.attackStage = 3;
+                    this.tick = 0;
+                    this.firing[1] = false;
+                    this.firing[3] = false;
                 }
                 return;
             case 3:
                 // Limbs strike 30 frames apart in the order 0, 3, 1, 4. Each strike takes 13
                 // calls, so the last one ends near t 133.
-                if (t > 30 && self.strikeCount[0] == 0) {
-                    self.moveLimb(0);
+                if (t > 30 && this.strikeCount[0] == 0) {
+                    this.moveLimb(0);
                 }
-                if (t > 60 && self.strikeCount[3] == 0) {
-                    self.moveLimb(3);
+                if (t > 60 && this.strikeCount[3] == 0) {
+                    this.moveLimb(3);
                 }
-                if (t > 90 && self.strikeCount[1] == 0) {
-                    self.moveLimb(1);
+                if (t > 90 && this.strikeCount[1] == 0) {
+                    this.moveLimb(1);
                 }
-                if (t > 120 && self.strikeCount[4] == 0) {
-                    self.moveLimb(4);
+                if (t > 120 && this.strikeCount[4] == 0) {
+                    this.moveLimb(4);
                 }
                 if (t > 150) {
                     if (t == 151) {
-                        Boss3.spawnSpecial(self.world.bullets, self.limbs[2]);
-                        self.firing[2] = true;
+                        Boss3.spawnSpecial(this.world.bullets, this.limbs[2]);
+                        this.firing[2] = true;
                     } else if (t < 200) {
-                        self.phaseTimer--;
+                        this.phaseTimer--;
                     } else {
-                        self.firing[2] = false;
+                        this.firing[2] = false;
                     }
                 }
                 if (t > 230) {
-                    self.phase3 = 4;
-                    self.tick = 0;
-                    self.strikeCount[0] = 0;
-                    self.strikeCount[1] = 0;
-                    self.strikeCount[3] = 0;
-                    self.strikeCount[4] = 0;
-                    self.strikeFrame[0] = 0;
-                    self.strikeFrame[1] = 0;
-                    self.strikeFrame[3] = 0;
-                    self.strikeFrame[4] = 0;
+                    this.attackStage = 4;
+                    this.tick = 0;
+                    this.strikeCount[0] = 0;
+                    this.strikeCount[1] = 0;
+                    this.strikeCount[3] = 0;
+                    this.strikeCount[4] = 0;
+                    this.strikeFrame[0] = 0;
+                    this.strikeFrame[1] = 0;
+                    this.strikeFrame[3] = 0;
+                    this.strikeFrame[4] = 0;
                 }
                 return;
             case 4:
                 if (t > 0) {
                     // t 1 is the one-shot. Frames 2 to 49 hold the phase timer.
                     if (t == 1) {
-                        Boss3.spawnSpecial(self.world.bullets, self.limbs[1]);
-                        self.firing[1] = true;
-                        Boss3.spawnSpecial(self.world.bullets, self.limbs[3]);
-                        self.firing[3] = true;
+                        Boss3.spawnSpecial(this.world.bullets, this.limbs[1]);
+                        this.firing[1] = true;
+                        Boss3.spawnSpecial(this.world.bullets, this.limbs[3]);
+                        this.firing[3] = true;
                     } else if (t < 50) {
-                        self.phaseTimer--;
+                        this.phaseTimer--;
                     } else {
-                        self.firing[1] = false;
-                        self.firing[3] = false;
+                        this.firing[1] = false;
+                        this.firing[3] = false;
                     }
                 }
                 if (t > 30) {
-                    if (self.strikeCount[0] == 0) {
-                        self.moveLimb(0);
+                    if (this.strikeCount[0] == 0) {
+                        this.moveLimb(0);
                     }
-                    if (self.strikeCount[4] == 0) {
-                        self.moveLimb(4);
+                    if (this.strikeCount[4] == 0) {
+                        this.moveLimb(4);
                     }
                 }
                 if (t > 60) {
                     int volType = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         volType = 7;
                     } else {
                         volType = 8;
                     }
-                    self.spawnRing(volType, t, self.limbs[2].posX + anchorOffset[0], self.limbs[2].posY + anchorOffset[1], self.world.bullets);
-                    self.firing[2] = true;
+                    this.spawnRing(volType, t, this.limbs[2].posX + anchorOffset[0], this.limbs[2].posY + anchorOffset[1], this.world.bullets);
+                    this.firing[2] = true;
                 }
                 if (t > 90) {
                     int volType2 = 0;
-                    if (self.variant == 1) {
+                    if (this.variant == 1) {
                         volType2 = 7;
                     } else {
                         volType2 = 8;
                     }
-                    self.spawnRing(volType2, t, self.limbs[1].posX + anchorOffset[0], self.limbs[1].posY + anchorOffset[1], self.world.bullets);
-                    self.spawnRing(volType2, t, self.limbs[3].posX + anchorOffset[0], self.limbs[3].posY + anchorOffset[1], self.world.bullets);
-                    self.firing[1] = true;
-                    self.firing[3] = true;
+                    this.spawnRing(volType2, t, this.limbs[1].posX + anchorOffset[0], this.limbs[1].posY + anchorOffset[1], this.world.bullets);
+                    this.spawnRing(volType2, t, this.limbs[3].posX + anchorOffset[0], this.limbs[3].posY + anchorOffset[1], this.world.bullets);
+                    this.firing[1] = true;
+                    this.firing[3] = true;
                 }
                 // Back to stage 0, so the cycle never ends on its own.
                 if (t > 190) {
-                    self.phase3 = 0;
-                    self.tick = 0;
-                    self.strikeCount[0] = 0;
-                    self.strikeCount[4] = 0;
-                    self.strikeFrame[4] = 0;
-                    self.strikeFrame[0] = 0;
+                    this.attackStage = 0;
+                    this.tick = 0;
+                    this.strikeCount[0] = 0;
+                    this.strikeCount[4] = 0;
+                    this.strikeFrame[4] = 0;
+                    this.strikeFrame[0] = 0;
                     return;
                 }
                 return;
@@ -597,8 +596,8 @@ public final class Boss extends Boss3 {
     private boolean moveLimb(int idx) {
         // The first call only aims. Velocity is set from the gap between the limb and player
         // centres, and the limb does not move yet.
-        if (!this.returning[idx]) {
-            this.returning[idx] = true;
+        if (!this.striking[idx]) {
+            this.striking[idx] = true;
             int playerCX = this.player.posX + (this.player.sprite.getWidth() >> 1);
             int playerCY = this.player.posY + (this.player.sprite.getHeight() >> 1);
             int dx = (playerCX - this.limbs[idx].posX) - (this.limbs[idx].sprite.getWidth() >> 1);
@@ -610,10 +609,8 @@ public final class Boss extends Boss3 {
             this.limbs[idx].velX = dx / 6;
             this.limbs[idx].velY = dy / 6;
         } else {
-            Boss3 limb = this.limbs[idx];
-            limb.posX += limb.velX;
-            limb = this.limbs[idx];
-            limb.posY += limb.velY;
+            this.limbs[idx].posX += this.limbs[idx].velX;
+            this.limbs[idx].posY += this.limbs[idx].velY;
             // Calls 2 to 7 move out, and the reversal happens after the sixth move. Calls 8 to 13
             // move back by the same step, so the limb ends exactly at startX, startY. The 13th
             // call returns false.
@@ -623,7 +620,7 @@ public final class Boss extends Boss3 {
             } else if (this.strikeFrame[idx] == 12) {
                 this.limbs[idx].velX = 0;
                 this.limbs[idx].velY = 0;
-                this.returning[idx] = false;
+                this.striking[idx] = false;
                 this.strikeCount[idx] = this.strikeCount[idx] + 1;
                 return false;
             }
