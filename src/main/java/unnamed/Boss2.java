@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 public final class Boss2
   extends Boss3
 {
-  private int idleTimer2;
+  private int variantTimer;
   private int phaseTimer;
   private Sprite bodySprite;
   private Image backImage2;
@@ -70,8 +70,8 @@ public final class Boss2
    */
   public final void applyConfig(int[] config, int index)
   {
-    super.type = 106;
-    super.nameVisible = true;
+    type = 106;
+    nameVisible = true;
     try
     {
       frontImage = Image.createImage("/boss/11-8.png");
@@ -83,18 +83,18 @@ public final class Boss2
     }
     bodySprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
     bodySprite.setAnimation((byte)6);
-    super.sprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
-    super.sprite.setAnimation((byte)0);
-    super.variant = 1;
-    super.maxHealth = 90000;
-    super.health = 90000;
-    super.startX = (super.posX = startPosition[0]);
-    super.startY = (super.posY = startPosition[1]);
-    super.spawnCount = 20;
-    super.spawnMax = 20;
-    super.velX = 2;
-    super.velY = 0;
-    super.damage = 40;
+    sprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
+    sprite.setAnimation((byte)0);
+    variant = 1;
+    maxHealth = 90000;
+    health = 90000;
+    startX = (posX = startPosition[0]);
+    startY = (posY = startPosition[1]);
+    spawnCount = 20;
+    spawnMax = 20;
+    velX = 2;
+    velY = 0;
+    damage = 40;
   }
   
   public final void dispose()
@@ -112,11 +112,11 @@ public final class Boss2
   {
     // Example: going from frame 0 to frame 1 shifts by (0-10, 0-20), so posX changes by -10 and
     // posY by -20. Moving to the current frame shifts nothing.
-    int i = anchorOffsets[frame][0] - anchorOffsets[super.sprite.animIndex][0];
-    int j = anchorOffsets[frame][1] - anchorOffsets[super.sprite.animIndex][1];
-    super.posX += i;
-    super.posY += j;
-    super.sprite.setAnimation(frame);
+    int dx = anchorOffsets[frame][0] - anchorOffsets[sprite.animIndex][0];
+    int dy = anchorOffsets[frame][1] - anchorOffsets[sprite.animIndex][1];
+    posX += dx;
+    posY += dy;
+    sprite.setAnimation(frame);
   }
   
   /**
@@ -126,22 +126,22 @@ public final class Boss2
    */
   public final boolean checkHit(GameObject other)
   {
-    if (super.nameVisible) {
+    if (nameVisible) {
       return false;
     }
-    int i = 0;
+    boolean hit = false;
     int[] bounds = other.getBounds();
-    if (Sprite.intersects(super.posX + hitboxes[super.sprite.animIndex][0], super.posY + hitboxes[super.sprite.animIndex][1], hitboxes[super.sprite.animIndex][2], hitboxes[super.sprite.animIndex][3], 
+    if (Sprite.intersects(posX + hitboxes[sprite.animIndex][0], posY + hitboxes[sprite.animIndex][1], hitboxes[sprite.animIndex][2], hitboxes[sprite.animIndex][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
-      i = 1;
-    } else if (Sprite.intersects(super.posX + bodyBoxes[super.sprite.animIndex][0], super.posY + bodyBoxes[super.sprite.animIndex][1], bodyBoxes[super.sprite.animIndex][2], bodyBoxes[super.sprite.animIndex][3], 
+      hit = true;
+    } else if (Sprite.intersects(posX + bodyBoxes[sprite.animIndex][0], posY + bodyBoxes[sprite.animIndex][1], bodyBoxes[sprite.animIndex][2], bodyBoxes[sprite.animIndex][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
-      i = 1;
+      hit = true;
     }
-    if (i != 0) {
+    if (hit) {
       onCollide(other);
     }
-    return i != 0;
+    return hit;
   }
   
   /**
@@ -152,7 +152,7 @@ public final class Boss2
    */
   protected final void slideAcross()
   {
-    if ((armed) && (super.tick > 150) && (super.tick < 200)) {
+    if ((armed) && (tick > 150) && (tick < 200)) {
       return;
     }
     if (phaseTimer >= 20)
@@ -160,16 +160,16 @@ public final class Boss2
       if (phaseTimer < 31)
       {
         if (phaseTimer == 21) {
-          super.velX = (0 - super.velX);
+          velX = (0 - velX);
         }
-        if ((super.posX < 0 && super.velX < 0) ||
-          (super.posX > 240 - super.sprite.getWidth() && super.velX > 0))
+        if ((posX < 0 && velX < 0) ||
+          (posX > 240 - sprite.getWidth() && velX > 0))
         {
           phaseTimer = 21;
           return;
         }
-        super.posX += super.velX;
-        super.posY += super.velY;
+        posX += velX;
+        posY += velY;
       }
       else
       {
@@ -191,20 +191,20 @@ public final class Boss2
    * negative. Example with x 80 and y 102: shot 0 gets (80, 18) over root 82, giving (9, 2). A
    * root of 0 makes the divisions throw.
    */
-  public final void spawnRadial(int specIndex, int option, int x, int y, Vector bullets)
+  public final void spawnRadial(int specIndex, int tick, int x, int y, Vector bullets)
   {
     int[] spec = Bullet.bulletSpecs[specIndex];
     int[][] velocities = new int[5][2];
-    int i = Math.abs(0 - x);
-    int j = Math.abs(160 - y - 40);
-    int k = (int)MathUtil.sqrt(i * i + j * j);
-    velocities[0][0] = (i * 10 / k);
-    velocities[0][1] = (j * 10 / k);
-    i = Math.abs(-40 - x);
-    j = Math.abs(320 - y - 40);
-    k = (int)MathUtil.sqrt(i * i + j * j);
-    velocities[1][0] = (i * 10 / k);
-    velocities[1][1] = (j * 10 / k);
+    int dx = Math.abs(0 - x);
+    int dy = Math.abs(160 - y - 40);
+    int distance = MathUtil.sqrt(dx * dx + dy * dy);
+    velocities[0][0] = (dx * 10 / distance);
+    velocities[0][1] = (dy * 10 / distance);
+    dx = Math.abs(-40 - x);
+    dy = Math.abs(320 - y - 40);
+    distance = MathUtil.sqrt(dx * dx + dy * dy);
+    velocities[1][0] = (dx * 10 / distance);
+    velocities[1][1] = (dy * 10 / distance);
     velocities[2][0] = 0;
     velocities[2][1] = 10;
     velocities[3][0] = (0 - velocities[1][0]);
@@ -213,9 +213,9 @@ public final class Boss2
     velocities[4][1] = velocities[0][1];
     for (int m = 0; m < spec[4]; m++)
     {
-      Bullet bullet;
-      (bullet = new Bullet(this)).type = spec[1];
-      bullet.damage = super.damage;
+      Bullet bullet = new Bullet(this);
+      bullet.type = spec[1];
+      bullet.damage = damage;
       bullet.pattern = spec[5];
       bullet.sprite = SpriteCache.acquire("/bullet/37.sprite", "/bullet/37.png");
       bullet.variant = 3;
@@ -240,94 +240,94 @@ public final class Boss2
    */
   public final void spawnAttacks(Vector bullets)
   {
-    if ((super.nameVisible) || (super.health <= 0)) {
+    if ((nameVisible) || (health <= 0)) {
       return;
     }
-    if (super.tick < 100)
+    if (tick < 100)
     {
       if (attackStep < 4)
       {
         if (attackStep == 0) {
-          moveToFrame(super.variant == 1 ? (byte)1 : (byte)4);
+          moveToFrame(variant == 1 ? (byte)1 : (byte)4);
         }
       }
       else if (attackStep == 4) {
-        spawnRadial(3, 0, super.posX, super.posY + 62, bullets);
+        spawnRadial(3, 0, posX, posY + 62, bullets);
       } else if (attackStep < 7) {
-        super.sprite.setFrame(0);
+        sprite.setFrame(0);
       } else {
         // Step 7 ends the cycle, and the increment below turns it into 0.
         attackStep = -1;
       }
       attackStep += 1;
     }
-    else if (super.tick < 250)
+    else if (tick < 250)
     {
-      if (super.tick == 100)
+      if (tick == 100)
       {
         armed = !armed;
-        moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
+        moveToFrame(variant == 1 ? (byte)0 : (byte)3);
       }
       if (!armed)
       {
-        if (super.tick >= 130)
+        if (tick >= 130)
         {
-          if (super.tick == 130) {
-            moveToFrame(super.variant == 1 ? (byte)2 : (byte)5);
-          } else if (super.tick < 235)
+          if (tick == 130) {
+            moveToFrame(variant == 1 ? (byte)2 : (byte)5);
+          } else if (tick < 235)
           {
-            if (super.tick > 131)
+            if (tick > 131)
             {
-              if (super.tick >= 134) {
-                super.sprite.setFrame(3);
+              if (tick >= 134) {
+                sprite.setFrame(3);
               }
-              spawnRing(super.variant == 1 ? 7 : 8, super.tick - 132, 
+              spawnRing(variant == 1 ? 7 : 8, tick - 132, 
                 getCenterX(), getCenterY(), bullets);
             }
           }
-          else if (super.tick == 235) {
-            super.sprite.setFrame(2);
-          } else if (super.tick == 236) {
-            super.sprite.setFrame(1);
-          } else if (super.tick == 237) {
-            super.sprite.setFrame(0);
+          else if (tick == 235) {
+            sprite.setFrame(2);
+          } else if (tick == 236) {
+            sprite.setFrame(1);
+          } else if (tick == 237) {
+            sprite.setFrame(0);
           } else {
             // Runs every tick from 238. Moving to the current frame adds zero offset.
-            moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
+            moveToFrame(variant == 1 ? (byte)0 : (byte)3);
           }
         }
       }
-      else if (super.tick < 200)
+      else if (tick < 200)
       {
-        if (super.tick == 150)
+        if (tick == 150)
         {
-          moveToFrame(super.variant == 1 ? (byte)1 : (byte)4);
+          moveToFrame(variant == 1 ? (byte)1 : (byte)4);
           spawnWave(bullets);
         }
-        super.sprite.setFrame(0);
+        sprite.setFrame(0);
       }
       else
       {
-        moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
+        moveToFrame(variant == 1 ? (byte)0 : (byte)3);
       }
     }
     else
     {
       // Set to -1 so the increment below restarts the schedule at 0.
-      super.tick = -1;
+      tick = -1;
       attackStep = -1;
     }
-    super.tick += 1;
+    tick += 1;
   }
   
   public final int getCenterX()
   {
-    return armed ? super.posX + 55 : super.posX + 57;
+    return armed ? posX + 55 : posX + 57;
   }
   
   public final int getCenterY()
   {
-    return armed ? super.posY + 60 : super.posY + 30;
+    return armed ? posY + 60 : posY + 30;
   }
   
   /**
@@ -336,12 +336,12 @@ public final class Boss2
    */
   public final int getBodyCenterX()
   {
-    return super.posX + bodyBoxes[super.sprite.animIndex][0] + (bodyBoxes[super.sprite.animIndex][2] >> 1);
+    return posX + bodyBoxes[sprite.animIndex][0] + (bodyBoxes[sprite.animIndex][2] >> 1);
   }
   
   public final int getBodyCenterY()
   {
-    return super.posY + bodyBoxes[super.sprite.animIndex][1] + (bodyBoxes[super.sprite.animIndex][3] >> 1);
+    return posY + bodyBoxes[sprite.animIndex][1] + (bodyBoxes[sprite.animIndex][3] >> 1);
   }
   
   /**
@@ -350,17 +350,16 @@ public final class Boss2
    */
   public final void paintDeath(Graphics graphics)
   {
-    if (super.deathStep == 80)
+    if (deathStep == 80)
     {
       GameState.refresh();
       if (GameState.currentStage == 11)
       {
         alive = false;
         Boss next = new Boss();
-        Boss3 base = next;
         next.applyConfig(null, 0);
-        base.init();
-        base.addToList(GameContext2.gameManager.objectList);
+        next.init();
+        next.addToList(GameContext2.gameManager.objectList);
         dispose();
         return;
       }
@@ -374,7 +373,7 @@ public final class Boss2
    */
   public final void paint(Graphics graphics)
   {
-    if (super.nameVisible)
+    if (nameVisible)
     {
       paintNameBanner(graphics);
       return;
@@ -382,29 +381,29 @@ public final class Boss2
     GameContext2.screen.state = false;
     graphics.drawImage(backImage2, 0, 0, 0);
     graphics.drawImage(backImage2, 240 - backImage2.getWidth(), 0, 0);
-    bodySprite.draw(graphics, super.posX + spriteOffsets[super.sprite.animIndex][0], super.posY + spriteOffsets[super.sprite.animIndex][1]);
-    graphics.drawImage(frontImage, super.posX + frontOffsets[super.sprite.animIndex][0], super.posY + frontOffsets[super.sprite.animIndex][1], 0);
-    if (super.health <= 0)
+    bodySprite.draw(graphics, posX + spriteOffsets[sprite.animIndex][0], posY + spriteOffsets[sprite.animIndex][1]);
+    graphics.drawImage(frontImage, posX + frontOffsets[sprite.animIndex][0], posY + frontOffsets[sprite.animIndex][1], 0);
+    if (health <= 0)
     {
       // Death painting always uses frame 0 for the offset tables.
-      super.sprite.setAnimation((byte)0);
+      sprite.setAnimation((byte)0);
       paintDeath(graphics);
-      paintSprite(graphics, super.posX, super.posY);
+      paintSprite(graphics, posX, posY);
       paintHealthBar(graphics);
       return;
     }
-    paintSprite(graphics, super.posX, super.posY);
+    paintSprite(graphics, posX, posY);
     slideAcross();
-    if (super.hurt) {
+    if (hurt) {
       updateAnimation();
     }
-    if (super.reflected) {
+    if (reflected) {
       paintOverlays(graphics);
     }
     // Draw effects and drop those whose animation has finished
-    for (int i = 0; i < super.effects.size(); i++)
+    for (int i = 0; i < effects.size(); i++)
     {
-      Sprite effect = (Sprite)super.effects.elementAt(i);
+      Sprite effect = (Sprite)effects.elementAt(i);
       boolean finished = false;
       // Tested before drawing, so the last sequence step is still drawn once before removal.
       if (effect.currentFrame == effect.getFrameCount() - 1) {
@@ -414,31 +413,30 @@ public final class Boss2
       if (finished)
       {
         SpriteCache.release(effect);
-        super.effects.removeElementAt(i);
+        effects.removeElementAt(i);
         // Step back so the element that shifted into slot i is not skipped.
         i--;
       }
     }
     paintHealthBar(graphics);
     
-    Boss2 boss = this;
     // Every 101 eligible frames the boss switches variant, moving the frame by 3 between the two
     // banks. This is skipped while hurt, because hurt frames 7 to 12 plus or minus 3 fall outside
     // their bank. It is also skipped in the armed wave window.
-    if ((!boss.hurt) && ((!boss.armed) || (boss.tick <= 150) || (boss.tick >= 200))) {
-      if (boss.idleTimer2 < 100)
+    if ((!hurt) && ((!armed) || (tick <= 150) || (tick >= 200))) {
+      if (variantTimer < 100)
       {
-        boss.idleTimer2 += 1;
+        variantTimer += 1;
       }
       else
       {
-        boss.idleTimer2 = 0;
-        if (boss.variant == 1) {
-          boss.moveToFrame((byte)(boss.sprite.animIndex + 3));
+        variantTimer = 0;
+        if (variant == 1) {
+          moveToFrame((byte)(sprite.animIndex + 3));
         } else {
-          boss.moveToFrame((byte)(boss.sprite.animIndex - 3));
+          moveToFrame((byte)(sprite.animIndex - 3));
         }
-        boss.variant = (boss.variant == 1 ? 2 : 1);
+        variant = (variant == 1 ? 2 : 1);
       }
     }
   }
@@ -456,16 +454,16 @@ public final class Boss2
    */
   public final void paintNameBanner(Graphics graphics)
   {
-    if (!super.nameVisible) {
+    if (!nameVisible) {
       return;
     }
     try
     {
-      if (super.nameImage == null) {
-        super.nameImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(super.type).append(".png").toString());
+      if (nameImage == null) {
+        nameImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(type).append(".png").toString());
       }
-      if (super.nameLightImage == null) {
-        super.nameLightImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(super.type).append("_light.png").toString());
+      if (nameLightImage == null) {
+        nameLightImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(type).append("_light.png").toString());
       }
       if (Boss3.backImage == null) {
         Boss3.backImage = Image.createImage("/ui/bossname/back.png");
@@ -475,82 +473,82 @@ public final class Boss2
     {
       e.printStackTrace();
       
-      super.nameVisible = false;
+      nameVisible = false;
       return;
     }
-    if ((Boss3.backImage == null) || (super.nameLightImage == null) || (super.nameImage == null)) {
+    if ((Boss3.backImage == null) || (nameLightImage == null) || (nameImage == null)) {
       return;
     }
     GameContext2.gameManager.session.inputLocked = true;
     // The shift binds after the subtraction, giving half the width difference, which centers the
     // name on the strip.
-    int i = Boss3.backImage.getWidth() - super.nameImage.getWidth() >> 1;
-    if (super.nameAnimStep < 50)
+    int nameOffsetX = Boss3.backImage.getWidth() - nameImage.getWidth() >> 1;
+    if (nameAnimStep < 50)
     {
-      paintBannerFrame(graphics, super.nameAnimStep);
+      paintBannerFrame(graphics, nameAnimStep);
     }
-    else if (super.nameAnimStep < 55)
+    else if (nameAnimStep < 55)
     {
-      super.nameVisible = true;
-      int j = 0;
-      if (super.nameAnimStep == 50) {
-        j = 230;
-      } else if (super.nameAnimStep == 51) {
-        j = 170;
-      } else if (super.nameAnimStep == 52) {
-        j = 120;
-      } else if (super.nameAnimStep == 53) {
-        j = 60;
-      } else if (super.nameAnimStep == 54) {
-        j = -5;
+      nameVisible = true;
+      int bannerX = 0;
+      if (nameAnimStep == 50) {
+        bannerX = 230;
+      } else if (nameAnimStep == 51) {
+        bannerX = 170;
+      } else if (nameAnimStep == 52) {
+        bannerX = 120;
+      } else if (nameAnimStep == 53) {
+        bannerX = 60;
+      } else if (nameAnimStep == 54) {
+        bannerX = -5;
       }
-      graphics.drawImage(Boss3.backImage, j, 82, 0);
-      graphics.drawImage(super.nameImage, j + i, 72, 0);
+      graphics.drawImage(Boss3.backImage, bannerX, 82, 0);
+      graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
     }
-    else if (super.nameAnimStep < 68)
+    else if (nameAnimStep < 68)
     {
-      int k = 240 - Boss3.backImage.getWidth() >> 1;
-      graphics.drawImage(Boss3.backImage, k, 82, 0);
-      if (super.nameAnimStep < 62) {
-        graphics.drawImage(super.nameImage, k + i, 72, 0);
-      } else if (super.nameAnimStep < 64) {
-        graphics.drawImage(super.nameLightImage, k + i, 72, 0);
-      } else if (super.nameAnimStep < 66) {
-        graphics.drawImage(super.nameImage, k + i, 72, 0);
+      int bannerX = 240 - Boss3.backImage.getWidth() >> 1;
+      graphics.drawImage(Boss3.backImage, bannerX, 82, 0);
+      if (nameAnimStep < 62) {
+        graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
+      } else if (nameAnimStep < 64) {
+        graphics.drawImage(nameLightImage, bannerX + nameOffsetX, 72, 0);
+      } else if (nameAnimStep < 66) {
+        graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
       } else {
-        graphics.drawImage(super.nameLightImage, k + i, 72, 0);
+        graphics.drawImage(nameLightImage, bannerX + nameOffsetX, 72, 0);
       }
     }
-    else if (super.nameAnimStep < 73)
+    else if (nameAnimStep < 73)
     {
-      int m = 0;
-      if (super.nameAnimStep == 68) {
-        m = 10;
-      } else if (super.nameAnimStep == 69) {
-        m = -70;
-      } else if (super.nameAnimStep == 70) {
-        m = -140;
-      } else if (super.nameAnimStep == 71) {
-        m = -200;
-      } else if (super.nameAnimStep == 72) {
-        m = -250;
+      int bannerX = 0;
+      if (nameAnimStep == 68) {
+        bannerX = 10;
+      } else if (nameAnimStep == 69) {
+        bannerX = -70;
+      } else if (nameAnimStep == 70) {
+        bannerX = -140;
+      } else if (nameAnimStep == 71) {
+        bannerX = -200;
+      } else if (nameAnimStep == 72) {
+        bannerX = -250;
       }
-      graphics.drawImage(Boss3.backImage, m, 82, 0);
-      graphics.drawImage(super.nameImage, m + i, 72, 0);
+      graphics.drawImage(Boss3.backImage, bannerX, 82, 0);
+      graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
     }
     else
     {
       // backImage is static and shared, so the next banner reloads it.
       Boss3.backImage = null;
-      super.nameImage = null;
-      super.nameLightImage = null;
-      super.nameVisible = false;
+      nameImage = null;
+      nameLightImage = null;
+      nameVisible = false;
       GameCanvas.bannerActive = false;
       GameContext2.gameManager.session.inputLocked = false;
       return;
     }
-    Boss3.drawHealthBar(graphics, 73, super.nameAnimStep);
-    super.nameAnimStep += 1;
+    Boss3.drawHealthBar(graphics, 73, nameAnimStep);
+    nameAnimStep += 1;
   }
   
   /**
@@ -560,22 +558,22 @@ public final class Boss2
    */
   protected final void updateAnimation()
   {
-    int i = super.sprite.currentFrame;
-    if (super.animStep == 0)
+    int frame = sprite.currentFrame;
+    if (animStep == 0)
     {
-      byte b = super.sprite.animIndex;
-      super.sprite.setAnimation(b > 5 ? b : (byte)(b + 7));
-      super.sprite.setFrame(i);
+      byte anim = sprite.animIndex;
+      sprite.setAnimation(anim > 5 ? anim : (byte)(anim + 7));
+      sprite.setFrame(frame);
       
-      super.animStep += 1;
+      animStep += 1;
     }
     else
     {
-      byte b = super.sprite.animIndex;
-      super.sprite.setAnimation(b > 5 ? (byte)(b - 7) : b);
-      super.sprite.setFrame(i);
-      super.animStep = 0;
-      super.hurt = false;
+      byte anim = sprite.animIndex;
+      sprite.setAnimation(anim > 5 ? (byte)(anim - 7) : anim);
+      sprite.setFrame(frame);
+      animStep = 0;
+      hurt = false;
     }
   }
   
