@@ -9,13 +9,13 @@ public final class Boss4 extends Boss3 {
     // 状态标志
     private int idleTicks = 0;
     private boolean attacking = false;
-    private int orbArmTimer;
-    private int closeOrbTimer;
+    private int variantTimer;
+    private int orbVariantTimer;
     private HouQingBall[] orbArms = new HouQingBall[6];
     private int attackPhase;
     private boolean orbFlying;
     private int orbFlightTimer;
-    private int[] orbAnimFrame = new int[6];
+    private int[] orbStep = new int[6];
     private boolean orbRadial = false;
 
     private static int[] nozzleOffset = {31, 30};
@@ -50,8 +50,7 @@ public final class Boss4 extends Boss3 {
         SpriteCache.releaseByKey("/bullet/23-24.sprite");
     }
 
-    public final void applyConfig(int[] p, int diff) {
-        int[] hp_table = {116, 74, 58, 70};
+    public final void applyConfig(int[] config, int index) {
         type = 102;
         nameVisible = true; idleTicks = 0;
         variant = 2; spawnCount = 10; spawnMax = 10;
@@ -64,14 +63,14 @@ public final class Boss4 extends Boss3 {
         pattern = 9; health = 5000; maxHealth = 5000; damage = 40;
         for(byte i=0;i<orbArms.length;i++) {
             orbArms[i] = new HouQingBall();
-            orbArms[i].ball = this;
+            orbArms[i].boss = this;
             orbArms[i].sprite = SpriteCache.acquire("/bullet/53.sprite", "/bullet/53.png");
             orbArms[i].health = 1000; orbArms[i].maxHealth = 1000;
             orbArms[i].damage = 20;
             orbArms[i].spawnCount = 2; orbArms[i].spawnMax = 2;
             orbArms[i].variant = 1;
-            orbArms[i].moveTowardPlayer();
-            // The type is read after moveTowardPlayer, so it matches the variant that call leaves.
+            orbArms[i].toggleVariant();
+            // The type is read after toggleVariant, so it matches the variant that call leaves.
             orbArms[i].attackType = orbArms[i].variant == 1 ? 11 : 12;
             orbArms[i].init();
             orbArms[i].startX = orbStartOffsets[i][0]+sx;
@@ -85,7 +84,7 @@ public final class Boss4 extends Boss3 {
             sprite.getWidth()-20, sprite.getHeight()-20);
         // 预缓存子弹精灵
         SpriteCache.acquire("/bullet/23-24.sprite", "/bullet/23-24.png");
-        moveTowardPlayer();
+        applyPose();
     }
 
     public final void addToList(Vector list) {
@@ -117,12 +116,11 @@ public final class Boss4 extends Boss3 {
     }
 
     public final int[] getBounds() {
-        int[] result = super.getBounds();
-        return result;
+        return super.getBounds();
     }
 
     // ---- 朝向与帧 ----
-    private void moveTowardPlayer() {
+    private void applyPose() {
         if(variant == 1) {
             sprite.setAnimation(attacking ? (byte)1 : (byte)0);
         } else {
@@ -195,10 +193,10 @@ public final class Boss4 extends Boss3 {
             }
         } else if(idleTicks == 100 && !orbFlying) {
             // 启动子球位移
-            for(int i=0;i<orbAnimFrame.length;i++) {
+            for(int i=0;i<orbStep.length;i++) {
                 // Steps cycle 0..5. The first flight uses step 1, not step 0.
-                if(orbAnimFrame[i] < 5) orbAnimFrame[i]++;
-                else orbAnimFrame[i] = 0;
+                if(orbStep[i] < 5) orbStep[i]++;
+                else orbStep[i] = 0;
             }
             orbFlying = true;
         }
@@ -208,8 +206,8 @@ public final class Boss4 extends Boss3 {
                 for(int i=0;i<orbStartOffsets.length;i++) {
                     // The index picks the dx,dy pair for this orb's current step. Every flight
                     // shifts all six orbs one slot round the ring together.
-                    orbArms[i].posX += orbTrajectories[i][orbAnimFrame[i]<<1];
-                    orbArms[i].posY += orbTrajectories[i][(orbAnimFrame[i]<<1)+1];
+                    orbArms[i].posX += orbTrajectories[i][orbStep[i]<<1];
+                    orbArms[i].posY += orbTrajectories[i][(orbStep[i]<<1)+1];
                 }
             } else {
                 // Setting -1 lets the next paint's increment restart the rest count at 0.
@@ -223,18 +221,18 @@ public final class Boss4 extends Boss3 {
         }
 
         // ---- 子球切换朝向 ----
-        if(closeOrbTimer > 50) {
-            for(int i=0;i<orbArms.length;i++) orbArms[i].moveTowardPlayer();
-            closeOrbTimer = 0;
+        if(orbVariantTimer > 50) {
+            for(int i=0;i<orbArms.length;i++) orbArms[i].toggleVariant();
+            orbVariantTimer = 0;
         }
         // ---- 自身切换朝向 ----
-        if(orbArmTimer > 100) {
+        if(variantTimer > 100) {
             variant = variant==1?2:1;
-            moveTowardPlayer();
-            orbArmTimer = 0;
+            applyPose();
+            variantTimer = 0;
         }
-        closeOrbTimer++;
-        orbArmTimer++;
+        orbVariantTimer++;
+        variantTimer++;
     }
 
     // ---- 死亡/转场 ----

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HouQingBall extends Boss3 {
 
-	public Boss4 ball;
+	public Boss4 boss;
 
-	public final void applyConfig(int[] waypoints, int pointCount) {
+	public final void applyConfig(int[] config, int index) {
 		System.out.println("HouQingBall init");
 	}
 
@@ -16,7 +16,7 @@ public final class HouQingBall extends Boss3 {
 	 * Toggles variant between 1 and 2; any other value becomes 1. Variant 1 shows frame 0, variant 2
 	 * shows frame 2.
 	 */
-	public final void moveTowardPlayer() {
+	public final void toggleVariant() {
 		this.variant = this.variant == 1 ? 2 : 1;
 
 		if (this.variant == 1) {
@@ -27,7 +27,7 @@ public final class HouQingBall extends Boss3 {
 		sprite.setAnimation((byte) 2);
 	}
 
-	public final void spawnAttacks(Vector effects) {
+	public final void spawnAttacks(Vector bullets) {
 	}
 
 	public final void update() {
@@ -38,8 +38,8 @@ public final class HouQingBall extends Boss3 {
 
 	public final void paint(Graphics g) {
 
-		// ball must be set before the first paint.
-		if (ball.nameVisible) {
+		// boss must be set before the first paint.
+		if (boss.nameVisible) {
 			return;
 		}
 
