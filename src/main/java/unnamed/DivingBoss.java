@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class DivingBoss extends Boss3 {
 
     private Sprite headSprite;
-    private int attackTimer;
+    private int variantTimer;
     private int phaseTimer;
 
     /* ---- per-animation offset and box tables ---- */
@@ -70,22 +70,22 @@ public final class DivingBoss extends Boss3 {
     protected final void updateAnimation() {
         byte bodyFrame = sprite.currentFrame;
         byte headFrame = headSprite.currentFrame;
-        if (super.animStep == 0) {
+        if (animStep == 0) {
             byte bAnim = sprite.animIndex;
             // A body already on a hurt copy stays there, so a repeated first call never goes past
             // 13.
-            sprite.setAnimation(bAnim > 6 ? (byte) bAnim : (byte) (bAnim + 7));
+            sprite.setAnimation(bAnim > 6 ? bAnim : (byte) (bAnim + 7));
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation((byte) (headSprite.animIndex + 7));
             headSprite.setFrame(headFrame);
-            super.animStep++;
+            animStep++;
         } else {
             byte bAnim = sprite.animIndex;
-            sprite.setAnimation(bAnim > 6 ? (byte) (bAnim - 7) : (byte) bAnim);
+            sprite.setAnimation(bAnim > 6 ? (byte) (bAnim - 7) : bAnim);
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation((byte) (headSprite.animIndex - 7));
             headSprite.setFrame(headFrame);
-            super.animStep = 0;
+            animStep = 0;
             hurt = false;
         }
     }
@@ -239,10 +239,10 @@ public final class DivingBoss extends Boss3 {
         if (!hurt && (stateTimer < 150 || stateTimer >= 218)) {
             // The boss turns once every 101 qualifying calls: the counter climbs 0-100, and the
             // next call resets it and turns.
-            if (attackTimer < 100) {
-                attackTimer++;
+            if (variantTimer < 100) {
+                variantTimer++;
             } else {
-                attackTimer = 0;
+                variantTimer = 0;
 
                 if (variant == 1) {
                     // +3 maps a variant-1 pose (0-2) to its variant-2 twin (3-5), and -3 does the
@@ -276,7 +276,7 @@ public final class DivingBoss extends Boss3 {
         sprite.setAnimation(variant == 1 ? (byte) 0 : (byte) 3);
     }
 
-    public final void spawnAttacks(Vector effects) {
+    public final void spawnAttacks(Vector bullets) {
         int animFrame;
         // One cycle takes 219 calls: 0-149 homing fire, 150-167 lunge, 168 wave, and at 218 the
         // counter wraps to 0.
@@ -288,7 +288,7 @@ public final class DivingBoss extends Boss3 {
 
             // spawn homing bullet
             int bulletType = variant == 1 ? 17 : 18;
-            spawnHoming(bulletType, stateTimer, posX + 43, posY + sprite.getHeight() + 20, effects);
+            spawnHoming(bulletType, stateTimer, posX + 43, posY + sprite.getHeight() + 20, bullets);
 
         } else if (stateTimer < 168) {
             if (stateTimer == 150) {
@@ -329,7 +329,7 @@ public final class DivingBoss extends Boss3 {
         } else if (stateTimer == 168) {
             animFrame = variant == 1 ? 0 : 3;
             moveTo((byte) animFrame);
-            spawnWave(effects);
+            spawnWave(bullets);
         } else if (stateTimer >= 218) {
             stateTimer = -1;
         }
