@@ -12,7 +12,7 @@ public final class ShootingBoss extends Boss3 {
 
     private Sprite headSprite;
     private boolean mirrored;
-    private int shotTimer;
+    private int shotCount;
     private int frameTick;
     private int burstCount;
     private int cooldownTimer;
@@ -62,18 +62,18 @@ public final class ShootingBoss extends Boss3 {
 
         // The first call switches to hurt animations 7/8. The second call restores the facing
         // pose, always 1/4 for the body, and clears hurt.
-        if (super.animStep == 0) {
+        if (animStep == 0) {
             sprite.setAnimation((byte) 7);
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation((byte) 8);
             headSprite.setFrame(headFrame);
-            super.animStep++;
+            animStep++;
         } else {
             sprite.setAnimation(variant == 1 ? (byte) 1 : (byte) 4);
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation(variant == 1 ? (byte) 2 : (byte) 5);
             headSprite.setFrame(headFrame);
-            super.animStep = 0;
+            animStep = 0;
             hurt = false;
         }
     }
@@ -209,40 +209,35 @@ public final class ShootingBoss extends Boss3 {
         SpriteCache.release(headSprite);
     }
 
-    public final void spawnAttacks(Vector effects) {
+    public final void spawnAttacks(Vector bullets) {
         int bulletType;
         if (health > 0 && !nameVisible) {
             bulletType = variant == 1 ? 17 : 18;
             // Homing fire runs every tick once the banner is gone and the boss is alive.
-            spawnHoming(bulletType, stateTimer, getAnchorX(), getAnchorY(), effects);
+            spawnHoming(bulletType, stateTimer, getAnchorX(), getAnchorY(), bullets);
 
             // Bursts are 15 shots each. After the third burst completes, cooldownTimer starts, and
             // about 100 calls later all counters reset. The call that starts the cooldown can
             // still fire one shot.
             if (cooldownTimer == 0) {
-                if (shotTimer >= 15) {
-                    shotTimer = 0;
+                if (shotCount >= 15) {
+                    shotCount = 0;
                     burstCount++;
                     if (burstCount > 2) {
                         cooldownTimer++;
                     }
                 }
 
-                int tick = frameTick;
-                int direction = variant;
-                int x = getAnchorX();
-                int y = getAnchorY();
-                Vector list = effects;
-                int spawnY = y;
-                int spawnX = x;
-                int dir = direction;
-                int t = tick;
+                int t = frameTick;
+                int dir = variant;
+                int spawnX = getAnchorX();
+                int spawnY = getAnchorY();
 
                 // spawn spread bullets based on direction and fire rate
                 int[] spec = Bullet.bulletSpecs[dir == 1 ? 19 : 20];
                 // spec[6] is the tick spacing between shots, and spec[1], spec[3] and spec[5] give
                 // type, damage and pattern.
-                if (t % spec[6] == 0 && shotTimer < 15) {
+                if (t % spec[6] == 0 && shotCount < 15) {
                     GameObject bullet = new Bullet(this);
                     bullet.type = spec[1];
                     bullet.damage = spec[3];
@@ -265,17 +260,17 @@ public final class ShootingBoss extends Boss3 {
                     // Each row is used for three shots: shots 0-2 get velX 4, shots 3-5 get 2, and
                     // so on down to -4 for shots 12-14. A burst therefore sweeps a fan across
                     // while velY stays 4.
-                    int index = shotTimer / 3;
-                    int[][] pattern = {{4, 4}, {2, 4}, {0, 4}, {-2, 4}, {-4, 4}};
-                    if (index >= pattern.length) {
+                    int index = shotCount / 3;
+                    int[][] velocities = {{4, 4}, {2, 4}, {0, 4}, {-2, 4}, {-4, 4}};
+                    if (index >= velocities.length) {
                         index = 0;
                     }
 
-                    bullet.velX = pattern[index][0];
-                    bullet.velY = pattern[index][1];
+                    bullet.velX = velocities[index][0];
+                    bullet.velY = velocities[index][1];
                     bullet.spawned = true;
-                    list.addElement(bullet);
-                    shotTimer++;
+                    bullets.addElement(bullet);
+                    shotCount++;
                 }
             } else if (cooldownTimer < 100) {
                 cooldownTimer++;
@@ -283,7 +278,7 @@ public final class ShootingBoss extends Boss3 {
                 cooldownTimer = 0;
                 frameTick = 0;
                 burstCount = 0;
-                shotTimer = 0;
+                shotCount = 0;
             }
 
             frameTick++;
