@@ -340,13 +340,13 @@ public final class Boss extends Boss3 {
                     this.moveLimb(3);
                 }
                 if (t > 220) {
-                    int bulletType2 = 0;
+                    int bulletType = 0;
                     if (this.variant == 1) {
-                        bulletType2 = 5;
+                        bulletType = 5;
                     } else {
-                        bulletType2 = 6;
+                        bulletType = 6;
                     }
-                    if (this.spawnBullets(bulletType2, 4, t, this.world.bullets)) {
+                    if (this.spawnBullets(bulletType, 4, t, this.world.bullets)) {
                         this.firing[4] = true;
                     } else {
                         this.firing[4] = false;
@@ -365,13 +365,13 @@ public final class Boss extends Boss3 {
                 return;
             case 1:
                 if (t < 102) {
-                    int bt = 0;
+                    int volleyType = 0;
                     if (this.variant == 1) {
-                        bt = 7;
+                        volleyType = 7;
                     } else {
-                        bt = 8;
+                        volleyType = 8;
                     }
-                    this.spawnRing(bt, t, this.limbs[2].posX + anchorOffset[0], this.limbs[2].posY + anchorOffset[1], this.world.bullets);
+                    this.spawnRing(volleyType, t, this.limbs[2].posX + anchorOffset[0], this.limbs[2].posY + anchorOffset[1], this.world.bullets);
                     this.firing[2] = true;
                 }
                 if (t > 130 && t < 230) {
@@ -518,24 +518,24 @@ public final class Boss extends Boss3 {
                     }
                 }
                 if (t > 60) {
-                    int volType = 0;
+                    int volleyType = 0;
                     if (this.variant == 1) {
-                        volType = 7;
+                        volleyType = 7;
                     } else {
-                        volType = 8;
+                        volleyType = 8;
                     }
-                    this.spawnRing(volType, t, this.limbs[2].posX + anchorOffset[0], this.limbs[2].posY + anchorOffset[1], this.world.bullets);
+                    this.spawnRing(volleyType, t, this.limbs[2].posX + anchorOffset[0], this.limbs[2].posY + anchorOffset[1], this.world.bullets);
                     this.firing[2] = true;
                 }
                 if (t > 90) {
-                    int volType2 = 0;
+                    int volleyType = 0;
                     if (this.variant == 1) {
-                        volType2 = 7;
+                        volleyType = 7;
                     } else {
-                        volType2 = 8;
+                        volleyType = 8;
                     }
-                    this.spawnRing(volType2, t, this.limbs[1].posX + anchorOffset[0], this.limbs[1].posY + anchorOffset[1], this.world.bullets);
-                    this.spawnRing(volType2, t, this.limbs[3].posX + anchorOffset[0], this.limbs[3].posY + anchorOffset[1], this.world.bullets);
+                    this.spawnRing(volleyType, t, this.limbs[1].posX + anchorOffset[0], this.limbs[1].posY + anchorOffset[1], this.world.bullets);
+                    this.spawnRing(volleyType, t, this.limbs[3].posX + anchorOffset[0], this.limbs[3].posY + anchorOffset[1], this.world.bullets);
                     this.firing[1] = true;
                     this.firing[3] = true;
                 }
