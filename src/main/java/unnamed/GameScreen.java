@@ -161,7 +161,6 @@ public final class GameScreen extends Screen {
             try {
                 logoImages[i] = Image.createImage(new StringBuffer().append("/logo/").append(i).append(".png").toString());
             } catch (Exception ex) {
-                Exception err = ex;
                 ex.printStackTrace();
             }
         }
@@ -248,13 +247,11 @@ public final class GameScreen extends Screen {
         try {
             buttonImages[0] = Image.createImage("/menu/18.png");
         } catch (IOException ex4) {
-            IOException err = ex4;
             ex4.printStackTrace();
         }
         try {
             strip = Image.createImage("/ui/20.png");
         } catch (IOException ex5) {
-            IOException err = ex5;
             ex5.printStackTrace();
         }
         buttonImages[1] = Image.createImage(strip, 0, 0, 26, 20, 0);
@@ -271,7 +268,6 @@ public final class GameScreen extends Screen {
             cursorImages[6] = Image.createImage("/ui/17-6.png");
             Image.createImage("/ui/gdyx.png");
         } catch (IOException ex6) {
-            IOException err = ex6;
             ex6.printStackTrace();
         }
         // level map images
@@ -296,7 +292,6 @@ public final class GameScreen extends Screen {
         try {
             img = Image.createImage("/ui/10-12.png");
         } catch (IOException ex) {
-            IOException err = ex;
             ex.printStackTrace();
         }
         for (int i = 0; i < LayoutTables.spriteRects.length; i++) {
@@ -324,7 +319,6 @@ public final class GameScreen extends Screen {
             img = Image.createImage("/ui/5.png");
             uiImages[7] = Image.createImage("/ui/5-2.png");
         } catch (IOException ex) {
-            IOException err = ex;
             ex.printStackTrace();
         }
         for (int i = 0; i < LayoutTables.hudRects.length; i++) {
@@ -1848,7 +1842,6 @@ public final class GameScreen extends Screen {
                                                 Ranking.scores[i] = dis.readInt();
                                             }
                                         } catch (IOException ex) {
-                                            IOException err = ex;
                                             ex.printStackTrace();
                                         }
                                     }
@@ -2240,9 +2233,8 @@ public final class GameScreen extends Screen {
                         return;
                 }
             } catch (RuntimeException ex) {
-                RuntimeException err = ex;
                 ex.printStackTrace();
-                throw err;
+                throw ex;
             }
         }
     }
@@ -2634,7 +2626,6 @@ public final class GameScreen extends Screen {
             is.close();
             dis = new DataInputStream(new ByteArrayInputStream(data));
         } catch (Exception ex2) {
-            Exception err = ex2;
             ex2.printStackTrace();
             return null;
         }
@@ -2749,7 +2740,6 @@ public final class GameScreen extends Screen {
             is.close();
             dis = new DataInputStream(new ByteArrayInputStream(data));
         } catch (Exception ex2) {
-            Exception err = ex2;
             ex2.printStackTrace();
             return;
         }
