@@ -422,12 +422,11 @@ public final class GameScreen extends Screen {
                         GameState.setStageState((byte) 12, GameState.currentStage);
                         GameScreen.playing = false;
                         GameCanvas.setState(16);
-                        String scriptName;
-                        ScriptRunner.loadPackage(scriptName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".pak").toString());
+                        ScriptRunner.loadPackage(new StringBuffer().append("/").append(GameState.currentStage + 1).append(".pak").toString());
                         ScriptRunner.lineIndex = 0;
                         ScriptRunner.state = 0;
-                        String pakName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".s").toString();
-                        ScriptRunner.loadScript(GameCanvas.sprites, pakName);
+                        String scriptName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".s").toString();
+                        ScriptRunner.loadScript(GameCanvas.sprites, scriptName);
                         // Only the 18 per-level map images are dropped; maps 18 to 21 from the
                         // constructor stay loaded.
                         for (int k = 0; k < 18; k++) {
@@ -450,12 +449,11 @@ public final class GameScreen extends Screen {
                         GameState.setStageState((byte) 12, GameState.currentStage);
                         GameScreen.playing = false;
                         GameCanvas.setState(16);
-                        String scriptName;
-                        ScriptRunner.loadPackage(scriptName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".pak").toString());
+                        ScriptRunner.loadPackage(new StringBuffer().append("/").append(GameState.currentStage + 1).append(".pak").toString());
                         ScriptRunner.lineIndex = 0;
                         ScriptRunner.state = 0;
-                        String pakName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".s").toString();
-                        ScriptRunner.loadScript(GameCanvas.sprites, pakName);
+                        String scriptName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".s").toString();
+                        ScriptRunner.loadScript(GameCanvas.sprites, scriptName);
                         for (int k = 0; k < 18; k++) {
                             bigMapImages[k] = null;
                         }
@@ -2008,12 +2006,11 @@ public final class GameScreen extends Screen {
                                         tick = 0;
                                         playing = false;
                                         GameCanvas.setState(16);
-                                        String scriptName;
-                                        ScriptRunner.loadPackage(scriptName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".pak").toString());
+                                        ScriptRunner.loadPackage(new StringBuffer().append("/").append(GameState.currentStage + 1).append(".pak").toString());
                                         ScriptRunner.lineIndex = 0;
                                         ScriptRunner.state = 0;
-                                        String pakName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".s").toString();
-                                        ScriptRunner.loadScript(GameCanvas.sprites, pakName);
+                                        String scriptName = new StringBuffer().append("/").append(GameState.currentStage + 1).append(".s").toString();
+                                        ScriptRunner.loadScript(GameCanvas.sprites, scriptName);
                                         break;
                                     case 1:
                                         // Choice 1 opens state 14, whose keys go to
