@@ -591,8 +591,8 @@ public final class GameScreen extends Screen {
                 Ranking.addScore(GameContext2.gameManager.session.score);
                 GameContext2.gameManager.session.heroVisible = true;
                 GameContext2.gameManager.session.heroVisible = false;
-                SpriteCache.release(((GameObject) GameContext2.gameManager.session.hero).sprite);
-                ((GameObject) GameContext2.gameManager.session.hero).sprite = null;
+                SpriteCache.release(GameContext2.gameManager.session.hero.sprite);
+                GameContext2.gameManager.session.hero.sprite = null;
                 GameContext2.gameManager.session.experience = 0;
                 GameContext2.gameManager.session.score = 0;
                 GameContext2.gameManager.session.saveProgress();
@@ -1678,7 +1678,7 @@ public final class GameScreen extends Screen {
      */
     private void drawConfirm(Graphics graphics, int frameId, int offsetY, int direction) {
         if (direction == 1) {
-            drawSoftKeys(graphics, "ok", (String) null);
+            drawSoftKeys(graphics, "ok", null);
         } else {
             drawSoftKeys(graphics, "ok", "cancel");
         }
@@ -1749,7 +1749,7 @@ public final class GameScreen extends Screen {
         if (handler.counter % 5 == 0) {
             handler.flag = !handler.flag;
         }
-        PhonixMidlet.canvas.drawSoftKeys(gfx, (String) null, "cancel", 0);
+        PhonixMidlet.canvas.drawSoftKeys(gfx, null, "cancel", 0);
     }
 
     public final void drawSoundOption(Graphics graphics) {
@@ -1763,7 +1763,7 @@ public final class GameScreen extends Screen {
             buffer.append("开启");
         }
         graphics.drawString(buffer.toString(), 120, 160, 17);
-        PhonixMidlet.canvas.drawSoftKeys(graphics, (String) null, "cancel", 0);
+        PhonixMidlet.canvas.drawSoftKeys(graphics, null, "cancel", 0);
     }
 
     /**
