@@ -1709,47 +1709,41 @@ public final class GameScreen extends Screen {
      */
     public final void drawPlayScreen(Graphics graphics) {
         drawBackground(graphics, true);
-        PageKeyHandler shop = shopMenu;
-        Graphics gfx = graphics;
-        PageKeyHandler handler = shop;
-        if (shop.dialog != null) {
-            handler.dialog.paint(gfx, 50, 50, false);
-            PhonixMidlet.canvas.drawSoftKeys(gfx, "ok", "cancel", 0);
+        PageKeyHandler handler = shopMenu;
+        if (handler.dialog != null) {
+            handler.dialog.paint(graphics, 50, 50, false);
+            PhonixMidlet.canvas.drawSoftKeys(graphics, "ok", "cancel", 0);
             return;
         }
         if (PageKeyHandler.mode == 0) {
             GameScreen menu = PhonixMidlet.canvas.menu;
             int pageIndex = PageKeyHandler.pageIndex;
-            int rowY = 46;
-            Graphics gfx2 = gfx;
-            GameScreen screen = menu;
-            menu.drawSoftKeys(gfx2, "ok", "cancel");
-            screen.drawFrameRegions(gfx2, pageIndex + 46, 0, 0, 0, 0);
-            screen.drawCursor(gfx2, screen.rewardPositions[pageIndex][0], screen.rewardPositions[pageIndex][1]);
-            PhonixMidlet.canvas.drawSoftKeys(gfx, "ok", "cancel", 0);
+            menu.drawSoftKeys(graphics, "ok", "cancel");
+            menu.drawFrameRegions(graphics, pageIndex + 46, 0, 0, 0, 0);
+            menu.drawCursor(graphics, menu.rewardPositions[pageIndex][0], menu.rewardPositions[pageIndex][1]);
+            PhonixMidlet.canvas.drawSoftKeys(graphics, "ok", "cancel", 0);
             return;
         }
-        gfx.setColor(16233809);
-        gfx.drawString(TextResources.featureNames[PageKeyHandler.pageIndex], 120, 15, 17);
+        graphics.setColor(16233809);
+        graphics.drawString(TextResources.featureNames[PageKeyHandler.pageIndex], 120, 15, 17);
         // The arrows are drawn only while flag is true, and flag flips every 5 draws, so they
         // blink. With 12 items, page size 5 and offset 5, 7 items remain, more than 5, so ">>"
         // shows, and since 5 >= 5, "<<" shows too.
         if (handler.flag) {
-            TextPage view;
-            if (((view = handler.view).lines.length - view.offset > view.pageSize ? 1 : 0) != 0) {
-                gfx.drawString(">>", 200, 15, 0);
+            TextPage view = handler.view;
+            if (view.lines.length - view.offset > view.pageSize) {
+                graphics.drawString(">>", 200, 15, 0);
             }
-            TextPage view2;
-            if (((view2 = handler.view).offset >= view2.pageSize ? 1 : 0) != 0) {
-                gfx.drawString("<<", 10, 15, 0);
+            if (view.offset >= view.pageSize) {
+                graphics.drawString("<<", 10, 15, 0);
             }
         }
-        handler.view.draw(gfx, 20, 50);
+        handler.view.draw(graphics, 20, 50);
         handler.counter++;
         if (handler.counter % 5 == 0) {
             handler.flag = !handler.flag;
         }
-        PhonixMidlet.canvas.drawSoftKeys(gfx, null, "cancel", 0);
+        PhonixMidlet.canvas.drawSoftKeys(graphics, null, "cancel", 0);
     }
 
     public final void drawSoundOption(Graphics graphics) {
@@ -2067,7 +2061,6 @@ public final class GameScreen extends Screen {
     public final void update() {
         if (playing) {
             try {
-                GameScreen self = this;
                 switch (state) {
                     case -4:
                         // In state -4 tick is advanced by render, not here. The session is created
@@ -2142,7 +2135,6 @@ public final class GameScreen extends Screen {
                         changeState(12);
                         return;
                     case 12:
-                        GameScreen self2 = self;
                         tick++;
                         // The map screen keeps input on and sets layoutParams[0] and [1] to 0 and
                         // 1035. Render's clip is then 1035 - 0 + 12 pixels wide, wider than the
@@ -2150,26 +2142,25 @@ public final class GameScreen extends Screen {
                         canInput = true;
                         layoutParams[0] = layoutValues[0];
                         layoutParams[1] = layoutValues[1];
-                        GameScreen self3 = self2;
                         // Runs once per screen instance. The three entries of each row start at x
                         // -50, 100 and 250, each with a random 0 or 1.
                         if (!initialized) {
-                            for (int i = 0; i < self3.offsetX.length; i++) {
-                                for (int k = 0; k < self3.offsetX[i].length; k++) {
-                                    self3.offsetX[i][k] = -50 + k * 150;
-                                    self3.offsetY[i][k] = randomBit(0, 2);
+                            for (int i = 0; i < offsetX.length; i++) {
+                                for (int k = 0; k < offsetX[i].length; k++) {
+                                    offsetX[i][k] = -50 + k * 150;
+                                    offsetY[i][k] = randomBit(0, 2);
                                 }
                             }
                             initialized = true;
                         }
-                        for (int i = 0; i < self3.offsetX.length; i++) {
-                            for (int k = 0; k < self3.offsetX[i].length; k++) {
-                                self3.offsetX[i][k] = self3.offsetX[i][k] - 1;
+                        for (int i = 0; i < offsetX.length; i++) {
+                            for (int k = 0; k < offsetX[i].length; k++) {
+                                offsetX[i][k] = offsetX[i][k] - 1;
                                 // Each entry moves left 1 pixel per frame. On reaching -240 it
                                 // jumps to 240 and picks a new value, so one lap takes 480 frames.
-                                if (self3.offsetX[i][k] <= -240) {
-                                    self3.offsetX[i][k] = 240;
-                                    self3.offsetY[i][k] = randomBit(0, 2);
+                                if (offsetX[i][k] <= -240) {
+                                    offsetX[i][k] = 240;
+                                    offsetY[i][k] = randomBit(0, 2);
                                 }
                             }
                         }
@@ -2186,31 +2177,22 @@ public final class GameScreen extends Screen {
                                 LayoutTables.objectTable[i][4] = 0;
                             }
                             // cursor box against the level item box
-                            int cursorY = self2.cursorY;
                             // On the level map, cursorY is the horizontal coordinate and cursorX
                             // the vertical one, the same way render draws the cursor. The cursor
                             // box is 40 by 40.
-                            int cursorX = self2.cursorX;
-                            int cursorEndY = self2.cursorY + 40;
-                            int cursorEndX = self2.cursorX + 40;
-                            int itemX = LayoutTables.objectTable[i][0] + self2.scrollX;
+                            int cursorEndY = cursorY + 40;
+                            int cursorEndX = cursorX + 40;
+                            int itemX = LayoutTables.objectTable[i][0] + scrollX;
                             int itemY = LayoutTables.objectTable[i][1];
                             // objectTable columns used here: 0 is x before scrolling, 1 is y, 7 is
                             // width and 8 is height. Only the horizontal extent moves with
                             // scrollX.
-                            int itemEndX = LayoutTables.objectTable[i][0] + self2.scrollX + LayoutTables.objectTable[i][7];
-                            int itemEndX2 = LayoutTables.objectTable[i][1] + LayoutTables.objectTable[i][8];
-                            int itemEndY = itemEndX;
-                            int itemY2 = itemY;
-                            int itemX2 = itemX;
-                            int cursorEndX2 = cursorEndX;
-                            int cursorEndY2 = cursorEndY;
-                            int cursorX2 = cursorX;
-                            int cursorY2 = cursorY;
+                            int itemEndX = LayoutTables.objectTable[i][0] + scrollX + LayoutTables.objectTable[i][7];
+                            int itemEndY = LayoutTables.objectTable[i][1] + LayoutTables.objectTable[i][8];
                             // Overlap test with strict comparisons, so boxes that only touch at an
                             // edge do not count. With cursorY 100 and an item from x 130 to 170,
                             // 100 < 170 and 140 > 130, so they overlap.
-                            if ((cursorY2 < itemEndY && cursorEndY2 > itemX2 && cursorX2 < itemEndX2 && cursorEndX2 > itemY2 ? 1 : 0) != 0) {
+                            if (cursorY < itemEndX && cursorEndY > itemX && cursorX < itemEndY && cursorEndX > itemY) {
                                 LayoutTables.objectTable[i][3] = 1;
                                 GameState.getInstance();
                                 // Every overlapping item sets currentStage from its column 9, so
@@ -2241,75 +2223,63 @@ public final class GameScreen extends Screen {
      */
     public final void render(Graphics graphics) {
         if (playing) {
-            Graphics gfx = graphics;
-            GameScreen self = this;
             switch (state) {
                 case -4: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
                     // The logo state's tick advances here, and update reads it for its timing.
-                    self2.tick++;
-                    if (gfx2 != null) {
-                        gfx2.fillRect(0, 0, 240, 320);
-                        if (self2.tick < 35) {
-                            gfx2.setColor(16777215);
-                            gfx2.fillRect(0, 0, 240, 320);
+                    tick++;
+                    if (graphics != null) {
+                        graphics.fillRect(0, 0, 240, 320);
+                        if (tick < 35) {
+                            graphics.setColor(16777215);
+                            graphics.fillRect(0, 0, 240, 320);
                             // Anchor 3 is HCENTER | VCENTER, so the logo is centred on 120, 160.
-                            gfx2.drawImage(self2.logoImages[0], 120, 160, 3);
+                            graphics.drawImage(logoImages[0], 120, 160, 3);
                         }
                     }
                     return;
                 }
                 case -3: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawBackground(gfx2, true);
-                    gfx2.drawImage(self2.uiImages[0], 70, 106, 17);
-                    gfx2.drawImage(self2.uiImages[1], 95, 106, 17);
-                    gfx2.drawImage(self2.uiImages[2], 120, 106, 17);
-                    gfx2.drawImage(self2.uiImages[3], 145, 106, 17);
-                    gfx2.drawImage(self2.uiImages[6], 170, 106, 17);
-                    gfx2.drawImage(self2.uiImages[4], 120, 160, 17);
-                    gfx2.drawImage(self2.uiImages[5], 120, 200, 17);
-                    if (self2.selectionConfirmed) {
+                    drawBackground(graphics, true);
+                    graphics.drawImage(uiImages[0], 70, 106, 17);
+                    graphics.drawImage(uiImages[1], 95, 106, 17);
+                    graphics.drawImage(uiImages[2], 120, 106, 17);
+                    graphics.drawImage(uiImages[3], 145, 106, 17);
+                    graphics.drawImage(uiImages[6], 170, 106, 17);
+                    graphics.drawImage(uiImages[4], 120, 160, 17);
+                    graphics.drawImage(uiImages[5], 120, 200, 17);
+                    if (selectionConfirmed) {
                         // The marker's y is 155 for option 0 and 195 for option 1, 5 pixels above
                         // the option images drawn at 160 and 200.
-                        gfx2.drawImage(self2.uiImages[7], 128, 160 + optionIndex * 40 - 5, 17);
+                        graphics.drawImage(uiImages[7], 128, 160 + optionIndex * 40 - 5, 17);
                         break;
                     }
                     // reveal the selection marker progressively
-                    gfx2.setClip(110, 160 + optionIndex * 40 - 5, self2.tick << 2, 27);
+                    graphics.setClip(110, 160 + optionIndex * 40 - 5, tick << 2, 27);
                     // Until the choice is confirmed, the visible strip starts at x 110 and is tick
                     // * 4 wide, for example 40 pixels at tick 10.
-                    gfx2.drawImage(self2.uiImages[7], 128, 160 + optionIndex * 40 - 5, 17);
-                    gfx2.setClip(0, 0, 240, 320);
+                    graphics.drawImage(uiImages[7], 128, 160 + optionIndex * 40 - 5, 17);
+                    graphics.setClip(0, 0, 240, 320);
                     return;
                 }
                 case -2:
-                    self.drawIntro(gfx);
+                    drawIntro(graphics);
                     return;
                 case -1: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawConfirm(gfx2, 29, listIndex, 1);
-                    self2.drawCursor(gfx2, self2.mainMenuPositions[listIndex][0], self2.mainMenuPositions[listIndex][1]);
+                    drawConfirm(graphics, 29, listIndex, 1);
+                    drawCursor(graphics, mainMenuPositions[listIndex][0], mainMenuPositions[listIndex][1]);
                     return;
                 }
                 case 0: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawSoftKeys(gfx2, "ok", "cancel");
-                    if (!self2.skipped) {
-                        self2.tick++;
-                        if (!self2.canInput) {
-                            gfx2.setClip(self2.layoutParams[2], 40, self2.layoutParams[3] - self2.layoutParams[2] + 12, 240);
-                            Graphics gfx3 = gfx2;
-                            GameScreen self3 = self2;
-                            self3.drawFrameRegions(gfx3, 26, 0, 10, 91, 0);
-                            self3.drawFrameRegions(gfx3, 28, 0, 10, 91, 0);
-                            gfx2.setClip(0, 0, 240, 320);
-                            self2.drawFrameRegions(gfx2, 27, 0, self2.layoutParams[2], 81, 0);
-                            self2.drawFrameRegions(gfx2, 27, 0, self2.layoutParams[3], 81, 0);
+                    drawSoftKeys(graphics, "ok", "cancel");
+                    if (!skipped) {
+                        tick++;
+                        if (!canInput) {
+                            graphics.setClip(layoutParams[2], 40, layoutParams[3] - layoutParams[2] + 12, 240);
+                            drawFrameRegions(graphics, 26, 0, 10, 91, 0);
+                            drawFrameRegions(graphics, 28, 0, 10, 91, 0);
+                            graphics.setClip(0, 0, 240, 320);
+                            drawFrameRegions(graphics, 27, 0, layoutParams[2], 81, 0);
+                            drawFrameRegions(graphics, 27, 0, layoutParams[3], 81, 0);
                         }
                     }
                     return;
@@ -2319,30 +2289,26 @@ public final class GameScreen extends Screen {
                 case 2:
                     return;
                 case 3: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawBackground(gfx2, true);
-                    Ranking.drawRanking(gfx2);
+                    drawBackground(graphics, true);
+                    Ranking.drawRanking(graphics);
                     return;
                 }
                 case 4:
-                    self.drawSoundOption(gfx);
+                    drawSoundOption(graphics);
                     return;
                 case 5:
-                    self.drawPlayScreen(gfx);
+                    drawPlayScreen(graphics);
                     return;
                 case 6: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawBackground(gfx2, true);
-                    gfx2.setColor(16777215);
-                    gfx2.drawString("开发商：示例工作室", 20, 40, 0);
-                    gfx2.drawString("示例互动娱乐", 20, 70, 0);
-                    gfx2.drawString("客服电话：", 20, 100, 0);
-                    gfx2.drawString("5550100", 20, 130, 0);
-                    gfx2.drawString("客服邮箱：", 20, 160, 0);
-                    gfx2.drawString("support@studio.example", 20, 190, 0);
-                    PhonixMidlet.canvas.drawSoftKeys(gfx2, "ok", "cancel", 0);
+                    drawBackground(graphics, true);
+                    graphics.setColor(16777215);
+                    graphics.drawString("开发商：示例工作室", 20, 40, 0);
+                    graphics.drawString("示例互动娱乐", 20, 70, 0);
+                    graphics.drawString("客服电话：", 20, 100, 0);
+                    graphics.drawString("5550100", 20, 130, 0);
+                    graphics.drawString("客服邮箱：", 20, 160, 0);
+                    graphics.drawString("support@studio.example", 20, 190, 0);
+                    PhonixMidlet.canvas.drawSoftKeys(graphics, "ok", "cancel", 0);
                     return;
                 }
                 case 7:
@@ -2352,51 +2318,45 @@ public final class GameScreen extends Screen {
                 case 9:
                     return;
                 case 11:
-                    self.drawLoading(gfx, 1);
+                    drawLoading(graphics, 1);
                     return;
                 case 12: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawBackground(gfx2, false);
+                    drawBackground(graphics, false);
                     // Only the background is drawn until the first update of state 12 has set up
                     // the offsets.
-                    if (self2.initialized) {
-                        gfx2.setClip(self2.layoutParams[0], 40, self2.layoutParams[1] - self2.layoutParams[0] + 12, 240);
-                        Graphics gfx3 = gfx2;
-                        GameScreen self3 = self2;
-                        self2.drawFrameRegions(gfx3, 0, 0, -240, 36, 0);
-                        self3.drawFrameRegions(gfx3, 0, 0, 0, 36, 0);
-                        self3.drawFrameRegions(gfx3, 0, 0, 240, 36, 0);
-                        gfx2.setClip(0, 0, 240, 320);
-                        gfx2.setClip(self2.layoutParams[0], 50, self2.layoutParams[1] - self2.layoutParams[0] + 12, 220);
+                    if (initialized) {
+                        graphics.setClip(layoutParams[0], 40, layoutParams[1] - layoutParams[0] + 12, 240);
+                        drawFrameRegions(graphics, 0, 0, -240, 36, 0);
+                        drawFrameRegions(graphics, 0, 0, 0, 36, 0);
+                        drawFrameRegions(graphics, 0, 0, 240, 36, 0);
+                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setClip(layoutParams[0], 50, layoutParams[1] - layoutParams[0] + 12, 220);
                         for (int k = 0; k < LayoutTables.pointTable.length; k++) {
-                            self2.drawRegion(gfx2, 1, 0, LayoutTables.pointTable[k][0], LayoutTables.pointTable[0][1], 20);
+                            drawRegion(graphics, 1, 0, LayoutTables.pointTable[k][0], LayoutTables.pointTable[0][1], 20);
                         }
-                        self2.drawDigits(gfx2, self2.offsetY[0], self2.offsetX[0], 50);
+                        drawDigits(graphics, offsetY[0], offsetX[0], 50);
                         // objectTable rows 0 to 2, 3 to 6 and 7 to 11 are drawn as three rows,
                         // after the entries at y 50, 120 and 190. The table therefore needs at
                         // least 12 rows.
                         for (int k = 0; k < 3; k++) {
-                            self2.drawLevelItem(gfx2, LayoutTables.objectTable[k][0] + self2.scrollX, LayoutTables.objectTable[k][1], 0, k);
+                            drawLevelItem(graphics, LayoutTables.objectTable[k][0] + scrollX, LayoutTables.objectTable[k][1], 0, k);
                         }
-                        self2.drawDigits(gfx2, self2.offsetY[1], self2.offsetX[1], 120);
+                        drawDigits(graphics, offsetY[1], offsetX[1], 120);
                         for (int k = 3; k < 7; k++) {
-                            self2.drawLevelItem(gfx2, LayoutTables.objectTable[k][0] + self2.scrollX, LayoutTables.objectTable[k][1], 0, k);
+                            drawLevelItem(graphics, LayoutTables.objectTable[k][0] + scrollX, LayoutTables.objectTable[k][1], 0, k);
                         }
-                        self2.drawDigits(gfx2, self2.offsetY[2], self2.offsetX[2], 190);
+                        drawDigits(graphics, offsetY[2], offsetX[2], 190);
                         for (int k = 7; k < 12; k++) {
-                            self2.drawLevelItem(gfx2, LayoutTables.objectTable[k][0] + self2.scrollX, LayoutTables.objectTable[k][1], 0, k);
+                            drawLevelItem(graphics, LayoutTables.objectTable[k][0] + scrollX, LayoutTables.objectTable[k][1], 0, k);
                         }
-                        int scroll = self2.scrollX;
-                        Graphics gfx4 = gfx2;
-                        GameScreen self4 = self2;
+                        int scroll = scrollX;
                         for (int k = 0; k < LayoutTables.itemTable.length; k++) {
-                            self4.drawRegion(gfx4, 6, LayoutTables.itemTable[k][2], LayoutTables.itemTable[k][0] + scroll, LayoutTables.itemTable[k][1], 20);
+                            drawRegion(graphics, 6, LayoutTables.itemTable[k][2], LayoutTables.itemTable[k][0] + scroll, LayoutTables.itemTable[k][1], 20);
                             // Stage state 0 draws frame 17 once per unit in itemTable column 4,
                             // stacked 30 pixels apart.
                             if (GameState.stageStates[k] == 0) {
                                 for (int m = 0; m < LayoutTables.itemTable[k][4]; m++) {
-                                    self4.drawFrameRegions(gfx4, 17, 0, LayoutTables.itemTable[k][0] + scroll, LayoutTables.itemTable[k][1] + m * 30, 0);
+                                    drawFrameRegions(graphics, 17, 0, LayoutTables.itemTable[k][0] + scroll, LayoutTables.itemTable[k][1] + m * 30, 0);
                                 }
                             }
                             if (GameState.stageStates[k] == 1) {
@@ -2405,39 +2365,32 @@ public final class GameScreen extends Screen {
                                 // 2 and draws nothing for that entry. spriteFrame is shared, so it
                                 // advances once per state-1 entry per draw.
                                 int[] frames = new int[]{17, 18, 17, 18, 17, 18, 17, 18, 19, 20, 21};
-                                if (self4.spriteFrame != frames.length - 1) {
-                                    self4.spriteFrame++;
+                                if (spriteFrame != frames.length - 1) {
+                                    spriteFrame++;
                                     for (int m = 0; m < LayoutTables.itemTable[k][4]; m++) {
-                                        self4.drawFrameRegions(gfx4, frames[self4.spriteFrame], 0, LayoutTables.itemTable[k][0] + scroll, LayoutTables.itemTable[k][1] + m * 30, 0);
+                                        drawFrameRegions(graphics, frames[spriteFrame], 0, LayoutTables.itemTable[k][0] + scroll, LayoutTables.itemTable[k][1] + m * 30, 0);
                                     }
                                 } else {
                                     GameState.stageStates[k] = 2;
-                                    self4.spriteFrame = 0;
+                                    spriteFrame = 0;
                                     GameState.setStageState((byte) k, (byte) 2);
                                     GameState.resetStages();
                                 }
                             }
                         }
-                        int cursorY = self2.cursorY;
-                        int cursorX = self2.cursorX;
-                        int flip = self2.cursorFlip;
                         // cursorY is passed as the x coordinate and cursorX as the y coordinate,
                         // matching update's overlap test.
-                        int yArg = cursorX;
-                        int xArg = cursorY;
-                        Graphics gfx5 = gfx2;
-                        GameScreen self5 = self2;
                         // The cursor alternates between frames 15 and 16 every 3 ticks, and is
                         // mirrored when cursorFlip is 2.
-                        if (self2.tick % 6 < 3) {
-                            self5.drawFrameRegions(gfx5, 15, 0, xArg, yArg, flip);
+                        if (tick % 6 < 3) {
+                            drawFrameRegions(graphics, 15, 0, cursorY, cursorX, cursorFlip);
                         } else {
-                            self5.drawFrameRegions(gfx5, 16, 0, xArg, yArg, flip);
+                            drawFrameRegions(graphics, 16, 0, cursorY, cursorX, cursorFlip);
                         }
-                        gfx2.setClip(0, 0, 240, 320);
-                        self2.drawFrameRegions(gfx2, 1, 0, self2.layoutParams[0] + self2.scrollX - 25, 30, 0);
-                        self2.drawFrameRegions(gfx2, 1, 0, self2.layoutParams[1] + self2.scrollX - 25, 30, 0);
-                        PhonixMidlet.canvas.drawSoftKeys(gfx2, "ok", "cancel", 0);
+                        graphics.setClip(0, 0, 240, 320);
+                        drawFrameRegions(graphics, 1, 0, layoutParams[0] + scrollX - 25, 30, 0);
+                        drawFrameRegions(graphics, 1, 0, layoutParams[1] + scrollX - 25, 30, 0);
+                        PhonixMidlet.canvas.drawSoftKeys(graphics, "ok", "cancel", 0);
                         return;
                     }
                     return;
@@ -2445,28 +2398,22 @@ public final class GameScreen extends Screen {
                 case 13:
                     return;
                 case 14: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawBackground(gfx2, false);
-                    gfx2.setColor(16777215);
-                    gfx2.drawString("此操作会清空存档", 120, 160, 17);
-                    PhonixMidlet.canvas.drawSoftKeys(gfx2, "ok", "cancel", 0);
+                    drawBackground(graphics, false);
+                    graphics.setColor(16777215);
+                    graphics.drawString("此操作会清空存档", 120, 160, 17);
+                    PhonixMidlet.canvas.drawSoftKeys(graphics, "ok", "cancel", 0);
                     return;
                 }
                 case 100: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawConfirm(gfx2, 42, saveSlot, 0);
-                    self2.drawCursor(gfx2, self2.listPositions[saveSlot][0], self2.listPositions[saveSlot][1]);
+                    drawConfirm(graphics, 42, saveSlot, 0);
+                    drawCursor(graphics, listPositions[saveSlot][0], listPositions[saveSlot][1]);
                     return;
                 }
                 case 104: {
-                    Graphics gfx2 = gfx;
-                    GameScreen self2 = self;
-                    self2.drawBackground(gfx2, false);
-                    gfx2.setColor(16777215);
-                    gfx2.drawString("试玩以结束,感谢您的支持.", 120, 160, 17);
-                    PhonixMidlet.canvas.drawSoftKeys(gfx2, "ok", "cancel", 0);
+                    drawBackground(graphics, false);
+                    graphics.setColor(16777215);
+                    graphics.drawString("试玩以结束,感谢您的支持.", 120, 160, 17);
+                    PhonixMidlet.canvas.drawSoftKeys(graphics, "ok", "cancel", 0);
                     break;
                 }
             }
@@ -2782,13 +2729,7 @@ public final class GameScreen extends Screen {
             int dx = x - LayoutTables.altShortCache[k + 2] * TextResources.attributeTable[0][2];
             int dy = y + LayoutTables.altShortCache[k + 3];
             short transform = transMap[anchor];
-            int y2 = dy;
-            int x2 = dx;
-            short regionIdx2 = regionId;
-            short frame2 = mapId;
-            Graphics gfx = graphics;
-            GameScreen self = this;
-            gfx.drawRegion(self.bigMapImages[frame2][0], self.mapRegions[frame2][regionIdx2][0], self.mapRegions[frame2][regionIdx2][1], self.mapRegions[frame2][regionIdx2][2], self.mapRegions[frame2][regionIdx2][3], transform, x2, y2, 20);
+            graphics.drawRegion(bigMapImages[mapId][0], mapRegions[mapId][regionId][0], mapRegions[mapId][regionId][1], mapRegions[mapId][regionId][2], mapRegions[mapId][regionId][3], transform, dx, dy, 20);
         }
     }
 
