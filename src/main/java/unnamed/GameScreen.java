@@ -53,8 +53,8 @@ public final class GameScreen extends Screen {
     private boolean delegate;
     private int animFrame;
     private int spriteFrame;
-    private int cursorY;
     private int cursorX;
+    private int cursorY;
     private int scrollX;
     private int cursorFlip;
     private boolean blink;
@@ -111,10 +111,10 @@ public final class GameScreen extends Screen {
         delegate = false;
         animFrame = 0;
         spriteFrame = 0;
-        // On the level map, cursorY is the screen x of the cursor, cursorX its screen y, and
+        // On the level map, cursorX is the screen x of the cursor, cursorY its screen y, and
         // scrollX the map's horizontal offset.
-        cursorY = 25;
-        cursorX = 160;
+        cursorX = 25;
+        cursorY = 160;
         scrollX = 25;
         cursorFlip = 1;
         blink = false;
@@ -369,16 +369,16 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 cursorFlip = 2;
-                if (cursorY > 120) {
-                    cursorY -= 10;
+                if (cursorX > 120) {
+                    cursorX -= 10;
                 }
-                if (cursorY <= 120) {
+                if (cursorX <= 120) {
                     if (scrollX < 20) {
                         scrollX += 10;
                         return;
                     }
-                    if (cursorY >= 20) {
-                        cursorY -= 10;
+                    if (cursorX >= 20) {
+                        cursorX -= 10;
                         return;
                     }
                 }
@@ -393,16 +393,16 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 cursorFlip = 1;
-                if (cursorY < 120) {
-                    cursorY += 10;
+                if (cursorX < 120) {
+                    cursorX += 10;
                 }
-                if (cursorY >= 120) {
+                if (cursorX >= 120) {
                     if (scrollX > -780) {
                         scrollX -= 10;
                         return;
                     }
-                    if (cursorY < 180) {
-                        cursorY += 10;
+                    if (cursorX < 180) {
+                        cursorX += 10;
                         return;
                     }
                 }
@@ -461,7 +461,7 @@ public final class GameScreen extends Screen {
                 }
                 GameCanvas.pendingKey = 0;
                 return;
-            // Keys 2 and 56 (KEY_NUM8) move the cursor down by 10 until cursorX reaches 250. Keys
+            // Keys 2 and 56 (KEY_NUM8) move the cursor down by 10 until cursorY reaches 250. Keys
             // 1 and 50 (KEY_NUM2) move it up until it is 50 or less. Starting from 160, the range
             // is 50 to 250.
             case 2:
@@ -470,8 +470,8 @@ public final class GameScreen extends Screen {
                     delegate = true;
                     return;
                 }
-                if (cursorX < 250) {
-                    cursorX += 10;
+                if (cursorY < 250) {
+                    cursorY += 10;
                     return;
                 }
                 break;
@@ -481,8 +481,8 @@ public final class GameScreen extends Screen {
                     delegate = true;
                     return;
                 }
-                if (cursorX > 50) {
-                    cursorX -= 10;
+                if (cursorY > 50) {
+                    cursorY -= 10;
                     return;
                 }
                 break;
@@ -2176,12 +2176,9 @@ public final class GameScreen extends Screen {
                             } else {
                                 LayoutTables.objectTable[i][4] = 0;
                             }
-                            // cursor box against the level item box
-                            // On the level map, cursorY is the horizontal coordinate and cursorX
-                            // the vertical one, the same way render draws the cursor. The cursor
-                            // box is 40 by 40.
-                            int cursorEndY = cursorY + 40;
+                            // cursor box against the level item box; the cursor box is 40 by 40
                             int cursorEndX = cursorX + 40;
+                            int cursorEndY = cursorY + 40;
                             int itemX = LayoutTables.objectTable[i][0] + scrollX;
                             int itemY = LayoutTables.objectTable[i][1];
                             // objectTable columns used here: 0 is x before scrolling, 1 is y, 7 is
@@ -2190,9 +2187,9 @@ public final class GameScreen extends Screen {
                             int itemEndX = LayoutTables.objectTable[i][0] + scrollX + LayoutTables.objectTable[i][7];
                             int itemEndY = LayoutTables.objectTable[i][1] + LayoutTables.objectTable[i][8];
                             // Overlap test with strict comparisons, so boxes that only touch at an
-                            // edge do not count. With cursorY 100 and an item from x 130 to 170,
+                            // edge do not count. With cursorX 100 and an item from x 130 to 170,
                             // 100 < 170 and 140 > 130, so they overlap.
-                            if (cursorY < itemEndX && cursorEndY > itemX && cursorX < itemEndY && cursorEndX > itemY) {
+                            if (cursorX < itemEndX && cursorEndX > itemX && cursorY < itemEndY && cursorEndY > itemY) {
                                 LayoutTables.objectTable[i][3] = 1;
                                 GameState.getInstance();
                                 // Every overlapping item sets currentStage from its column 9, so
@@ -2378,14 +2375,12 @@ public final class GameScreen extends Screen {
                                 }
                             }
                         }
-                        // cursorY is passed as the x coordinate and cursorX as the y coordinate,
-                        // matching update's overlap test.
                         // The cursor alternates between frames 15 and 16 every 3 ticks, and is
                         // mirrored when cursorFlip is 2.
                         if (tick % 6 < 3) {
-                            drawFrameRegions(graphics, 15, 0, cursorY, cursorX, cursorFlip);
+                            drawFrameRegions(graphics, 15, 0, cursorX, cursorY, cursorFlip);
                         } else {
-                            drawFrameRegions(graphics, 16, 0, cursorY, cursorX, cursorFlip);
+                            drawFrameRegions(graphics, 16, 0, cursorX, cursorY, cursorFlip);
                         }
                         graphics.setClip(0, 0, 240, 320);
                         drawFrameRegions(graphics, 1, 0, layoutParams[0] + scrollX - 25, 30, 0);
