@@ -48,9 +48,9 @@ public final class GameScreen extends Screen {
     private boolean initialized;
     private static Random random = null;
     private int[] layoutParams;
-    private int[] inputParams;
+    private int[] initialLayoutParams;
     private int[] layoutValues;
-    private boolean delegate;
+    private boolean mapKeysEnabled;
     private int animFrame;
     private int spriteFrame;
     private int cursorX;
@@ -65,13 +65,13 @@ public final class GameScreen extends Screen {
     private Image[] logoImages;
     public Image[] cursorImages;
     private int tick;
-    private boolean selectionConfirmed;
+    private boolean markerRevealed;
     private boolean skipped;
     private boolean canInput;
     private Sprite[] sprites;
     private Image fadeBuffer;
     private static ImageLoader spriteCache = new ImageLoader();
-    private int stateId;
+    private int lastKey;
     private Ranking rewardPanel;
     private int[][] mainMenuPositions;
     private int[][] listPositions;
@@ -101,14 +101,14 @@ public final class GameScreen extends Screen {
         };
         initialized = false;
         layoutParams = new int[]{108, 120, 102, 120};
-        // inputParams keeps the panel's start values. resetPanel copies them into layoutParams,
-        // and updatePanel then moves those toward layoutValues.
-        inputParams = new int[]{108, 120, 102, 120};
+        // initialLayoutParams keeps the panel's start values. resetPanel copies them into
+        // layoutParams, and updatePanel then moves those toward layoutValues.
+        initialLayoutParams = new int[]{108, 120, 102, 120};
         // Entries [0] and [1] are set directly in state 12. Entries [2] and [3] are the panel ends
         // that updatePanel moves toward.
         layoutValues = new int[]{0, 1035, 6, 222};
 
-        delegate = false;
+        mapKeysEnabled = false;
         animFrame = 0;
         spriteFrame = 0;
         // On the level map, cursorX is the screen x of the cursor, cursorY its screen y, and
@@ -119,10 +119,10 @@ public final class GameScreen extends Screen {
         cursorFlip = 1;
         blink = false;
         tick = 0;
-        selectionConfirmed = false;
+        markerRevealed = false;
         skipped = false;
         canInput = true;
-        stateId = 0;
+        lastKey = 0;
         rewardPanel = new Ranking();
         mainMenuPositions = new int[][]{
                 {14, 80},
@@ -354,18 +354,18 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Moves the level-map cursor or scrolls the map for the key stored in stateId by setState. The
-     * first key after construction only sets delegate and is otherwise ignored.
+     * Moves the level-map cursor or scrolls the map for the key stored in lastKey by setState. The
+     * first key after construction only sets mapKeysEnabled and is otherwise ignored.
      */
-    private void updateCursorAnim() {
-        switch (stateId) {
+    private void handleMapKey() {
+        switch (lastKey) {
             case 3:
             case 52:
                 // Keys 3 and 52 (Canvas KEY_NUM4) move left with the mirrored cursor. The cursor
                 // first walks to x 120, then the map scrolls right 10 per step until scrollX
                 // reaches 20, then the cursor goes on left until it falls below 20.
-                if (!delegate) {
-                    delegate = true;
+                if (!mapKeysEnabled) {
+                    mapKeysEnabled = true;
                     return;
                 }
                 cursorFlip = 2;
@@ -388,8 +388,8 @@ public final class GameScreen extends Screen {
             // 180.
             case 4:
             case 54:
-                if (!delegate) {
-                    delegate = true;
+                if (!mapKeysEnabled) {
+                    mapKeysEnabled = true;
                     return;
                 }
                 cursorFlip = 1;
@@ -408,8 +408,8 @@ public final class GameScreen extends Screen {
                 }
                 break;
             case 6:
-                if (!delegate) {
-                    delegate = true;
+                if (!mapKeysEnabled) {
+                    mapKeysEnabled = true;
                     return;
                 }
                 GameState.getInstance().active = false;
@@ -439,8 +439,8 @@ public final class GameScreen extends Screen {
             // Keys 5, 53 (KEY_NUM5) and 6 share the same stage-start logic.
             case 5:
             case 53:
-                if (!delegate) {
-                    delegate = true;
+                if (!mapKeysEnabled) {
+                    mapKeysEnabled = true;
                     return;
                 }
                 GameState.getInstance().active = false;
@@ -466,8 +466,8 @@ public final class GameScreen extends Screen {
             // is 50 to 250.
             case 2:
             case 56:
-                if (!delegate) {
-                    delegate = true;
+                if (!mapKeysEnabled) {
+                    mapKeysEnabled = true;
                     return;
                 }
                 if (cursorY < 250) {
@@ -477,8 +477,8 @@ public final class GameScreen extends Screen {
                 break;
             case 1:
             case 50:
-                if (!delegate) {
-                    delegate = true;
+                if (!mapKeysEnabled) {
+                    mapKeysEnabled = true;
                     return;
                 }
                 if (cursorY > 50) {
@@ -609,11 +609,11 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Handles the key stored in stateId while state 14 is shown. Key 6 rewrites every stage state,
+     * Handles the key stored in lastKey while state 14 is shown. Key 6 rewrites every stage state,
      * resets session progress and starts the game state. Key 7 returns to state 100.
      */
-    private void updateStateTransition() {
-        switch (stateId) {
+    private void handleClearSaveKey() {
+        switch (lastKey) {
             case 6:
                 GameState.currentStage = 0;
                 for (int i = 0; i < GameState.stageStates.length; i++) {
@@ -669,12 +669,12 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Restarts the opening animation from inputParams, which is the only unchanged copy of the
-     * start values. Input stays blocked until updatePanel finishes.
+     * Restarts the opening animation from initialLayoutParams, which is the only unchanged copy of
+     * the start values. Input stays blocked until updatePanel finishes.
      */
     public final void resetPanel() {
         for (int i = 0; i < layoutParams.length; i++) {
-            layoutParams[i] = inputParams[i];
+            layoutParams[i] = initialLayoutParams[i];
         }
         canInput = false;
     }
@@ -1761,25 +1761,25 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Menu key handler. The key code is stored in stateId and dispatched on the current state. It
-     * does nothing unless playing, and key code 0 is ignored. updateCursorAnim and
-     * updateStateTransition read the key from stateId, so it must be stored before they run.
+     * Menu key handler. The key code is stored in lastKey and dispatched on the current state. It
+     * does nothing unless playing, and key code 0 is ignored. handleMapKey and
+     * handleClearSaveKey read the key from lastKey, so it must be stored before they run.
      */
-    public final void setState(int state) {
+    public final void setState(int keyCode) {
         if (playing) {
-            stateId = state;
-            if (stateId != 0 && firstRun) {
+            lastKey = keyCode;
+            if (lastKey != 0 && firstRun) {
                 switch (GameScreen.state) {
                     case -4:
                         return;
                     case -3:
                         // Startup sound prompt (state -3): optionIndex wraps over 0 and 1. Each
-                        // move resets tick and selectionConfirmed, so the marker reveal in render
+                        // move resets tick and markerRevealed, so the marker reveal in render
                         // plays again.
-                        switch (stateId) {
+                        switch (lastKey) {
                             case 1:
                                 tick = 0;
-                                selectionConfirmed = false;
+                                markerRevealed = false;
                                 if (--optionIndex < 0) {
                                     optionIndex = 1;
                                     return;
@@ -1787,7 +1787,7 @@ public final class GameScreen extends Screen {
                                 break;
                             case 2:
                                 tick = 0;
-                                selectionConfirmed = false;
+                                markerRevealed = false;
                                 if (++optionIndex > 1) {
                                     optionIndex = 0;
                                     return;
@@ -1813,7 +1813,7 @@ public final class GameScreen extends Screen {
                         // including the title in menuImages[3]. It then loads the saved scores and
                         // opens the main list.
                         if (skipped) {
-                            switch (stateId) {
+                            switch (lastKey) {
                                 case 6:
                                 case 5:
                                 case 53:
@@ -1840,13 +1840,13 @@ public final class GameScreen extends Screen {
                                     changeState(-1);
                                     break;
                             }
-                        } else if (stateId == 48) {
+                        } else if (lastKey == 48) {
                             skipped = true;
                             tick = 0;
                         }
                         return;
                     case -1:
-                        switch (stateId) {
+                        switch (lastKey) {
                             case 3:
                             case 52:
                                 // The && short-circuits, so listIndex does not move while the
@@ -1918,10 +1918,10 @@ public final class GameScreen extends Screen {
                     case 2:
                         return;
                     case 3:
-                        Ranking.handleCommand(stateId);
+                        Ranking.handleCommand(lastKey);
                         return;
                     case 4:
-                        switch (stateId) {
+                        switch (lastKey) {
                             case 5:
                             case 53:
                                 soundOff = !soundOff;
@@ -1947,10 +1947,10 @@ public final class GameScreen extends Screen {
                         GameCanvas.pendingKey = 0;
                         return;
                     case 5:
-                        shopMenu.handleKey(stateId);
+                        shopMenu.handleKey(lastKey);
                         return;
                     case 6:
-                        switch (stateId) {
+                        switch (lastKey) {
                             case 5:
                             case 6:
                                 changeState(prevState);
@@ -1969,7 +1969,7 @@ public final class GameScreen extends Screen {
                     case 13:
                         return;
                     case 100:
-                        switch (stateId) {
+                        switch (lastKey) {
                             case 3:
                             case 52:
                                 // saveSlot wraps over 0 to 3, one value per listPositions row.
@@ -2008,7 +2008,7 @@ public final class GameScreen extends Screen {
                                         break;
                                     case 1:
                                         // Choice 1 opens state 14, whose keys go to
-                                        // updateStateTransition.
+                                        // handleClearSaveKey.
                                         changeState(14);
                                         break;
                                     case 2:
@@ -2034,7 +2034,7 @@ public final class GameScreen extends Screen {
                         }
                         return;
                     case 104:
-                        switch (stateId) {
+                        switch (lastKey) {
                             case 5:
                             case 6:
                             case 7:
@@ -2045,10 +2045,10 @@ public final class GameScreen extends Screen {
                         }
                         return;
                     case 12:
-                        updateCursorAnim();
+                        handleMapKey();
                         return;
                     case 14:
-                        updateStateTransition();
+                        handleClearSaveKey();
                 }
             }
         }
@@ -2080,11 +2080,11 @@ public final class GameScreen extends Screen {
                         }
                         return;
                     case -3:
-                        // selectionConfirmed turns true after 18 updates. Until then render
+                        // markerRevealed turns true after 18 updates. Until then render
                         // reveals the marker 4 pixels wider per update.
-                        if (!selectionConfirmed && ++tick >= 18) {
+                        if (!markerRevealed && ++tick >= 18) {
                             tick = 0;
-                            selectionConfirmed = true;
+                            markerRevealed = true;
                         }
                         return;
                     case -2:
@@ -2244,7 +2244,7 @@ public final class GameScreen extends Screen {
                     graphics.drawImage(uiImages[6], 170, 106, 17);
                     graphics.drawImage(uiImages[4], 120, 160, 17);
                     graphics.drawImage(uiImages[5], 120, 200, 17);
-                    if (selectionConfirmed) {
+                    if (markerRevealed) {
                         // The marker's y is 155 for option 0 and 195 for option 1, 5 pixels above
                         // the option images drawn at 160 and 200.
                         graphics.drawImage(uiImages[7], 128, 160 + optionIndex * 40 - 5, 17);
@@ -2252,7 +2252,7 @@ public final class GameScreen extends Screen {
                     }
                     // reveal the selection marker progressively
                     graphics.setClip(110, 160 + optionIndex * 40 - 5, tick << 2, 27);
-                    // Until the choice is confirmed, the visible strip starts at x 110 and is tick
+                    // Until the marker is revealed, the visible strip starts at x 110 and is tick
                     // * 4 wide, for example 40 pixels at tick 10.
                     graphics.drawImage(uiImages[7], 128, 160 + optionIndex * 40 - 5, 17);
                     graphics.setClip(0, 0, 240, 320);
