@@ -43,8 +43,8 @@ public final class GameScreen extends Screen {
     public static byte saveSlot;
     public static boolean soundOff = false;
     private Image[][] bigMapImages;
-    private int[][] offsetX;
-    private int[][] offsetY;
+    private int[][] driftX;
+    private int[][] driftKind;
     private boolean initialized;
     private static Random random = null;
     private int[] layoutParams;
@@ -89,12 +89,12 @@ public final class GameScreen extends Screen {
         // 22 map slots. Slots 0 to 17 load in state 11 and are dropped when a stage starts or the
         // map is left. Slots 18 to 21 load below.
         bigMapImages = new Image[22][];
-        offsetX = new int[][]{
+        driftX = new int[][]{
                 { 0, 0, 0},
                 { 0, 0, 0},
                 { 0, 0, 0},
         };
-        offsetY = new int[][]{
+        driftKind = new int[][]{
                 { 0, 0, 0},
                 { 0, 0, 0},
                 { 0, 0, 0},
@@ -693,13 +693,13 @@ public final class GameScreen extends Screen {
         }
     }
 
-    private void drawDigits(Graphics graphics, int[] digits, int[] scales, int y) {
-        // Each value in digits picks map 9, 10 or 11 and draws its region 0; values outside 0 to 2
-        // throw. scales gives the x of each entry. The rows render passes come from randomBit, so
+    private void drawDriftRow(Graphics graphics, int[] kinds, int[] xs, int y) {
+        // Each value in kinds picks map 9, 10 or 11 and draws its region 0; values outside 0 to 2
+        // throw. xs gives the x of each entry. The rows render passes come from randomBit, so
         // only maps 9 and 10 occur.
-        int[] region2 = new int[]{9, 10, 11};
-        for (int k = 0; k < digits.length; k++) {
-            drawRegion(graphics, region2[digits[k]], 0, scales[k], y, 20);
+        int[] mapIds = new int[]{9, 10, 11};
+        for (int k = 0; k < kinds.length; k++) {
+            drawRegion(graphics, mapIds[kinds[k]], 0, xs[k], y, 20);
         }
     }
 
@@ -2145,22 +2145,22 @@ public final class GameScreen extends Screen {
                         // Runs once per screen instance. The three entries of each row start at x
                         // -50, 100 and 250, each with a random 0 or 1.
                         if (!initialized) {
-                            for (int i = 0; i < offsetX.length; i++) {
-                                for (int k = 0; k < offsetX[i].length; k++) {
-                                    offsetX[i][k] = -50 + k * 150;
-                                    offsetY[i][k] = randomBit(0, 2);
+                            for (int i = 0; i < driftX.length; i++) {
+                                for (int k = 0; k < driftX[i].length; k++) {
+                                    driftX[i][k] = -50 + k * 150;
+                                    driftKind[i][k] = randomBit(0, 2);
                                 }
                             }
                             initialized = true;
                         }
-                        for (int i = 0; i < offsetX.length; i++) {
-                            for (int k = 0; k < offsetX[i].length; k++) {
-                                offsetX[i][k] = offsetX[i][k] - 1;
+                        for (int i = 0; i < driftX.length; i++) {
+                            for (int k = 0; k < driftX[i].length; k++) {
+                                driftX[i][k] = driftX[i][k] - 1;
                                 // Each entry moves left 1 pixel per frame. On reaching -240 it
                                 // jumps to 240 and picks a new value, so one lap takes 480 frames.
-                                if (offsetX[i][k] <= -240) {
-                                    offsetX[i][k] = 240;
-                                    offsetY[i][k] = randomBit(0, 2);
+                                if (driftX[i][k] <= -240) {
+                                    driftX[i][k] = 240;
+                                    driftKind[i][k] = randomBit(0, 2);
                                 }
                             }
                         }
@@ -2320,7 +2320,7 @@ public final class GameScreen extends Screen {
                 case 12: {
                     drawBackground(graphics, false);
                     // Only the background is drawn until the first update of state 12 has set up
-                    // the offsets.
+                    // the drift rows.
                     if (initialized) {
                         graphics.setClip(layoutParams[0], 40, layoutParams[1] - layoutParams[0] + 12, 240);
                         drawFrameRegions(graphics, 0, 0, -240, 36, 0);
@@ -2331,18 +2331,18 @@ public final class GameScreen extends Screen {
                         for (int k = 0; k < LayoutTables.pointTable.length; k++) {
                             drawRegion(graphics, 1, 0, LayoutTables.pointTable[k][0], LayoutTables.pointTable[0][1], 20);
                         }
-                        drawDigits(graphics, offsetY[0], offsetX[0], 50);
+                        drawDriftRow(graphics, driftKind[0], driftX[0], 50);
                         // objectTable rows 0 to 2, 3 to 6 and 7 to 11 are drawn as three rows,
                         // after the entries at y 50, 120 and 190. The table therefore needs at
                         // least 12 rows.
                         for (int k = 0; k < 3; k++) {
                             drawLevelItem(graphics, LayoutTables.objectTable[k][0] + scrollX, LayoutTables.objectTable[k][1], 0, k);
                         }
-                        drawDigits(graphics, offsetY[1], offsetX[1], 120);
+                        drawDriftRow(graphics, driftKind[1], driftX[1], 120);
                         for (int k = 3; k < 7; k++) {
                             drawLevelItem(graphics, LayoutTables.objectTable[k][0] + scrollX, LayoutTables.objectTable[k][1], 0, k);
                         }
-                        drawDigits(graphics, offsetY[2], offsetX[2], 190);
+                        drawDriftRow(graphics, driftKind[2], driftX[2], 190);
                         for (int k = 7; k < 12; k++) {
                             drawLevelItem(graphics, LayoutTables.objectTable[k][0] + scrollX, LayoutTables.objectTable[k][1], 0, k);
                         }
