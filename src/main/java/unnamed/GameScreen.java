@@ -1666,23 +1666,23 @@ public final class GameScreen extends Screen {
      * Draws frames 37 to 40 (37 + menuIndex). optionPositions has one row per option, 4 in all.
      */
     public final void drawMainMenu(Graphics graphics) {
-        drawConfirm(graphics, 37, menuIndex, 1);
+        drawMenuFrame(graphics, 37, menuIndex, 1);
         drawCursor(graphics, optionPositions[menuIndex][0], optionPositions[menuIndex][1]);
     }
 
     /**
-     * direction 1 shows only the left soft key; any other value shows both. The frame is frameId +
-     * offsetY. The main list uses 29 to 35, the four-option menu 37 to 40, state 100 uses 42 to 45
-     * and the paged screen 46 to 51. Cursor frames sit at 52 to 55, so none of these ranges
+     * softKeyMode 1 shows only the left soft key; any other value shows both. The frame is frameId
+     * + selection. The main list uses 29 to 35, the four-option menu 37 to 40, state 100 uses 42
+     * to 45 and the paged screen 46 to 51. Cursor frames sit at 52 to 55, so none of these ranges
      * overlap.
      */
-    private void drawConfirm(Graphics graphics, int frameId, int offsetY, int direction) {
-        if (direction == 1) {
+    private void drawMenuFrame(Graphics graphics, int frameId, int selection, int softKeyMode) {
+        if (softKeyMode == 1) {
             drawSoftKeys(graphics, "ok", null);
         } else {
             drawSoftKeys(graphics, "ok", "cancel");
         }
-        drawFrameRegions(graphics, frameId + offsetY, 0, 0, 0, 0);
+        drawFrameRegions(graphics, frameId + selection, 0, 0, 0, 0);
     }
 
     /**
@@ -2262,7 +2262,7 @@ public final class GameScreen extends Screen {
                     drawIntro(graphics);
                     return;
                 case -1: {
-                    drawConfirm(graphics, 29, listIndex, 1);
+                    drawMenuFrame(graphics, 29, listIndex, 1);
                     drawCursor(graphics, mainMenuPositions[listIndex][0], mainMenuPositions[listIndex][1]);
                     return;
                 }
@@ -2400,7 +2400,7 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 case 100: {
-                    drawConfirm(graphics, 42, saveSlot, 0);
+                    drawMenuFrame(graphics, 42, saveSlot, 0);
                     drawCursor(graphics, listPositions[saveSlot][0], listPositions[saveSlot][1]);
                     return;
                 }
@@ -2699,14 +2699,14 @@ public final class GameScreen extends Screen {
     }
 
     // each frame is a run of 5-short entries: map, region, x step, y offset, unused
-    private void drawFrameRegions(Graphics graphics, int frameId, int subFrame, int x, int y, int anchor) {
+    private void drawFrameRegions(Graphics graphics, int frameId, int subFrame, int x, int y, int flip) {
         // Frame frameId covers the entries from shortCache[frameId] up to shortCache[frameId + 1],
         // stepping by 5. Offsets 10 and 25 give three entries, at 10, 15 and 20.
         short start = LayoutTables.shortCache[frameId];
         short end = LayoutTables.shortCache[frameId + 1];
-        // Here anchor picks a transform, not a Graphics anchor. 0 draws untransformed, and every
-        // part is placed by its top-left corner (20 is TOP | LEFT).
-        if (anchor == 0) {
+        // Here flip picks a transform. 0 draws untransformed, and every part is placed by its
+        // top-left corner (20 is TOP | LEFT).
+        if (flip == 0) {
             for (int k = start; k < end; k += 5) {
                 // The x step is multiplied by TextResources.attributeTable[0][2] and subtracted
                 // from x. A step of 3 with a scale of 2 puts the part 6 pixels left of x.
@@ -2714,7 +2714,7 @@ public final class GameScreen extends Screen {
             }
             return;
         }
-        // Anchor 1 maps to transform 0 and anchor 2 to transform 2, the horizontal mirror in the
+        // Flip 1 maps to transform 0 and flip 2 to transform 2, the horizontal mirror in the
         // MIDP Sprite constants. The level cursor passes cursorFlip here, so 2 mirrors it. Values
         // above 2 are out of range.
         short[] transMap = new short[]{0, 0, 2};
@@ -2723,17 +2723,17 @@ public final class GameScreen extends Screen {
             short regionId = LayoutTables.altShortCache[k + 1];
             int dx = x - LayoutTables.altShortCache[k + 2] * TextResources.attributeTable[0][2];
             int dy = y + LayoutTables.altShortCache[k + 3];
-            short transform = transMap[anchor];
+            short transform = transMap[flip];
             graphics.drawRegion(bigMapImages[mapId][0], mapRegions[mapId][regionId][0], mapRegions[mapId][regionId][1], mapRegions[mapId][regionId][2], mapRegions[mapId][regionId][3], transform, dx, dy, 20);
         }
     }
 
     /**
-     * Draws region subFrame of map frameId untransformed, with its top-left corner at x, y. The
+     * Draws region regionId of map mapId untransformed, with its top-left corner at x, y. The
      * map needs a single image and a loaded region table.
      */
-    private void drawRegion(Graphics graphics, int frameId, int subFrame, int x, int y, int anchor) {
-        graphics.drawRegion(bigMapImages[frameId][0], mapRegions[frameId][subFrame][0], mapRegions[frameId][subFrame][1], mapRegions[frameId][subFrame][2], mapRegions[frameId][subFrame][3], 0, x, y, 20);
+    private void drawRegion(Graphics graphics, int mapId, int regionId, int x, int y, int anchor) {
+        graphics.drawRegion(bigMapImages[mapId][0], mapRegions[mapId][regionId][0], mapRegions[mapId][regionId][1], mapRegions[mapId][regionId][2], mapRegions[mapId][regionId][3], 0, x, y, 20);
     }
 
     public final void drawReturnHint(Graphics graphics) {
