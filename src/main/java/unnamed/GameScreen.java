@@ -70,7 +70,7 @@ public final class GameScreen extends Screen {
     private boolean canInput;
     private Sprite[] sprites;
     private Image fadeBuffer;
-    private static ImageLoader spriteCache = new ImageLoader();
+    private static ImageLoader imageLoader = new ImageLoader();
     private int lastKey;
     private Ranking rewardPanel;
     private int[][] mainMenuPositions;
@@ -707,13 +707,13 @@ public final class GameScreen extends Screen {
      * Returns 0 or 1.
      */
     private static int randomBit(int n1, int n2) {
-        int local1;
+        int value;
         // Negating Integer.MIN_VALUE leaves it negative, but its remainder by 2 is 0, so the
         // result still stays 0 or 1.
-        if ((local1 = random.nextInt()) < 0) {
-            local1 = -local1;
+        if ((value = random.nextInt()) < 0) {
+            value = -value;
         }
-        return 0 + local1 % 2;
+        return 0 + value % 2;
     }
 
     /**
@@ -2554,7 +2554,7 @@ public final class GameScreen extends Screen {
         byte[] countBytes = new byte[4];
         byte[] data = null;
         DataInputStream dis = null;
-        short[][] data2 = null;
+        short[][] regions = null;
         try {
             InputStream is = getClass().getResourceAsStream(new StringBuffer().append("/bigmap/m").append(mapId).append(".data").toString());
             is.read(countBytes);
@@ -2570,17 +2570,17 @@ public final class GameScreen extends Screen {
         }
         try {
             // region count is stored negated
-            data2 = new short[-dis.readShort()][4];
+            regions = new short[-dis.readShort()][4];
             // A stored count of -4 gives 4 regions. If the data ends early the IOException is
             // swallowed and the rest of the table stays 0.
-            for (int i2 = 0; i2 < data2.length; i2++) {
-                for (int i3 = 0; i3 < data2[i2].length; i3++) {
-                    data2[i2][i3] = dis.readShort();
+            for (int i2 = 0; i2 < regions.length; i2++) {
+                for (int i3 = 0; i3 < regions[i2].length; i3++) {
+                    regions[i2][i3] = dis.readShort();
                 }
             }
         } catch (IOException ex) {
         }
-        return data2;
+        return regions;
     }
 
     /**
@@ -2620,15 +2620,14 @@ public final class GameScreen extends Screen {
         dos = new DataOutputStream(baos);
         byte[] buffer = new byte[10240];
         try {
-            int ch;
-            InputStream is2;
-            if ((is2 = getClass().getResourceAsStream(path)) != null) {
-                while ((ch = is2.read(buffer)) > 0) {
-                    dos.write(buffer, 0, ch);
+            int count;
+            InputStream is;
+            if ((is = getClass().getResourceAsStream(path)) != null) {
+                while ((count = is.read(buffer)) > 0) {
+                    dos.write(buffer, 0, count);
                 }
-                byte[] tmp = baos.toByteArray();
-                text = new String(tmp, "UTF-8");
-                is2.close();
+                text = new String(baos.toByteArray(), "UTF-8");
+                is.close();
             }
             dos.close();
             baos.close();
