@@ -1592,9 +1592,9 @@ public final class GameScreen extends Screen {
                         }
                     }
                     if (tick > 229 && fadeBuffer != null) {
-                        // The constants add up to 229, so this is (tick - 229) * 8: 8 at tick 230,
-                        // rising to 256 at 261, the reverse of the earlier fades.
-                        AlphaRenderer.instance.drawFaded(graphics, fadeBuffer, 0, 0, tick - 20 - 142 - 67 << 3);
+                        // (tick - 229) * 8 gives 8 at tick 230, rising to 256 at 261, the reverse
+                        // of the earlier fades.
+                        AlphaRenderer.instance.drawFaded(graphics, fadeBuffer, 0, 0, tick - 229 << 3);
                     }
                     if (tick == 229) {
                         graphics.drawImage(menuImages[5], 120, 0, 17);
