@@ -105,11 +105,11 @@ extends Bullet
         // it.
         case 0:
             k = y;
-            k += (((GameObject) GameContext2.gameManager.session).sprite.getHeight() -
+            k += (GameContext2.gameManager.session.sprite.getHeight() -
             sprites[0].getHeight()) >> 1;
             l = x - sprites[0].getWidth();
             int k1 =
-                x + ((GameObject) GameContext2.gameManager.session).sprite.getWidth();
+                x + GameContext2.gameManager.session.sprite.getWidth();
             sprites[0].draw(g, l, k);
             sprites[1].draw(g, k1, k);
             break;
@@ -164,7 +164,7 @@ extends Bullet
      */
     private int computeX(int outIndex, int xPlayer)
     {
-        int widthPlayer = ((GameObject) GameContext2.gameManager.session).sprite.getWidth();
+        int widthPlayer = GameContext2.gameManager.session.sprite.getWidth();
         int widthPhoenix = sprites[0].getWidth();
         int radius = 20 +
             (widthPhoenix >> 1) +
@@ -312,7 +312,7 @@ extends Bullet
     private int computeY(int outIndex, int yPlayer)
     {
         int heightPlayer =
-            ((GameObject) GameContext2.gameManager.session).sprite.getHeight();
+            GameContext2.gameManager.session.sprite.getHeight();
         int heightPhoenix = sprites[0].getHeight();
         int radius = 20 +
             (heightPhoenix >> 1) +
