@@ -95,7 +95,7 @@ extends Bullet
     	this.posX = x;
     	this.posY = y;
 
-    	int k, l;
+    	int sideY, leftX;
         switch (state)
         {
         default:
@@ -104,14 +104,14 @@ extends Bullet
         // The sprites sit flush against the actor's left and right edges, centred vertically on
         // it.
         case 0:
-            k = y;
-            k += (GameContext2.gameManager.session.sprite.getHeight() -
+            sideY = y;
+            sideY += (GameContext2.gameManager.session.sprite.getHeight() -
             sprites[0].getHeight()) >> 1;
-            l = x - sprites[0].getWidth();
-            int k1 =
+            leftX = x - sprites[0].getWidth();
+            int rightX =
                 x + GameContext2.gameManager.session.sprite.getWidth();
-            sprites[0].draw(g, l, k);
-            sprites[1].draw(g, k1, k);
+            sprites[0].draw(g, leftX, sideY);
+            sprites[1].draw(g, rightX, sideY);
             break;
 
         case 1:
