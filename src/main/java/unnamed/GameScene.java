@@ -1188,20 +1188,20 @@ public final class GameScene extends GameObject {
             this.variant = 2;
             this.sprite.setAnimation((byte) 1);
             if (GameContext.companionEnabled) {
-                this.companion.setLevel(this.variant);
+                this.companion.setVariant(this.variant);
             }
         } else if (this.variant == 2) {
             this.variant = 1;
             this.sprite.setAnimation((byte) 0);
             if (GameContext.companionEnabled) {
-                this.companion.setLevel(this.variant);
+                this.companion.setVariant(this.variant);
             }
         }
     }
 
     public final void refreshCompanionMode() {
         if (GameContext.companionEnabled) {
-            this.companion.setLevel(this.variant);
+            this.companion.setVariant(this.variant);
         }
     }
 
@@ -1324,7 +1324,7 @@ public final class GameScene extends GameObject {
                 game.sprite.setAnimation((byte) 2);
                 game.posX += before - game.sprite.getWidth() >> 1;
                 if (GameContext.companionEnabled) {
-                    game.companion.setLevel(game.variant);
+                    game.companion.setVariant(game.variant);
                 }
                 break;
             }

@@ -50,7 +50,7 @@ extends Bullet
         this.rightIndex = initialIndices[1];
         this.state = 2;
 
-        setLevel(s.variant);
+        setVariant(s.variant);
     }
 
     /**
@@ -64,27 +64,27 @@ extends Bullet
     }
 
     /**
-     * Levels other than 1 to 3 leave the animations as they are, but the level is still stored.
+     * Variants other than 1 to 3 leave the animations as they are, but are still stored.
      */
-    public final void setLevel(int newLevel)
+    public final void setVariant(int newVariant)
     {
-        if (newLevel == 1)
+        if (newVariant == 1)
 		{
             sprites[0].setAnimation((byte) 0);
             sprites[1].setAnimation((byte) 0);
         }
-		else if (newLevel == 2)
+		else if (newVariant == 2)
         {
             sprites[0].setAnimation((byte) 1);
             sprites[1].setAnimation((byte) 1);
         }
-        else if (newLevel == 3)
+        else if (newVariant == 3)
 		{
             sprites[0].setAnimation((byte) 2);
             sprites[1].setAnimation((byte) 2);
         } 
 
-        this.variant = newLevel;
+        this.variant = newVariant;
     }
 
     /**
