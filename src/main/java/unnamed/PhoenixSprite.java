@@ -14,8 +14,8 @@ extends Bullet
     private Sprite[] sprites;
 
     private byte state;
-	private int leftIndex;
-	private int rightIndex;
+	private int firstRingIndex;
+	private int secondRingIndex;
 	/**
 	 * Indices 6 and 18 are the right and left points of the 24-point ring used by computeX and
 	 * computeY.
@@ -46,8 +46,8 @@ extends Bullet
         this.targets = new Boss3[2];
         this.phases = new byte[2];
 
-        this.leftIndex = initialIndices[0];
-        this.rightIndex = initialIndices[1];
+        this.firstRingIndex = initialIndices[0];
+        this.secondRingIndex = initialIndices[1];
         this.state = 2;
 
         setVariant(s.variant);
@@ -115,8 +115,8 @@ extends Bullet
             break;
 
         case 1:
-        	sprites[0].draw(g, computeX(leftIndex, x), computeY(leftIndex, y));
-            sprites[1].draw(g, computeX(rightIndex, x), computeY(rightIndex, y));
+        	sprites[0].draw(g, computeX(firstRingIndex, x), computeY(firstRingIndex, y));
+            sprites[1].draw(g, computeX(secondRingIndex, x), computeY(secondRingIndex, y));
             break;
 
         case 2:
