@@ -162,7 +162,7 @@ extends Bullet
      * approximate 0.26 and 0.5. For widths 16 and 24 the radius is 20+8+12=40, so index 3 lies 28
      * px right of the actor's centre.
      */
-    private int computeX(int outIndex, int xPlayer)
+    private int computeX(int ringIndex, int xPlayer)
     {
         int widthPlayer = GameContext2.gameManager.session.sprite.getWidth();
         int widthPhoenix = sprites[0].getWidth();
@@ -170,7 +170,7 @@ extends Bullet
             (widthPhoenix >> 1) +
             (widthPlayer >> 1);
         int result = 0;
-        switch (outIndex)
+        switch (ringIndex)
         {
         case 0:
             result = xPlayer + (widthPlayer - widthPhoenix >> 1);
@@ -309,7 +309,7 @@ extends Bullet
      * The Y radius comes from heights rather than widths, so the ring is only circular when both
      * sprites are as wide as they are tall.
      */
-    private int computeY(int outIndex, int yPlayer)
+    private int computeY(int ringIndex, int yPlayer)
     {
         int heightPlayer =
             GameContext2.gameManager.session.sprite.getHeight();
@@ -318,7 +318,7 @@ extends Bullet
             (heightPhoenix >> 1) +
             (heightPlayer >> 1);
         int result = 0;
-        switch (outIndex)
+        switch (ringIndex)
         {
         case 0:
             result = (yPlayer - radius) + (heightPlayer >> 1) -
