@@ -345,7 +345,7 @@ public final class GameScene extends GameObject {
             spark.sprite = SpriteCache.acquire("/phoenix/49.sprite", "/phoenix/49.png");
             spark.speedY = sparkOffsets[this.sparkIndex][0] + 2;
             if (state == 3) {
-                spark.sprite.setAnimation((byte) 0);
+                spark.sprite.setAnimation(0);
             } else {
                 spark.sprite.setAnimation((byte) state);
             }
@@ -696,7 +696,7 @@ public final class GameScene extends GameObject {
         int i = 0;
         while (i < 3) {
             levelSprites[i] = SpriteCache.acquire("/ui/16-1.sprite", "/ui/16-1.png");
-            levelSprites[i].setAnimation((byte) 2);
+            levelSprites[i].setAnimation(2);
             ++i;
         }
         gaugeSprite = SpriteCache.acquire("/ui/15-16-1.sprite", "/ui/15-16-1.png");
@@ -893,10 +893,10 @@ public final class GameScene extends GameObject {
         }
         if (this.skillActive) {
             if (this.skillTicks == 0) {
-                this.sprite.setAnimation((byte) 3);
+                this.sprite.setAnimation(3);
             } else if (this.skillTicks > 6) {
                 this.skillActive = false;
-                this.sprite.setAnimation((byte) 2);
+                this.sprite.setAnimation(2);
                 this.skillTicks = -1;
             }
             ++this.skillTicks;
@@ -1186,13 +1186,13 @@ public final class GameScene extends GameObject {
     private void toggleMode() {
         if (this.variant == 1) {
             this.variant = 2;
-            this.sprite.setAnimation((byte) 1);
+            this.sprite.setAnimation(1);
             if (GameContext.companionEnabled) {
                 this.companion.setVariant(this.variant);
             }
         } else if (this.variant == 2) {
             this.variant = 1;
-            this.sprite.setAnimation((byte) 0);
+            this.sprite.setAnimation(0);
             if (GameContext.companionEnabled) {
                 this.companion.setVariant(this.variant);
             }
@@ -1247,13 +1247,13 @@ public final class GameScene extends GameObject {
                 }
                 game.fading = true;
                 if (game.charge > game.chargeMax << 1 && game.charge <= game.chargeMax * 3) {
-                    game.hero.sprite.setAnimation((byte) 1);
+                    game.hero.sprite.setAnimation(1);
                     game.hero.damage = 40;
                 } else if (game.charge > game.chargeMax * 3) {
-                    game.hero.sprite.setAnimation((byte) 2);
+                    game.hero.sprite.setAnimation(2);
                     game.hero.damage = 60;
                 } else {
-                    game.hero.sprite.setAnimation((byte) 0);
+                    game.hero.sprite.setAnimation(0);
                     game.hero.damage = 20;
                 }
                 game.hero.variant = 3;
@@ -1303,7 +1303,7 @@ public final class GameScene extends GameObject {
                 GameScene game = this;
                 if (game.variant != 3 && (!game.attackPending || game.attackFrame >= 3) && !game.attackPending) {
                     game.attackPending = true;
-                    game.sprite.setAnimation((byte) 3);
+                    game.sprite.setAnimation(3);
                 }
                 GameScreen.clearPending();
                 break;
@@ -1321,7 +1321,7 @@ public final class GameScene extends GameObject {
                 game.variant = 3;
                 game.skillActive = true;
                 int before = game.sprite.getWidth();
-                game.sprite.setAnimation((byte) 2);
+                game.sprite.setAnimation(2);
                 game.posX += before - game.sprite.getWidth() >> 1;
                 if (GameContext.companionEnabled) {
                     game.companion.setVariant(game.variant);

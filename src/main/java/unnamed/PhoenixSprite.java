@@ -70,18 +70,18 @@ extends Bullet
     {
         if (newVariant == 1)
 		{
-            sprites[0].setAnimation((byte) 0);
-            sprites[1].setAnimation((byte) 0);
+            sprites[0].setAnimation(0);
+            sprites[1].setAnimation(0);
         }
 		else if (newVariant == 2)
         {
-            sprites[0].setAnimation((byte) 1);
-            sprites[1].setAnimation((byte) 1);
+            sprites[0].setAnimation(1);
+            sprites[1].setAnimation(1);
         }
         else if (newVariant == 3)
 		{
-            sprites[0].setAnimation((byte) 2);
-            sprites[1].setAnimation((byte) 2);
+            sprites[0].setAnimation(2);
+            sprites[1].setAnimation(2);
         } 
 
         this.variant = newVariant;
