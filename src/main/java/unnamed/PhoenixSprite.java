@@ -470,14 +470,14 @@ extends Bullet
         case 1:
         	if (frameId % 10 == 0)
 			{
-                Phoenix phoenix2 = new Phoenix(this, sprites[0],
+                Phoenix subBullet1 = new Phoenix(this, sprites[0],
                                                      GameContext2.gameManager.session.variant,
                                                      (byte) 1);
-                Phoenix phoenix3 = new Phoenix(this, sprites[1],
+                Phoenix subBullet2 = new Phoenix(this, sprites[1],
                                                      GameContext2.gameManager.session.variant,
                                                      (byte) 1);
-                bulletList.addElement(phoenix2);
-                bulletList.addElement(phoenix3);
+                bulletList.addElement(subBullet1);
+                bulletList.addElement(subBullet2);
             }
             break;
 
