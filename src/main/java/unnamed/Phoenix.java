@@ -10,13 +10,13 @@ import java.util.Vector;
  */
 public final class Phoenix extends Bullet {
 
-    public Phoenix(PhoenixSprite owner, Sprite s, int level, byte mode) {
+    public Phoenix(PhoenixSprite owner, Sprite s, int form, byte mode) {
         super(owner);
-        variant = level;
+        variant = form;
         damage = GameContext2.gameManager.session.attackPower;
         // The player's shot sheet: animation 0 for form 1, 1 for the others.
         sprite = SpriteCache.acquire("/bullet/34-35.sprite", "/bullet/34-35.png");
-        sprite.setAnimation(level == 1 ? 0 : 1);
+        sprite.setAnimation(form == 1 ? 0 : 1);
         startX = posX = s.posX + (s.getWidth() - sprite.getWidth() >> 1);
         startY = posY = s.posY;
         // Moved in paint, like the player's own shots.
