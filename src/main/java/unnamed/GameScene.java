@@ -1218,7 +1218,7 @@ public final class GameScene extends GameObject {
 
     public final void handleKey(int key) {
         if (this.gameOver) {
-            if (this.gameOverTicks > 50 && (key == 53 || key == 5 || key == 6 || key == 7)) {
+            if (this.gameOverTicks > 50 && (key == Canvas.KEY_NUM5 || key == 5 || key == 6 || key == 7)) {
                 this.restartGame();
             }
             GameScreen.clearPending();
@@ -1228,7 +1228,7 @@ public final class GameScene extends GameObject {
             return;
         }
         if (GameContext2.gameManager.stageCleared) {
-            if (key == 53 || key == 5) {
+            if (key == Canvas.KEY_NUM5 || key == 5) {
                 this.exiting = true;
                 GameScreen.clearPending();
                 return;
@@ -1239,7 +1239,7 @@ public final class GameScene extends GameObject {
             }
         }
         switch (key) {
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 GameScene game = this;
                 if (game.charge < game.chargeMax) break;
                 if (game.hero == null || game.hero.sprite == null) {
@@ -1286,7 +1286,7 @@ public final class GameScene extends GameObject {
                 this.posX += this.speedX;
                 break;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 this.weaponMode = this.weaponMode == 0 ? 1 : 0;
                 GameCanvas.pendingKey = 0;
                 break;
@@ -1313,7 +1313,7 @@ public final class GameScene extends GameObject {
                 GameCanvas.pendingKey = 0;
                 break;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 GameScene game = this;
                 if (game.rage < 100 || game.variant == 3) break;
                 game.rage = 0;
@@ -1328,12 +1328,12 @@ public final class GameScene extends GameObject {
                 }
                 break;
             }
-            case 57: {
+            case Canvas.KEY_NUM9: {
                 if (!GameContext.companionEnabled) break;
                 this.companion.advanceState();
                 break;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 GameScene game = this;
                 game.displayedStats = new int[]{game.maxHealth, game.speedX, game.attackPower, game.skillPower, game.chargeMax};
                 game.pendingStats = new byte[]{game.attributes[0], game.attributes[1], game.attributes[2], game.attributes[3], game.attributes[4]};
