@@ -232,7 +232,6 @@ public final class GameScene extends GameObject {
             return;
         }
         if (other instanceof Bouncer) {
-            GameScene game;
             if (!this.introActive && !this.sparklesActive) {
                 this.introActive = true;
                 this.hitFlash = false;
@@ -242,11 +241,11 @@ public final class GameScene extends GameObject {
             ++this.experience;
             ++this.rage;
             ++this.souls;
-            if (this.level != levelThresholds.length - 1 && (game = this).experience >= levelThresholds[game.level]) {
-                ++game.level;
-                game.bonusPoints += 5;
-                if (!game.flashing) {
-                    game.flashing = true;
+            if (this.level != levelThresholds.length - 1 && this.experience >= levelThresholds[this.level]) {
+                ++this.level;
+                this.bonusPoints += 5;
+                if (!this.flashing) {
+                    this.flashing = true;
                 }
             }
             this.score += 5;
@@ -430,41 +429,39 @@ public final class GameScene extends GameObject {
             int slotX = 96 + slot * slotBack.getWidth();
             g.drawImage(slotBack, slotX, 295, 0);
             this.drawSlotIcon(g, skillIcons, slot, slotX + 5, 300);
-            int stat = slot;
-            GameScene game = this;
-            if (stat == 0) {
-                game.gaugeMax = 100;
-                game.gaugeValue = game.rage;
-            } else if (stat == 1) {
-                game.gaugeValue = game.charge;
-                game.gaugeMax = game.chargeMax;
-            } else if (stat == 2) {
-                game.gaugeMax = 100;
-                game.gaugeValue = 100;
-            } else if (stat == 3) {
-                game.gaugeMax = 100;
-                game.gaugeValue = 100;
-            } else if (stat == 4) {
+            if (slot == 0) {
+                this.gaugeMax = 100;
+                this.gaugeValue = this.rage;
+            } else if (slot == 1) {
+                this.gaugeValue = this.charge;
+                this.gaugeMax = this.chargeMax;
+            } else if (slot == 2) {
+                this.gaugeMax = 100;
+                this.gaugeValue = 100;
+            } else if (slot == 3) {
+                this.gaugeMax = 100;
+                this.gaugeValue = 100;
+            } else if (slot == 4) {
                 if (GameContext.companionEnabled) {
-                    game.gaugeValue = 100;
-                    game.gaugeMax = 100;
+                    this.gaugeValue = 100;
+                    this.gaugeMax = 100;
                 } else {
-                    game.gaugeValue = 0;
-                    game.gaugeMax = 100;
+                    this.gaugeValue = 0;
+                    this.gaugeMax = 100;
                 }
-            } else if (stat == 5) {
-                if (game.bonusPoints > 0) {
-                    game.gaugeMax = 100;
-                    game.gaugeValue = 100;
-                } else if (game.level >= levelThresholds.length - 1) {
-                    game.gaugeMax = 100;
-                    game.gaugeValue = 0;
-                } else if (game.level == 0) {
-                    game.gaugeMax = levelThresholds[game.level];
-                    game.gaugeValue = game.experience;
+            } else if (slot == 5) {
+                if (this.bonusPoints > 0) {
+                    this.gaugeMax = 100;
+                    this.gaugeValue = 100;
+                } else if (this.level >= levelThresholds.length - 1) {
+                    this.gaugeMax = 100;
+                    this.gaugeValue = 0;
+                } else if (this.level == 0) {
+                    this.gaugeMax = levelThresholds[this.level];
+                    this.gaugeValue = this.experience;
                 } else {
-                    game.gaugeMax = levelThresholds[game.level] - levelThresholds[game.level - 1];
-                    game.gaugeValue = game.experience - levelThresholds[game.level - 1];
+                    this.gaugeMax = levelThresholds[this.level] - levelThresholds[this.level - 1];
+                    this.gaugeValue = this.experience - levelThresholds[this.level - 1];
                 }
             }
             if (this.gaugeValue == 0) {
@@ -475,11 +472,10 @@ public final class GameScene extends GameObject {
                 int h = slotFrame.getHeight() - 2;
                 int x = slotX + 1;
                 int y = 296;
-                GameScene game2 = this;
-                if (game2.healthBars[slot] == null) {
-                    game2.healthBars[slot] = new EdgeTracer();
+                if (this.healthBars[slot] == null) {
+                    this.healthBars[slot] = new EdgeTracer();
                 }
-                EdgeTracer tracer = game2.healthBars[slot];
+                EdgeTracer tracer = this.healthBars[slot];
                 int borderColor = 0xfafa;
                 int fillColor = 0xffffff;
                 g.setColor(0x40fa);
@@ -627,13 +623,11 @@ public final class GameScene extends GameObject {
         }
         DialogFrame.getInstance().draw(g, 5, 15, 230, 130);
         DialogFrame.getInstance().draw(g, 5, 160, 230, 130);
-        Graphics graphics = g;
-        GameScene game = this;
-        if (game.statSprite == null) {
-            game.statSprite = SpriteCache.acquire("/phoenix/1-3.sprite", "/phoenix/1-3.png");
+        if (this.statSprite == null) {
+            this.statSprite = SpriteCache.acquire("/phoenix/1-3.sprite", "/phoenix/1-3.png");
         }
-        game.statSprite.draw(graphics, 10, 50);
-        game.updateEffects(graphics, 10, 50, 1);
+        this.statSprite.draw(g, 10, 50);
+        this.updateEffects(g, 10, 50, 1);
         String[] infoLabels = new String[]{"等级", "魂精", "生命力", "移动力", "攻击力(散)", "攻击力(直)", "奥义速度"};
         String[] statLabels = new String[]{"生命", "移动", "攻击力(散)", "攻击力(直)", "奥义速度"};
         g.setColor(0xF7B551);
@@ -798,47 +792,45 @@ public final class GameScene extends GameObject {
 
     public final void paint(Graphics g) {
         if (this.gameOver) {
-            Graphics graphics = g;
-            GameScene game = this;
-            game.invulnerable = false;
-            if (game.gameOverTicks == 0) {
-                Ranking.addScore(game.score);
-                game.experience = 0;
-                game.score = 0;
-                game.saveProgress();
+            this.invulnerable = false;
+            if (this.gameOverTicks == 0) {
+                Ranking.addScore(this.score);
+                this.experience = 0;
+                this.score = 0;
+                this.saveProgress();
             }
-            if (game.gameOverTicks < 50) {
+            if (this.gameOverTicks < 50) {
                 GameCanvas.gameOverShowing = true;
-                if (game.gameOverTicks == 0 || game.gameOverSprite == null) {
-                    game.gameOverSprite = SpriteCache.acquire("/phoenix/55.sprite", "/phoenix/55.png");
+                if (this.gameOverTicks == 0 || this.gameOverSprite == null) {
+                    this.gameOverSprite = SpriteCache.acquire("/phoenix/55.sprite", "/phoenix/55.png");
                 }
                 int frames = 50;
-                int progress = game.gameOverTicks;
-                int visible = game.sprite.getHeight() * progress / frames;
-                int hidden = game.sprite.getHeight() - visible;
-                int spriteY = game.posY + game.sprite.getHeight() - game.gameOverSprite.getHeight() - visible;
-                int spriteX = game.posX + (game.sprite.getWidth() - game.gameOverSprite.getWidth() >> 1);
-                graphics.setClip(game.posX, game.posY, game.sprite.getWidth(), hidden);
-                super.paint(graphics);
-                graphics.setClip(0, 0, 240, 320);
-                game.gameOverSprite.draw(graphics, spriteX, spriteY);
-                game.drawHud(graphics);
+                int progress = this.gameOverTicks;
+                int visible = this.sprite.getHeight() * progress / frames;
+                int hidden = this.sprite.getHeight() - visible;
+                int spriteY = this.posY + this.sprite.getHeight() - this.gameOverSprite.getHeight() - visible;
+                int spriteX = this.posX + (this.sprite.getWidth() - this.gameOverSprite.getWidth() >> 1);
+                g.setClip(this.posX, this.posY, this.sprite.getWidth(), hidden);
+                super.paint(g);
+                g.setClip(0, 0, 240, 320);
+                this.gameOverSprite.draw(g, spriteX, spriteY);
+                this.drawHud(g);
             } else {
                 GameCanvas.gameOverShowing = false;
-                if (game.gameOverSprite != null) {
-                    SpriteCache.release(game.gameOverSprite);
-                    game.gameOverSprite = null;
+                if (this.gameOverSprite != null) {
+                    SpriteCache.release(this.gameOverSprite);
+                    this.gameOverSprite = null;
                 }
                 g.setColor(0xF7B551);
                 g.drawString("游戏结束!!!", 120, 40, 17);
                 g.drawString("按确认键继续游戏!!", 120, 80, 17);
                 PhonixMidlet.canvas.drawSoftKeys(g, "ok", null, 0);
-                game.drawHud(g);
-                if (game.gameOverTicks > 100) {
-                    game.restartGame();
+                this.drawHud(g);
+                if (this.gameOverTicks > 100) {
+                    this.restartGame();
                 }
             }
-            ++game.gameOverTicks;
+            ++this.gameOverTicks;
             return;
         }
         if (!this.alive || !this.running) {
@@ -944,68 +936,64 @@ public final class GameScene extends GameObject {
             this.hero.sprite = null;
         }
         this.updateEffects(g, this.posX, this.posY, this.variant);
-        Graphics graphics = g;
-        GameScene game = this;
-        if (game.introActive) {
-            int ex = game.posX + (game.sprite.getWidth() - game.introEffect.getWidth() >> 1);
-            int ey = game.posY + (game.sprite.getHeight() - game.introEffect.getHeight() >> 1);
-            game.introEffect.draw(graphics, ex, ey);
-            game.introEffect.advance();
-            if (game.introEffect.timeLeft == 0) {
-                game.introActive = false;
-                game.sparklesActive = true;
-                game.spawnSparkles();
+        if (this.introActive) {
+            int ex = this.posX + (this.sprite.getWidth() - this.introEffect.getWidth() >> 1);
+            int ey = this.posY + (this.sprite.getHeight() - this.introEffect.getHeight() >> 1);
+            this.introEffect.draw(g, ex, ey);
+            this.introEffect.advance();
+            if (this.introEffect.timeLeft == 0) {
+                this.introActive = false;
+                this.sparklesActive = true;
+                this.spawnSparkles();
             }
         } else {
-            game.introEffect.setFrame(0);
+            this.introEffect.setFrame(0);
         }
-        if (game.sparklesActive) {
-            ++game.sparkTimer;
-            for (int i = 0; i < game.sparkles.size(); ++i) {
-                Sprite spark = (Sprite) game.sparkles.elementAt(i);
-                spark.paint(graphics);
+        if (this.sparklesActive) {
+            ++this.sparkTimer;
+            for (int i = 0; i < this.sparkles.size(); ++i) {
+                Sprite spark = (Sprite) this.sparkles.elementAt(i);
+                spark.paint(g);
                 spark.advance();
                 if (spark.timeLeft == 0) {
                     SpriteCache.release(spark);
-                    game.sparkles.removeElementAt(i);
+                    this.sparkles.removeElementAt(i);
                     --i;
                 }
             }
-            if (game.sparkles.size() == 0) {
-                game.sparklesActive = false;
+            if (this.sparkles.size() == 0) {
+                this.sparklesActive = false;
             }
         } else {
-            if (game.sparkles.size() > 0) {
-                for (int i = 0; i < game.sparkles.size(); ++i) {
-                    Sprite spark = (Sprite) game.sparkles.elementAt(i);
+            if (this.sparkles.size() > 0) {
+                for (int i = 0; i < this.sparkles.size(); ++i) {
+                    Sprite spark = (Sprite) this.sparkles.elementAt(i);
                     SpriteCache.release(spark);
                 }
-                game.sparkles.removeAllElements();
+                this.sparkles.removeAllElements();
             }
-            game.sparkTimer = 0;
+            this.sparkTimer = 0;
         }
-        if (game.hitFlash) {
-            int hx = game.posX + (game.sprite.getWidth() - game.hitEffect.getWidth() >> 1);
-            int hy = game.posY;
-            game.hitEffect.draw(graphics, hx, hy);
-            if (game.hitEffect.currentFrame == 2) {
-                game.hitFlash = false;
+        if (this.hitFlash) {
+            int hx = this.posX + (this.sprite.getWidth() - this.hitEffect.getWidth() >> 1);
+            int hy = this.posY;
+            this.hitEffect.draw(g, hx, hy);
+            if (this.hitEffect.currentFrame == 2) {
+                this.hitFlash = false;
             }
         } else {
-            game.hitEffect.setFrame(0);
+            this.hitEffect.setFrame(0);
         }
         if (!this.attackPending && GameContext.companionEnabled) {
             this.companion.renderAt(g, this.posX, this.posY);
         }
         if (this.comboCount > 0) {
-            Graphics gCombo = g;
-            GameScene game2 = this;
-            if (System.currentTimeMillis() > game2.lastComboTime + 2000L) {
-                game2.unusedCounter = 0;
+            if (System.currentTimeMillis() > this.lastComboTime + 2000L) {
+                this.unusedCounter = 0;
             } else {
-                Utils.drawNumber(gCombo, comboBanner, game2.comboCount, 16, 0, 90);
-                int totalLength = Integer.toString(game2.comboCount).length() << 4;
-                gCombo.drawImage(comboTail, 16 + totalLength, 90, 0);
+                Utils.drawNumber(g, comboBanner, this.comboCount, 16, 0, 90);
+                int totalLength = Integer.toString(this.comboCount).length() << 4;
+                g.drawImage(comboTail, 16 + totalLength, 90, 0);
             }
         }
         this.drawHud(g);
@@ -1013,52 +1001,49 @@ public final class GameScene extends GameObject {
         ++this.charge;
         if (GameContext2.gameManager.stageCleared) {
             this.defeated = true;
-            Graphics gStats = g;
-            GameScene game3 = this;
-            DialogFrame.getInstance().draw(gStats, 5, 50, 230, 200);
-            int clearRate = game3.enemiesKilled * 100 / game3.totalTargets;
+            DialogFrame.getInstance().draw(g, 5, 50, 230, 200);
+            int clearRate = this.enemiesKilled * 100 / this.totalTargets;
             if (clearRate == 100) {
-                game3.rankIndex = 0;
+                this.rankIndex = 0;
             } else if (clearRate < 100 && clearRate >= 80) {
-                game3.rankIndex = 1;
+                this.rankIndex = 1;
             } else if (clearRate < 80 && clearRate >= 60) {
-                game3.rankIndex = 2;
+                this.rankIndex = 2;
             } else if (clearRate < 60 && clearRate >= 40) {
-                game3.rankIndex = 3;
+                this.rankIndex = 3;
             } else if (clearRate < 40) {
-                game3.rankIndex = 4;
+                this.rankIndex = 4;
             }
             String[] resultLabels = new String[]{"最高连击：", "消灭敌人：", "魂精获得：", "分数获得：", "本关评级： "};
             int[] bonusRates = new int[]{5, 4, 3, 2, 1};
             int i = 0;
             while (i < resultLabels.length) {
-                gStats.setColor(0xF7B551);
-                gStats.drawString(resultLabels[i], 60, 90 + i * Font.getDefaultFont().getHeight(), 0);
-                Graphics graphics4 = gStats;
+                g.setColor(0xF7B551);
+                g.drawString(resultLabels[i], 60, 90 + i * Font.getDefaultFont().getHeight(), 0);
                 String value = "";
                 switch (i) {
                     case 0: {
-                        value = String.valueOf(game3.maxCombo);
+                        value = String.valueOf(this.maxCombo);
                         break;
                     }
                     case 1: {
-                        value = String.valueOf(game3.enemiesKilled);
+                        value = String.valueOf(this.enemiesKilled);
                         break;
                     }
                     case 2: {
-                        value = String.valueOf(game3.souls);
+                        value = String.valueOf(this.souls);
                         break;
                     }
                     case 3: {
-                        value = String.valueOf(game3.score + game3.score * bonusRates[game3.rankIndex] / 100);
+                        value = String.valueOf(this.score + this.score * bonusRates[this.rankIndex] / 100);
                         break;
                     }
                     case 4: {
                         String[] ranks = new String[]{"S", "A", "B", "C", "D"};
-                        value = String.valueOf(ranks[game3.rankIndex]);
+                        value = String.valueOf(ranks[this.rankIndex]);
                     }
                 }
-                graphics4.drawString(value, 150, 90 + i * Font.getDefaultFont().getHeight(), 0);
+                g.drawString(value, 150, 90 + i * Font.getDefaultFont().getHeight(), 0);
                 ++i;
             }
         }
@@ -1106,70 +1091,64 @@ public final class GameScene extends GameObject {
         this.hero.paint(g);
     }
 
-    public final void fire(Vector v) {
+    public final void fire(Vector bullets) {
         if (this.attackPending || this.defeated) {
             return;
         }
         switch (this.weaponMode) {
             case 0: {
-                int ticks = this.tick;
-                Vector bullets = v;
-                GameScene game = this;
-                if (ticks > 0 && ticks - game.lastFireTick < fireIntervals[0][game.attributes[2]]) {
+                if (this.tick > 0 && this.tick - this.lastFireTick < fireIntervals[0][this.attributes[2]]) {
                     break;
                 }
-                game.lastFireTick = ticks;
-                int totalBullets = bulletCounts[game.attributes[2]][0];
+                this.lastFireTick = this.tick;
+                int totalBullets = bulletCounts[this.attributes[2]][0];
                 // bullets are spaced 10 pixels apart and centred on the ship
-                int totalWidth = totalBullets * game.bulletSprite.getWidth() + (totalBullets - 1) * 10;
-                int startX = game.posX + (game.sprite.getWidth() - totalWidth >> 1);
-                int startY = game.posY;
+                int totalWidth = totalBullets * this.bulletSprite.getWidth() + (totalBullets - 1) * 10;
+                int startX = this.posX + (this.sprite.getWidth() - totalWidth >> 1);
+                int startY = this.posY;
                 for (int i = 0; i < totalBullets; ++i) {
-                    GameObject bullet = new SpriteBox(game);
+                    GameObject bullet = new SpriteBox(this);
                     bullet.alive = true;
-                    bullet.startY = bullet.posY = startY + spreadY[game.attributes[2]][i];
-                    bullet.startX = bullet.posX = startX + (game.bulletSprite.getWidth() + 10) * i;
-                    bullet.speedX = spreadX[game.attributes[2]][i];
+                    bullet.startY = bullet.posY = startY + spreadY[this.attributes[2]][i];
+                    bullet.startX = bullet.posX = startX + (this.bulletSprite.getWidth() + 10) * i;
+                    bullet.speedX = spreadX[this.attributes[2]][i];
                     bullet.speedY = -18;
                     bullet.sprite = SpriteCache.acquire("/bullet/34-35.sprite", "/bullet/34-35.png");
-                    int mode = game.variant;
-                    if (game.variant > 2) {
-                        mode = game.variant - 1;
+                    int mode = this.variant;
+                    if (this.variant > 2) {
+                        mode = this.variant - 1;
                     }
-                    bullet.variant = game.variant;
+                    bullet.variant = this.variant;
                     bullet.sprite.setAnimation((byte) (mode - 1));
-                    game.attackPower = 1 * (game.attributes[2] + 10);
-                    bullet.damage = game.attackPower;
+                    this.attackPower = 1 * (this.attributes[2] + 10);
+                    bullet.damage = this.attackPower;
                     bullets.addElement(bullet);
                 }
                 break;
             }
             case 1: {
-                int ticks = this.tick;
-                Vector bullets = v;
-                GameScene game = this;
-                if (ticks > 0 && ticks - game.lastFireTick < fireIntervals[1][game.attributes[3]]) {
+                if (this.tick > 0 && this.tick - this.lastFireTick < fireIntervals[1][this.attributes[3]]) {
                     break;
                 }
-                game.lastFireTick = ticks;
-                int originX = game.posX;
-                int originY = game.posY;
+                this.lastFireTick = this.tick;
+                int originX = this.posX;
+                int originY = this.posY;
                 int shots = 1;
                 for (int i = 0; i < shots; ++i) {
-                    GameObject bullet = new SpriteBox(game);
+                    GameObject bullet = new SpriteBox(this);
                     bullet.alive = true;
                     bullet.sprite = SpriteCache.acquire("/bullet/33.sprite", "/bullet/33.png");
-                    bullet.variant = game.variant;
-                    byte actionId = (byte) skillParams[game.attributes[3]][2];
-                    if (game.variant == 2) {
+                    bullet.variant = this.variant;
+                    byte actionId = (byte) skillParams[this.attributes[3]][2];
+                    if (this.variant == 2) {
                         actionId = (byte) (actionId + 5);
                     }
                     bullet.sprite.setAnimation(actionId);
                     bullet.startY = bullet.posY = originY;
-                    bullet.startX = bullet.posX = originX + (game.sprite.getWidth() - bullet.sprite.getWidth() >> 1) + i * skillParams[game.attributes[3]][0];
+                    bullet.startX = bullet.posX = originX + (this.sprite.getWidth() - bullet.sprite.getWidth() >> 1) + i * skillParams[this.attributes[3]][0];
                     bullet.speedX = 0;
-                    bullet.speedY = skillParams[game.attributes[3]][3];
-                    bullet.damage = computeDamage(game.attributes[3]);
+                    bullet.speedY = skillParams[this.attributes[3]][3];
+                    bullet.damage = computeDamage(this.attributes[3]);
                     bullets.addElement(bullet);
                 }
                 break;
@@ -1179,7 +1158,7 @@ public final class GameScene extends GameObject {
             }
         }
         if (GameContext.companionEnabled) {
-            this.companion.spawnBullets(v, this.tick);
+            this.companion.spawnBullets(bullets, this.tick);
         }
     }
 
@@ -1240,29 +1219,28 @@ public final class GameScene extends GameObject {
         }
         switch (key) {
             case Canvas.KEY_NUM3: {
-                GameScene game = this;
-                if (game.charge < game.chargeMax) break;
-                if (game.hero == null || game.hero.sprite == null) {
-                    game.hero.sprite = SpriteCache.acquire("/bullet/38-a.sprite", "/bullet/38-a.png");
+                if (this.charge < this.chargeMax) break;
+                if (this.hero == null || this.hero.sprite == null) {
+                    this.hero.sprite = SpriteCache.acquire("/bullet/38-a.sprite", "/bullet/38-a.png");
                 }
-                game.fading = true;
-                if (game.charge > game.chargeMax << 1 && game.charge <= game.chargeMax * 3) {
-                    game.hero.sprite.setAnimation(1);
-                    game.hero.damage = 40;
-                } else if (game.charge > game.chargeMax * 3) {
-                    game.hero.sprite.setAnimation(2);
-                    game.hero.damage = 60;
+                this.fading = true;
+                if (this.charge > this.chargeMax << 1 && this.charge <= this.chargeMax * 3) {
+                    this.hero.sprite.setAnimation(1);
+                    this.hero.damage = 40;
+                } else if (this.charge > this.chargeMax * 3) {
+                    this.hero.sprite.setAnimation(2);
+                    this.hero.damage = 60;
                 } else {
-                    game.hero.sprite.setAnimation(0);
-                    game.hero.damage = 20;
+                    this.hero.sprite.setAnimation(0);
+                    this.hero.damage = 20;
                 }
-                game.hero.variant = 3;
-                game.hero.startX = game.hero.posX = 240 - game.hero.sprite.getWidth() >> 1;
+                this.hero.variant = 3;
+                this.hero.startX = this.hero.posX = 240 - this.hero.sprite.getWidth() >> 1;
                 int endY = 315;
-                game.hero.posY = endY;
-                game.hero.startY = endY;
-                game.hero.alive = true;
-                game.charge = 0;
+                this.hero.posY = endY;
+                this.hero.startY = endY;
+                this.hero.alive = true;
+                this.charge = 0;
                 break;
             }
             case 1:
@@ -1300,10 +1278,9 @@ public final class GameScene extends GameObject {
             }
             case 5:
             case Canvas.KEY_NUM5: {
-                GameScene game = this;
-                if (game.variant != 3 && (!game.attackPending || game.attackFrame >= 3) && !game.attackPending) {
-                    game.attackPending = true;
-                    game.sprite.setAnimation(3);
+                if (this.variant != 3 && (!this.attackPending || this.attackFrame >= 3) && !this.attackPending) {
+                    this.attackPending = true;
+                    this.sprite.setAnimation(3);
                 }
                 GameScreen.clearPending();
                 break;
@@ -1314,17 +1291,16 @@ public final class GameScene extends GameObject {
                 break;
             }
             case Canvas.KEY_NUM1: {
-                GameScene game = this;
-                if (game.rage < 100 || game.variant == 3) break;
-                game.rage = 0;
-                game.savedMode = game.variant;
-                game.variant = 3;
-                game.skillActive = true;
-                int before = game.sprite.getWidth();
-                game.sprite.setAnimation(2);
-                game.posX += before - game.sprite.getWidth() >> 1;
+                if (this.rage < 100 || this.variant == 3) break;
+                this.rage = 0;
+                this.savedMode = this.variant;
+                this.variant = 3;
+                this.skillActive = true;
+                int before = this.sprite.getWidth();
+                this.sprite.setAnimation(2);
+                this.posX += before - this.sprite.getWidth() >> 1;
                 if (GameContext.companionEnabled) {
-                    game.companion.setVariant(game.variant);
+                    this.companion.setVariant(this.variant);
                 }
                 break;
             }
@@ -1334,12 +1310,11 @@ public final class GameScene extends GameObject {
                 break;
             }
             case Canvas.KEY_NUM0: {
-                GameScene game = this;
-                game.displayedStats = new int[]{game.maxHealth, game.speedX, game.attackPower, game.skillPower, game.chargeMax};
-                game.pendingStats = new byte[]{game.attributes[0], game.attributes[1], game.attributes[2], game.attributes[3], game.attributes[4]};
-                game.unspentPoints = game.bonusPoints;
-                game.confirmingReset = false;
-                game.effects.removeAllElements();
+                this.displayedStats = new int[]{this.maxHealth, this.speedX, this.attackPower, this.skillPower, this.chargeMax};
+                this.pendingStats = new byte[]{this.attributes[0], this.attributes[1], this.attributes[2], this.attributes[3], this.attributes[4]};
+                this.unspentPoints = this.bonusPoints;
+                this.confirmingReset = false;
+                this.effects.removeAllElements();
                 GameCanvas.setState(107);
                 GameCanvas.pendingKey = 0;
             }
