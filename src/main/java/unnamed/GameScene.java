@@ -179,8 +179,7 @@ public final class GameScene extends GameObject {
         this.speedX = this.speedY = 10 + this.attributes[1] * 1;
         this.attackPower = 1 * (this.attributes[2] + 10);
         this.skillPower = computeDamage(this.attributes[3]);
-        byte idx = this.attributes[4];
-        this.chargeMax = cooldownTable[idx];
+        this.chargeMax = cooldownTable[this.attributes[4]];
     }
 
     private int statValue(int index, int level) {
@@ -339,7 +338,6 @@ public final class GameScene extends GameObject {
 
     public final void updateEffects(Graphics g, int x, int y, int state) {
         if (this.effects.size() < 20) {
-            Vector vector = this.effects;
             GameObject spark = new GameObject();
             spark.sprite = SpriteCache.acquire("/phoenix/49.sprite", "/phoenix/49.png");
             spark.speedY = sparkOffsets[this.sparkIndex][0] + 2;
@@ -356,7 +354,7 @@ public final class GameScene extends GameObject {
             if (this.sparkIndex > sparkOffsets.length - 1) {
                 this.sparkIndex = 0;
             }
-            vector.addElement(spark);
+            this.effects.addElement(spark);
         }
         for (int i = 0; i < this.effects.size(); ++i) {
             GameObject spark = (GameObject) this.effects.elementAt(i);
