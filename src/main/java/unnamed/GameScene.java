@@ -50,7 +50,7 @@ public final class GameScene extends GameObject {
     private Sprite hitEffect;
     private boolean invulnerable;
     private int hurtTicks;
-    private EdgeTracer[] healthBars = new EdgeTracer[6];
+    private EdgeTracer[] slotTracers = new EdgeTracer[6];
     private PhoenixSprite companion;
     private Sprite bulletSprite;
     private int maxCombo;
@@ -470,10 +470,10 @@ public final class GameScene extends GameObject {
                 int h = slotFrame.getHeight() - 2;
                 int x = slotX + 1;
                 int y = 296;
-                if (this.healthBars[slot] == null) {
-                    this.healthBars[slot] = new EdgeTracer();
+                if (this.slotTracers[slot] == null) {
+                    this.slotTracers[slot] = new EdgeTracer();
                 }
-                EdgeTracer tracer = this.healthBars[slot];
+                EdgeTracer tracer = this.slotTracers[slot];
                 int borderColor = 0xfafa;
                 int fillColor = 0xffffff;
                 g.setColor(0x40fa);
