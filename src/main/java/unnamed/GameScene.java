@@ -74,7 +74,7 @@ public final class GameScene extends GameObject {
     private static Image[] arrowImages;
     private Sprite statSprite;
     private int rankIndex = 0;
-    private boolean confirmingReset;
+    private boolean confirmingChange;
     private int gaugeValue;
     private int gaugeMax;
     private static Image slotBack;
@@ -577,8 +577,8 @@ public final class GameScene extends GameObject {
             case 5:
             case 6:
             case Canvas.KEY_NUM5:
-                if (!this.confirmingReset) {
-                    this.confirmingReset = true;
+                if (!this.confirmingChange) {
+                    this.confirmingChange = true;
                     GameCanvas.pendingKey = 0;
                     return;
                 }
@@ -590,8 +590,8 @@ public final class GameScene extends GameObject {
                 GameCanvas.pendingKey = 0;
                 return;
             case 7: {
-                if (this.confirmingReset) {
-                    this.confirmingReset = false;
+                if (this.confirmingChange) {
+                    this.confirmingChange = false;
                     return;
                 }
                 this.effects.removeAllElements();
@@ -611,7 +611,7 @@ public final class GameScene extends GameObject {
     }
 
     public final void drawAttributes(Graphics g) {
-        if (this.confirmingReset) {
+        if (this.confirmingChange) {
             DialogFrame.getInstance().draw(g, 5, 140, 230, 50);
             g.setColor(0xFFFFFF);
             String prompt = "确认更改？";
@@ -1311,7 +1311,7 @@ public final class GameScene extends GameObject {
                 this.displayedStats = new int[]{this.maxHealth, this.speedX, this.attackPower, this.skillPower, this.chargeMax};
                 this.pendingStats = new byte[]{this.attributes[0], this.attributes[1], this.attributes[2], this.attributes[3], this.attributes[4]};
                 this.unspentPoints = this.bonusPoints;
-                this.confirmingReset = false;
+                this.confirmingChange = false;
                 this.effects.removeAllElements();
                 GameCanvas.setState(107);
                 GameCanvas.pendingKey = 0;
