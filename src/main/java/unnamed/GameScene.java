@@ -336,18 +336,18 @@ public final class GameScene extends GameObject {
     public final void onEnter() {
     }
 
-    public final void updateEffects(Graphics g, int x, int y, int state) {
+    public final void updateEffects(Graphics g, int x, int y, int form) {
         if (this.effects.size() < 20) {
             GameObject spark = new GameObject();
             spark.sprite = SpriteCache.acquire("/phoenix/49.sprite", "/phoenix/49.png");
             spark.speedY = sparkOffsets[this.sparkIndex][0] + 2;
-            if (state == 3) {
+            if (form == 3) {
                 spark.sprite.setAnimation(0);
             } else {
-                spark.sprite.setAnimation((byte) state);
+                spark.sprite.setAnimation((byte) form);
             }
             spark.sprite.setFrame(sparkOffsets[this.sparkIndex][1]);
-            spark.startX = spark.posX = x + sparkOffsets[this.sparkIndex][2] + (state == 3 ? 16 : 0);
+            spark.startX = spark.posX = x + sparkOffsets[this.sparkIndex][2] + (form == 3 ? 16 : 0);
             spark.startY = spark.posY = y + sparkOffsets[this.sparkIndex][3];
             spark.alive = true;
             this.sparkIndex++;
