@@ -279,13 +279,13 @@ public final class GameScene extends GameObject {
     }
 
     public final int getCenterX() {
-        int[] bounds;
-        return (bounds = this.getBounds())[0] + (bounds[2] >> 1);
+        int[] bounds = this.getBounds();
+        return bounds[0] + (bounds[2] >> 1);
     }
 
     public final int getCenterY() {
-        int[] bounds;
-        return (bounds = this.getBounds())[1] + (bounds[3] >> 1);
+        int[] bounds = this.getBounds();
+        return bounds[1] + (bounds[3] >> 1);
     }
 
     public final void tickOwner() {
@@ -320,10 +320,9 @@ public final class GameScene extends GameObject {
             return;
         }
         this.sparklesActive = true;
-        int[][] offsets;
-        int length = (offsets = new int[][]{{-1, 15}, {-10, -15}, {10, 13}, {20, 17}, {5, -5}, {12, 12}, {-12, -22}, {-8, 13}, {-13, 17}, {9, -11}, {4, -23}, {-4, 23}, {4, -10}, {4, 12}, {8, -11}, {-4, 13}, {-11, -12}, {3, -23}, {1, 11}, {-13, 7}}).length;
+        int[][] offsets = new int[][]{{-1, 15}, {-10, -15}, {10, 13}, {20, 17}, {5, -5}, {12, 12}, {-12, -22}, {-8, 13}, {-13, 17}, {9, -11}, {4, -23}, {-4, 23}, {4, -10}, {4, 12}, {8, -11}, {-4, 13}, {-11, -12}, {3, -23}, {1, 11}, {-13, 7}};
         if (this.sparkTimer % 2 == 0) {
-            for (int i = 0; i < length; ++i) {
+            for (int i = 0; i < offsets.length; ++i) {
                 Sprite spark = SpriteCache.acquire("/effect/38-2.sprite", "/effect/38-2.png");
                 spark.posX = this.posX + (this.sprite.getWidth() - spark.getWidth() >> 1) + offsets[i][0];
                 spark.posY = this.posY + (this.sprite.getHeight() - spark.getHeight() >> 1) + offsets[i][1];
