@@ -1037,7 +1037,7 @@ public final class GameScene extends GameObject {
                     }
                     case 4: {
                         String[] ranks = new String[]{"S", "A", "B", "C", "D"};
-                        value = String.valueOf(ranks[this.rankIndex]);
+                        value = ranks[this.rankIndex];
                     }
                 }
                 g.drawString(value, 150, 90 + i * Font.getDefaultFont().getHeight(), 0);
