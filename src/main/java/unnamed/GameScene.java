@@ -514,12 +514,10 @@ public final class GameScene extends GameObject {
                         tracer.speed = 2;
                     }
                 }
-                int[] firstSegment = tracer.segments[0];
                 tracer.segments[2][3] = fillColor;
-                firstSegment[3] = fillColor;
-                int[] secondSegment = tracer.segments[1];
+                tracer.segments[0][3] = fillColor;
                 tracer.segments[3][3] = borderColor;
-                secondSegment[3] = borderColor;
+                tracer.segments[1][3] = borderColor;
                 for (int i2 = 0; i2 < tracer.segments.length; ++i2) {
                     tracer.drawEdge(tracer.segments[i2], g);
                 }
