@@ -559,7 +559,8 @@ extends Bullet
             break;
 
         case 1:
-            // The sprite returns if the target is gone, active, or of the session's variant.
+            // The sprite returns if the target is gone, dead or not yet spawned, or of the
+            // session's variant.
             if (targets[partIndex] == null ||
                 targets[partIndex].isActive() ||
                 targets[partIndex].variant == GameContext2.gameManager.session.variant)
