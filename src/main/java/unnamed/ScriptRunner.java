@@ -137,16 +137,16 @@ public final class ScriptRunner {
                 return;
 
             case 3:
-                String first = getToken(text, 1);
-                String second = getToken(text, 2);
-                loadScene(first, second);
+                String sceneName = getToken(text, 1);
+                String imagePath = getToken(text, 2);
+                loadScene(sceneName, imagePath);
                 return;
 
             case 4:
                 String content = getToken(text, 1);
-                int pos = getIntArg(text, 2);
+                int timeout = getIntArg(text, 2);
                 boolean holdPrevious = getBooleanArg(text, 3);
-                showDialog(content, pos, holdPrevious, getBooleanArg(text, 4));
+                showDialog(content, timeout, holdPrevious, getBooleanArg(text, 4));
                 return;
 
             case 6:
@@ -516,15 +516,15 @@ public final class ScriptRunner {
 
             case 200:
                 MapSpriteManager spriteManager = MapSpriteManager.getInstance();
-                int ax = getIntArg(text, 1);
-                int ay = getIntArg(text, 2);
-                String cs = getToken(text, 3);
-                int imgNum = getIntArg(text, 4);
-                boolean asH = getBooleanArg(text, 5);
-                int asAniSpeed = getIntArg(text, 6);
-                int asLayer = getIntArg(text, 7);
+                int x = getIntArg(text, 1);
+                int y = getIntArg(text, 2);
+                String spriteName = getToken(text, 3);
+                int layer = getIntArg(text, 4);
+                boolean randomFrame = getBooleanArg(text, 5);
+                int anim = getIntArg(text, 6);
+                int reserved = getIntArg(text, 7);
                 int asId = getIntArg(text, 8);
-                spriteManager.addSprite(ax, ay, cs, imgNum, asH, asAniSpeed, asLayer);
+                spriteManager.addSprite(x, y, spriteName, layer, randomFrame, anim, reserved);
                 return;
 
             case 201:
@@ -540,16 +540,16 @@ public final class ScriptRunner {
 
             case 202:
                 String file = getToken(text, 1);
-                int rows = getIntArg(text, 2);
-                int cols = getIntArg(text, 3);
-                int interval = getIntArg(text, 4);
-                int x = getIntArg(text, 5);
-                int y = getIntArg(text, 6);
-                int layer = getIntArg(text, 7);
+                int startX = getIntArg(text, 2);
+                int startY = getIntArg(text, 3);
+                int targetX = getIntArg(text, 4);
+                int targetY = getIntArg(text, 5);
+                int speedX = getIntArg(text, 6);
+                int speedY = getIntArg(text, 7);
                 // Arguments 8 and 9 are out of order: 8 is the sound id, played after the
-                // animation starts, and 9 is the loop flag.
-                boolean loop = getBooleanArg(text, 9);
-                PhonixMidlet.canvas.setSprite(file, rows, cols, interval, x, y, layer, loop);
+                // animation starts, and 9 is the overlay flag.
+                boolean loadOverlay = getBooleanArg(text, 9);
+                PhonixMidlet.canvas.setSprite(file, startX, startY, targetX, targetY, speedX, speedY, loadOverlay);
                 int soundId = getIntArg(text, 8);
                 PhonixMidlet.instance.playSound(soundId);
                 return;
@@ -568,8 +568,8 @@ public final class ScriptRunner {
                 return;
 
             case 206:
-                boolean debug = getBooleanArg(text, 1);
-                GameContext2.screen.running = debug;
+                boolean running = getBooleanArg(text, 1);
+                GameContext2.screen.running = running;
                 PhonixMidlet.instance.extraEnabled = getBooleanArg(text, 2);
                 return;
 
