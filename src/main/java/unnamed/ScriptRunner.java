@@ -246,9 +246,9 @@ public final class ScriptRunner {
                 // on a false condition skip ahead to the matching jump label
                 if(!evaluateCondition(conditionString)) {
                     for(; lineIndex < lines.size(); lineIndex++) {
-                        String strX = (String)lines.elementAt(lineIndex);
-                        if(jumpId == 0 && strX.compareTo(String.valueOf('1')) == 0 ||
-                            jumpId > 0 && strX.compareTo(String.valueOf('1') + jumpId) == 0) {
+                        String line = (String)lines.elementAt(lineIndex);
+                        if(jumpId == 0 && line.compareTo(String.valueOf('1')) == 0 ||
+                            jumpId > 0 && line.compareTo(String.valueOf('1') + jumpId) == 0) {
                             return;
                         }
                     }
@@ -374,21 +374,21 @@ public final class ScriptRunner {
                 // The block up to a line that is exactly "Q" runs only when lastLabel equals one
                 // of the listed names. Otherwise lines are skipped to that marker.
                 String p = getToken(text, 1);
-                int argX;
+                int field;
                 if(p != null) {
-                    boolean flagX = false;
-                    int countArgX = countFields(text.substring(1));
-                    for(argX = 0; argX < countArgX; argX++) {
-                        if(lastLabel.equals(getToken(text, argX + 1))) {
-                            flagX = true;
+                    boolean matched = false;
+                    int fieldCount = countFields(text.substring(1));
+                    for(field = 0; field < fieldCount; field++) {
+                        if(lastLabel.equals(getToken(text, field + 1))) {
+                            matched = true;
                             break;
                         }
                     }
 
-                    if(!flagX) {
+                    if(!matched) {
                         for(; lineIndex < lines.size(); lineIndex++) {
-                            String s3 = (String)lines.elementAt(lineIndex);
-                            if(s3.compareTo(String.valueOf('Q')) == 0) {
+                            String line = (String)lines.elementAt(lineIndex);
+                            if(line.compareTo(String.valueOf('Q')) == 0) {
                                 return;
                             }
                         }
@@ -419,16 +419,15 @@ public final class ScriptRunner {
                 String toLabel = getToken(text, 1);
                 System.out.println("strPlot = " + toLabel);
                 if(toLabel != null) {
-                    boolean flagY = false;
-                    flagY = visitedLabels.contains(toLabel);
-                    if(flagY && ((String)visitedLabels.lastElement()).equals(getToken(text, 1))) {
-                        flagY = false;
+                    boolean visitedBefore = visitedLabels.contains(toLabel);
+                    if(visitedBefore && ((String)visitedLabels.lastElement()).equals(getToken(text, 1))) {
+                        visitedBefore = false;
                     }
-                    System.out.println("is after strPlot [" + toLabel + "]" + flagY);
-                    if(!flagY) {
+                    System.out.println("is after strPlot [" + toLabel + "]" + visitedBefore);
+                    if(!visitedBefore) {
                         for(; lineIndex < lines.size(); lineIndex++) {
-                            String s4 = (String)lines.elementAt(lineIndex);
-                            if(s4.compareTo(String.valueOf('Q')) == 0) {
+                            String line = (String)lines.elementAt(lineIndex);
+                            if(line.compareTo(String.valueOf('Q')) == 0) {
                                 return;
                             }
                         }
@@ -440,12 +439,11 @@ public final class ScriptRunner {
             case 90:
                 // The block up to "Q" is skipped once the named label has been visited.
                 if(getToken(text, 1) != null) {
-                    boolean flagZ = false;
-                    flagZ = !visitedLabels.contains(getToken(text, 1));
-                    if(!flagZ) {
+                    boolean unvisited = !visitedLabels.contains(getToken(text, 1));
+                    if(!unvisited) {
                         for(; lineIndex < lines.size(); lineIndex++) {
-                            String s5 = (String)lines.elementAt(lineIndex);
-                            if(s5.compareTo(String.valueOf('Q')) == 0) {
+                            String line = (String)lines.elementAt(lineIndex);
+                            if(line.compareTo(String.valueOf('Q')) == 0) {
                                 return;
                             }
                         }
@@ -457,23 +455,23 @@ public final class ScriptRunner {
             case 96: // '`'
                 // The opposite of code 80: the block up to "Q" is skipped when lastLabel matches a
                 // listed name.
-                boolean flagI = false;
-                int countArgI = countFields(text);
-                int j1 = 0;
+                boolean matched = false;
+                int fieldCount = countFields(text);
+                int i = 0;
                 do {
-                    if(j1 >= countArgI) {
+                    if(i >= fieldCount) {
                         break;
                     }
-                    if(lastLabel.equals(getToken(text, j1 + 1))) {
-                        flagI = true;
+                    if(lastLabel.equals(getToken(text, i + 1))) {
+                        matched = true;
                         break;
                     }
-                    j1++;
+                    i++;
                 } while(true);
-                if(flagI) {
+                if(matched) {
                     for(; lineIndex < lines.size(); lineIndex++) {
-                        String s6 = (String)lines.elementAt(lineIndex);
-                        if(s6.compareTo(String.valueOf('Q')) == 0) {
+                        String line = (String)lines.elementAt(lineIndex);
+                        if(line.compareTo(String.valueOf('Q')) == 0) {
                             return;
                         }
                     }
