@@ -168,70 +168,69 @@ public final class ScriptRunner {
                 // The first of these symbols found anywhere after the code picks the operator, in
                 // list order. For example, "x=a-b*c" is taken as "+" only if a '+' appears,
                 // otherwise as '-'.
-                String regex[] = {"+", "-", "*", "/", "%"};
+                String symbols[] = {"+", "-", "*", "/", "%"};
                 String args = text.substring(1, text.length());
                 // The variable name is the text before '='. The result is always stored, even when
                 // it is 0.
-                String index = splitField(args, 1, "=").trim();
+                String varName = splitField(args, 1, "=").trim();
                 int i = args.indexOf('=');
                 int j = 0;
-                int k = -1;
-                for(int l = 0; l < regex.length; l++) {
-                    if((j = args.indexOf(regex[l])) < 0) {
+                int op = -1;
+                for(int l = 0; l < symbols.length; l++) {
+                    if((j = args.indexOf(symbols[l])) < 0) {
                         continue;
                     }
-                    k = l;
+                    op = l;
                     break;
                 }
 
-                if(k >= 0) {
+                if(op >= 0) {
                     // With hp = 7, "hp=hp+3" stores 10. Division or remainder by 0 leaves 0
                     // stored.
-                    String as[] = {args.substring(i + 1, j).trim(), args.substring(j + 1, args.length()).trim()};
-                    int ai[] = new int[2];
+                    String operands[] = {args.substring(i + 1, j).trim(), args.substring(j + 1, args.length()).trim()};
+                    int values[] = new int[2];
                     // an operand that is no known variable (or is zero) is read as a literal
-                    if((ai[0] = getVariable(as[0])) == 0) {
-                        ai[0] = parseInt(as[0]);
+                    if((values[0] = getVariable(operands[0])) == 0) {
+                        values[0] = parseInt(operands[0]);
                     }
-                    if((ai[1] = getVariable(as[1])) == 0) {
-                        ai[1] = parseInt(as[1]);
+                    if((values[1] = getVariable(operands[1])) == 0) {
+                        values[1] = parseInt(operands[1]);
                     }
                     int result = 0;
-                    switch(k) {
+                    switch(op) {
                     case 0: // '\0'
-                        result = ai[0] + ai[1];
+                        result = values[0] + values[1];
                         break;
 
                     case 1: // '\001'
-                        result = ai[0] - ai[1];
+                        result = values[0] - values[1];
                         break;
 
                     case 2: // '\002'
-                        result = ai[0] * ai[1];
+                        result = values[0] * values[1];
                         break;
 
                     case 3: // '\003'
-                        if(ai[1] != 0) {
-                            result = ai[0] / ai[1];
+                        if(values[1] != 0) {
+                            result = values[0] / values[1];
                         }
                         break;
 
                     case 4: // '\004'
-                        if(ai[1] != 0) {
-                            result = ai[0] % ai[1];
+                        if(values[1] != 0) {
+                            result = values[0] % values[1];
                         }
                         break;
                     }
-                    setVariable(index, result);
+                    setVariable(varName, result);
                 } else {
                     // Plain copy: a defined variable's value, otherwise the parsed literal, which
                     // is 0 if unreadable.
                     String singleArg = args.substring(i + 1, args.length()).trim();
-                    int myIndex = hasVariable(singleArg);
-                    if(myIndex >= 0) {
-                        setVariable(index, getVariable(singleArg));
+                    if(hasVariable(singleArg) >= 0) {
+                        setVariable(varName, getVariable(singleArg));
                     } else {
-                        setVariable(index, parseInt(singleArg));
+                        setVariable(varName, parseInt(singleArg));
                     }
                 }
                 return;
