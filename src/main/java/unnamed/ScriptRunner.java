@@ -718,45 +718,45 @@ public final class ScriptRunner {
      * Handles at most one "&&" or one "||". An operator at position 0 does not split, and a string
      * with neither is one comparison.
      */
-    private boolean evaluateCondition(String s1) {
-        int i = s1.indexOf("&&");
-        int j = s1.indexOf("||");
-        String s2 = "";
-        String s3 = "";
+    private boolean evaluateCondition(String condition) {
+        int i = condition.indexOf("&&");
+        int j = condition.indexOf("||");
+        String left = "";
+        String right = "";
         if(i > 0) {
-            s2 = s1.substring(0, i).trim();
-            s3 = s1.substring(i + 2, s1.length()).trim();
+            left = condition.substring(0, i).trim();
+            right = condition.substring(i + 2, condition.length()).trim();
         }
         if(j > 0) {
-            s2 = s1.substring(0, j).trim();
-            s3 = s1.substring(j + 2, s1.length()).trim();
+            left = condition.substring(0, j).trim();
+            right = condition.substring(j + 2, condition.length()).trim();
         }
         if(i > 0) {
-            if(compareExpression(s2) && compareExpression(s3)) {
+            if(compareExpression(left) && compareExpression(right)) {
                 return true;
             }
         } else if(j > 0) {
-            if(compareExpression(s2) || compareExpression(s3)) {
+            if(compareExpression(left) || compareExpression(right)) {
                 return true;
             }
         } else {
-            return compareExpression(s1);
+            return compareExpression(condition);
         }
         return false;
     }
 
-    private static boolean compareExpression(String s1) {
-        int j = 0;
-        int k = 0;
+    private static boolean compareExpression(String expression) {
+        int op = 0;
+        int left = 0;
         // Symbols mean <, ==, >, !=, >= and <=. For example, "hp]5" is hp >= 5. The first symbol
         // in list order that is present wins.
-        String regex[] = {"<", "=", ">", "!", "]", "["};
+        String symbols[] = {"<", "=", ">", "!", "]", "["};
         int i = 0;
-        for(int l = 0; l < regex.length; l++) {
-            if((i = s1.indexOf(regex[l])) < 0) {
+        for(int l = 0; l < symbols.length; l++) {
+            if((i = expression.indexOf(symbols[l])) < 0) {
                 continue;
             }
-            j = l;
+            op = l;
             break;
         }
 
@@ -767,45 +767,45 @@ public final class ScriptRunner {
 
         // The left side is always a variable (unknown reads 0). The right side is a variable if
         // non-zero, otherwise a literal.
-        k = getVariable(s1.substring(0, i));
-        int l1 = getVariable(s1.substring(i + 1, s1.length()));
-        if(getVariable(s1.substring(i + 1, s1.length())) == 0) {
-        	l1 = parseInt(s1.substring(i + 1, s1.length()));
+        left = getVariable(expression.substring(0, i));
+        int right = getVariable(expression.substring(i + 1, expression.length()));
+        if(getVariable(expression.substring(i + 1, expression.length())) == 0) {
+        	right = parseInt(expression.substring(i + 1, expression.length()));
         }
 
-        switch(j) {
+        switch(op) {
         case 0: // '\0'
-            if(k < l1) {
+            if(left < right) {
                 return true;
             }
             break;
 
         case 2: // '\002'
-            if(k > l1) {
+            if(left > right) {
                 return true;
             }
             break;
 
         case 4: // '\004'
-            if(k >= l1) {
+            if(left >= right) {
                 return true;
             }
             break;
 
         case 5: // '\005'
-            if(k <= l1) {
+            if(left <= right) {
                 return true;
             }
             break;
 
         case 1: // '\001'
-            if(k == l1) {
+            if(left == right) {
                 return true;
             }
             break;
 
         case 3: // '\003'
-            if(k != l1) {
+            if(left != right) {
                 return true;
             }
             break;
