@@ -68,35 +68,34 @@ public final class ScriptRunner {
         markerIndex = 0;
     }
 
-    public static boolean loadScript(ResourcePack pack, String inByteArrayId) {
+    public static boolean loadScript(ResourcePack pack, String id) {
         markerIndex = 0;
-        String key = inByteArrayId;
         // An id not found in the given pack is looked up in GameCanvas.coPack instead.
-        if(!pack.entries.containsKey(key)) {
+        if(!pack.entries.containsKey(id)) {
             pack = GameCanvas.coPack;
         }
         // State stays 2 while loading. A blank id returns false with state left at 2.
         state = 2;
-        if(inByteArrayId == null || inByteArrayId.trim().length() <= 0) {
+        if(id == null || id.trim().length() <= 0) {
             return false;
         }
-        scriptName = inByteArrayId;
-        byte[] outByteArray = pack.getData(inByteArrayId);
-        ByteArrayInputStream io = new ByteArrayInputStream(outByteArray);
+        scriptName = id;
+        byte[] data = pack.getData(id);
+        ByteArrayInputStream io = new ByteArrayInputStream(data);
         DataInputStream din = new DataInputStream(io);
         lines.removeAllElements();
         lineIndex = 0;
         try {
             while(true) {
-                String in = din.readUTF();
-                lines.addElement(in);
+                String line = din.readUTF();
+                lines.addElement(line);
                 // markerIndex counts the lines up to and including the first line with code 4 or
                 // 25. For example, a code-4 line read third gives 3.
-                if(in.charAt(0) == 4 && markerIndex == 0) {
+                if(line.charAt(0) == 4 && markerIndex == 0) {
                     markerIndex = lines.size();
                     continue;
                 }
-                if(in.charAt(0) == 25 && markerIndex == 0) {
+                if(line.charAt(0) == 25 && markerIndex == 0) {
                     markerIndex = lines.size();
                     continue;
                 }
@@ -639,29 +638,29 @@ public final class ScriptRunner {
         }
     }
 
-    private static void showPage(String s1, String t) {
+    private static void showPage(String s1, String text) {
         // The page height is two default-font lines, e.g. font height 14 gives 28.
-        GameCanvas.board = new TextPage(t, 200, (Font.getDefaultFont().getHeight() << 1), Font.getDefaultFont(), 0);
+        GameCanvas.board = new TextPage(text, 200, (Font.getDefaultFont().getHeight() << 1), Font.getDefaultFont(), 0);
         GameCanvas.setState(8);
         state = 2;
     }
 
-    private static void setOffset(int i, int j) {
-        GameCanvas.offsetX = i;
-        GameCanvas.offsetY = j;
+    private static void setOffset(int offsetX, int offsetY) {
+        GameCanvas.offsetX = offsetX;
+        GameCanvas.offsetY = offsetY;
     }
 
-    private void setSpeaker(String s1, String s2) {
+    private void setSpeaker(String name, String page) {
         // The portrait slot is the name's position in this list (7 shows none). An unknown name
         // leaves it unchanged.
         String[] NAMES = {"凤凰", "后卿", "屏翳", "夸父", "刑天", "五头魔鹫", "？？？", "..."};
         for(int i = 0; i < NAMES.length; i++) {
-            if(s1.equals(NAMES[i])) {
+            if(name.equals(NAMES[i])) {
                 PhonixMidlet.canvas.selectedSlot = i;
             }
         }
 
-        showPage(s1, s2);
+        showPage(name, page);
     }
 
     private static void showDialog(String text, int timeout, boolean holdPrevious, boolean transition) {
@@ -903,25 +902,25 @@ public final class ScriptRunner {
     }
 
     /**
-     * organIndex is 1-based. For example, ("a,b,c,", 2, ",") gives "b". An index of 0 or less, or
+     * index is 1-based. For example, ("a,b,c,", 2, ",") gives "b". An index of 0 or less, or
      * past the end, gives null.
      */
-    private static String splitField(String textArgs, int organIndex, String spitMark) {
-        if(organIndex <= 0) {
+    private static String splitField(String textArgs, int index, String separator) {
+        if(index <= 0) {
             return null;
         }
         int startPos = 0;
         int endPos = 0;
-        for(int i = 0; i < organIndex; i++) {
+        for(int i = 0; i < index; i++) {
             if(i == 0) {
                 startPos = endPos;
             } else {
-                startPos = endPos + spitMark.length();
+                startPos = endPos + separator.length();
             }
             if(startPos >= textArgs.length()) {
                 return null;
             }
-            endPos = textArgs.indexOf(spitMark, startPos);
+            endPos = textArgs.indexOf(separator, startPos);
         }
 
         if(endPos == -1) {
