@@ -264,7 +264,7 @@ public final class ScriptRunner {
                 return;
 
             case 13:
-                startChoice(getIntArg(text, 1), getIntArg(text, 2), getIntArg(text, 3));
+                startPan(getIntArg(text, 1), getIntArg(text, 2), getIntArg(text, 3));
                 return;
 
             case 14:
@@ -671,7 +671,7 @@ public final class ScriptRunner {
         state = 2;
     }
 
-    private static void startChoice(int offsetX, int offsetY, int scrollStep) {
+    private static void startPan(int offsetX, int offsetY, int scrollStep) {
         GameCanvas.inTransition = true;
         GameCanvas.offsetX = offsetX;
         GameCanvas.offsetY = offsetY;
