@@ -197,25 +197,25 @@ public final class ScriptRunner {
                     }
                     int result = 0;
                     switch(op) {
-                    case 0: // '\0'
+                    case 0:
                         result = values[0] + values[1];
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         result = values[0] - values[1];
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         result = values[0] * values[1];
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         if(values[1] != 0) {
                             result = values[0] / values[1];
                         }
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         if(values[1] != 0) {
                             result = values[0] % values[1];
                         }
@@ -450,7 +450,7 @@ public final class ScriptRunner {
                 }
                 break;
 
-            case 96: // '`'
+            case 96:
                 // The opposite of code 80: the block up to "Q" is skipped when lastLabel matches a
                 // listed name.
                 boolean matched = false;
@@ -773,37 +773,37 @@ public final class ScriptRunner {
         }
 
         switch(op) {
-        case 0: // '\0'
+        case 0:
             if(left < right) {
                 return true;
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(left > right) {
                 return true;
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if(left >= right) {
                 return true;
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if(left <= right) {
                 return true;
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if(left == right) {
                 return true;
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if(left != right) {
                 return true;
             }
