@@ -311,8 +311,8 @@ public final class ScriptRunner {
                 // First argument is the count, then that many values. For example, "3,10,20,30"
                 // gives {10, 20, 30}. Values missing from the line read as 0.
                 GameCanvas.scores = new int[getIntArg(text, 1)];
-                for(int i1 = 0; i1 < GameCanvas.scores.length; i1++) {
-                    GameCanvas.scores[i1] = getIntArg(text, i1 + 2);
+                for(int i = 0; i < GameCanvas.scores.length; i++) {
+                    GameCanvas.scores[i] = getIntArg(text, i + 2);
                 }
 
                 return;
@@ -885,11 +885,11 @@ public final class ScriptRunner {
      */
     private int getIntArg(String s, int i) {
         try {
-            String s2;
-            if(hasVariable(s2 = getToken(s, i).trim()) >= 0) {
-                return getVariable(s2);
+            String field;
+            if(hasVariable(field = getToken(s, i).trim()) >= 0) {
+                return getVariable(field);
             }
-            return parseInt(s2);
+            return parseInt(field);
         }
         catch(Exception exception) {
             return 0;
