@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // map.
         setState(0);
         ScriptRunner.state = 1;
-        GameContext2.session.advance();
+        GameContext2.scriptRunner.advance();
 
         if (isNewGame) {
             ScriptRunner.loadScript(coPack, "/start.s");
@@ -201,7 +201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Map and script states -1..99 take this branch; menu states 100 and up
                         // take the else.
                         if (state >= -1 && state < 100) {
-                            GameContext2.session.advance();
+                            GameContext2.scriptRunner.advance();
                             tick++;
 
                             switch (state) {

@@ -8,7 +8,7 @@ public final class GameContext2 {
     public static int stageIndex;
     public static TileMap screen;
 
-    public static ScriptRunner session;
+    public static ScriptRunner scriptRunner;
 
     // core engine instance
     public static GameContext gameManager;
@@ -18,7 +18,7 @@ public final class GameContext2 {
         // access.
         new Random();
         new Random();
-        session = new ScriptRunner();
+        scriptRunner = new ScriptRunner();
         gameManager = GameContext.getInstance();
     }
 
