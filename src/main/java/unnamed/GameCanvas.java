@@ -111,8 +111,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.loopThread = new Thread(this);
         this.loopThread.start();
 
-        System.currentTimeMillis();
-
         SpriteCache.acquire("/effect/50-1.sprite", "/effect/50-1.png");
 
         SpriteCache.acquire("/effect/50-1-2.sprite", "/effect/50-1-2.png");
@@ -293,7 +291,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(int x, int y) {}
 
     public final void keyReleased(int keyCode) {
-        Math.abs(keyCode);
         // Releasing a key stops the repeat that states 18 and 12 keep going.
         pendingKey = 0;
     }

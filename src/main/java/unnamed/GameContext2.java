@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 public final class GameContext2 {
 
     public static int tickCount;
@@ -16,8 +14,6 @@ public final class GameContext2 {
     static {
         // Runs once when the class loads. gameManager caches the GameContext singleton for static
         // access.
-        new Random();
-        new Random();
         scriptRunner = new ScriptRunner();
         gameManager = GameContext.getInstance();
     }

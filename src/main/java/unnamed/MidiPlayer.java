@@ -22,7 +22,6 @@ public final class MidiPlayer {
             // A loop count of -1 repeats the track until stop is called.
             player.setLoopCount(-1);
             player.prefetch();
-            int vol = 30;
             VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
             vc.setLevel(30);
             player.start();
