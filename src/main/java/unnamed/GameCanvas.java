@@ -347,8 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 121:
                         return;
                     case 8:
-                        int code = keyCode;
-                        boolean confirm = code == 6 || code == 53 || code == 5;
+                        boolean confirm = keyCode == 6 || keyCode == 53 || keyCode == 5;
 
                         // Confirm closes the board and returns to map state 18, but only while
                         // board.isFull(2) is false.
@@ -364,12 +363,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 10:
                         if (dialog != null && !dialog.finished) {
                             MessageBox box = dialog;
-                            int key = keyCode;
 
                             // With transitioning set the box is a choice: 6 stores choose=0, 7
                             // stores choose=1, and the script resumes.
                             if (transitioning) {
-                                switch (key) {
+                                switch (keyCode) {
                                     case 6:
                                         box.finished = true;
                                         ScriptRunner.setVariable("choose", 0);
@@ -382,7 +380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                 }
 
-                            } else if (box.timeout <= 0 && (key == 5 || key == 6 || key == 53)) {
+                            } else if (box.timeout <= 0 && (keyCode == 5 || keyCode == 6 || keyCode == 53)) {
                                 box.finished = true;
                                 ScriptRunner.state = 1;
                             }
@@ -396,9 +394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         return;
                     case 101:
-                        code = keyCode;
-
-                        switch (code) {
+                        switch (keyCode) {
                             case 5:
                             case 53:
                                 // This assignment flips soundOff. When sound turns on, track 2
@@ -414,7 +410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 // Key 7 goes back here through default. Other keys return without
                                 // clearing pending input.
-                                if (code == 6 || code == 7) {
+                                if (keyCode == 6 || keyCode == 7) {
                                     setState(previousState);
                                     break;
                                 }
