@@ -700,7 +700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             dialog.paint(g, 50, 50, transitioning);
     }
 
-    public final void startBattleSprite(String text, int difficulty) {
+    public final void startBattleText(String text, int difficulty) {
         // A 160×180 box scrolled by run and drawn by drawBattle.
         this.battle = new WrappedText(text, 160, 180, TextResources.bodyFont.getHeight(), 3, TextResources.bodyFont, true);
     }

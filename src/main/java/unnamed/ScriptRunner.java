@@ -709,7 +709,7 @@ public final class ScriptRunner {
 
     private static void showTitle(String title) {
         GameCanvas.inTransition = true;
-        PhonixMidlet.canvas.startBattleSprite(title, 3);
+        PhonixMidlet.canvas.startBattleText(title, 3);
         state = 2;
     }
 
