@@ -469,11 +469,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Files reload only when the name changes. With the same name the current sprite and
         // overlay stay. An overlay from an earlier name stays too if loadOverlay is false.
         if (this.sprite == null || this.spriteName == null || !this.spriteName.equals(name)) {
-            this.sprite = SpriteCache.acquire(new StringBuffer().append(name).append(".sprite").toString(),
-                    new StringBuffer().append(name).append(".png").toString());
+            this.sprite = SpriteCache.acquire(name + ".sprite", name + ".png");
             if (loadOverlay) {
-                this.overlaySprite = SpriteCache.acquire(new StringBuffer().append(name).append(".sprite").toString(),
-                        new StringBuffer().append(name).append(".png").toString());
+                this.overlaySprite = SpriteCache.acquire(name + ".sprite", name + ".png");
                 // The overlay comes from the same files as the sprite but shows frame 2.
                 this.overlaySprite.setFrame((byte) 2);
             }
