@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Vector pendingList = new Vector(3);
     public static boolean inTransition;
     public static int tick;
-    public static String nullText = null;
+    public static String requestedPack = null;
     public static String blankText = new String(" ");
     public static boolean flagF;
     public static int offsetX;

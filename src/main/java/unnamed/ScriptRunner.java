@@ -691,8 +691,8 @@ public final class ScriptRunner {
     }
 
     public static boolean loadPackage(String packName) {
-        GameCanvas.nullText = packName;
-        // Loading the current pack again does nothing. nullText is still updated.
+        GameCanvas.requestedPack = packName;
+        // Loading the current pack again does nothing. requestedPack is still updated.
         if(GameCanvas.blankText.compareTo(packName) == 0) {
             return true;
         }
