@@ -132,7 +132,7 @@ public final class ScriptRunner {
                 return;
 
             case 2:
-                PhonixMidlet.instance.runEvent(getIntArg(text, 1));
+                PhonixMidlet.instance.openHelp(getIntArg(text, 1));
                 return;
 
             case 3:
@@ -497,7 +497,7 @@ public final class ScriptRunner {
             case 103:
                 GameCanvas.setState(103);
                 PhonixMidlet.instance.tutorialMode = getBooleanArg(text, 2);
-                PhonixMidlet.instance.runEvent(getIntArg(text, 1));
+                PhonixMidlet.instance.openHelp(getIntArg(text, 1));
                 return;
 
             case 104:
@@ -547,7 +547,7 @@ public final class ScriptRunner {
                 boolean loadOverlay = getBooleanArg(text, 9);
                 PhonixMidlet.canvas.setSprite(file, startX, startY, targetX, targetY, speedX, speedY, loadOverlay);
                 int soundId = getIntArg(text, 8);
-                PhonixMidlet.instance.playSound(soundId);
+                PhonixMidlet.instance.playMusic(soundId);
                 return;
 
             case 203:

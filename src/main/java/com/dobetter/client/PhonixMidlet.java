@@ -36,25 +36,25 @@ public class PhonixMidlet extends MIDlet {
     }
 
     /**
-     * Opens help topic e at its pages, as choosing it in the topic list does (script codes 2 and
+     * Opens the help topic at its pages, as choosing it in the topic list does (script codes 2 and
      * 103; 103 shows the help screen first).
      */
-    public void runEvent(int e) {
+    public void openHelp(int topic) {
         PageKeyHandler.mode = 0;
-        PageKeyHandler.pageIndex = e;
+        PageKeyHandler.pageIndex = topic;
         canvas.menu.shopMenu.handleKey(5);
     }
 
-    /** Plays /music/e.mid as the current music, as script code 216 does; 0 plays nothing. */
-    public void playSound(int e) {
-        if (e > 0 && !GameScreen.soundOff) {
-            MidiPlayer.play(GameCanvas.currentMusic = "/music/" + e + ".mid", -1);
+    /** Plays /music/track.mid as the current music, as script code 216 does; 0 plays nothing. */
+    public void playMusic(int track) {
+        if (track > 0 && !GameScreen.soundOff) {
+            MidiPlayer.play(GameCanvas.currentMusic = "/music/" + track + ".mid", -1);
         }
     }
 
     /** A script ends the stage as cleared: the result table shows and OK leaves the stage. */
-    public void setClearMode(boolean c) {
-        GameContext2.gameManager.stageCleared = c;
+    public void setClearMode(boolean cleared) {
+        GameContext2.gameManager.stageCleared = cleared;
     }
 
     /**
