@@ -473,7 +473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (loadOverlay) {
                 this.overlaySprite = SpriteCache.acquire(name + ".sprite", name + ".png");
                 // The overlay comes from the same files as the sprite but shows frame 2.
-                this.overlaySprite.setFrame((byte) 2);
+                this.overlaySprite.setFrame(2);
             }
 
             this.spriteName = name;
