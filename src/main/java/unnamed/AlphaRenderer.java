@@ -19,8 +19,7 @@ public final class AlphaRenderer {
 
         // Every pixel is replaced by black with the given alpha.
         for (int i = 0; i < pixels.length; ++i) {
-            int pixel = pixels[i];
-            pixels[i] = alpha << 24 | 0;
+            pixels[i] = alpha << 24;
         }
 
         // The final true makes drawRGB use that alpha byte.
