@@ -46,8 +46,7 @@ public final class EdgeTracer {
                 g.setColor(seg[3]);
                 g.fillRect(seg[0], seg[1] - seg[2], 1, seg[2]);
             }
-            int[] iArr = seg;
-            iArr[1] = iArr[1] - this.speed;
+            seg[1] = seg[1] - this.speed;
             if (seg[1] < this.top) {
                 // Overshoot carries onto the next edge. Example: with top 10 and y 9 after the
                 // step, the rear moves to (left+1, 10).
@@ -65,8 +64,7 @@ public final class EdgeTracer {
                 g.setColor(seg[3]);
                 g.fillRect(seg[0], seg[1], 1, seg[2]);
             }
-            int[] iArr2 = seg;
-            iArr2[1] = iArr2[1] + this.speed;
+            seg[1] = seg[1] + this.speed;
             if (seg[1] > this.top + this.height) {
                 seg[0] = seg[0] - ((seg[1] - this.top) - this.height);
                 seg[1] = this.top + this.height;
@@ -89,8 +87,7 @@ public final class EdgeTracer {
                 g.setColor(seg[3]);
                 g.fillRect(seg[0], seg[1], seg[2], 1);
             }
-            int[] iArr3 = seg;
-            iArr3[0] = iArr3[0] + this.speed;
+            seg[0] = seg[0] + this.speed;
             if (seg[0] > this.left + this.width) {
                 seg[1] = seg[1] + ((seg[0] - this.left) - this.width);
                 seg[0] = this.left + this.width;
@@ -116,8 +113,7 @@ public final class EdgeTracer {
                 g.setColor(seg[3]);
                 g.fillRect(seg[0] - seg[2], seg[1], seg[2], 1);
             }
-            int[] iArr4 = seg;
-            iArr4[0] = iArr4[0] - this.speed;
+            seg[0] = seg[0] - this.speed;
             if (seg[0] < this.left) {
                 seg[1] = seg[1] - (this.left - seg[0]);
                 seg[0] = this.left;
