@@ -30,28 +30,26 @@ public final class MapSpriteManager {
             int count = this.sprites.size();
 
             for (int i = 0; i < count; ++i) {
-                ExtraSprite extra;
-                GameObject obj = extra = (ExtraSprite)this.sprites.elementAt(i);
+                ExtraSprite extra = (ExtraSprite)this.sprites.elementAt(i);
                 // offsetX holds the layer index here, and offsetY holds the animation (set in
                 // addSprite).
                 if (extra.offsetX == layer) {
-                    int[] bounds;
-                    int height = (bounds = obj.getBounds())[3];
+                    int height = extra.getBounds()[3];
                     // Positions wrap around the looping map height.
-                    if (obj.startY + height > cameraY) {
-                        obj.posY = obj.startY - cameraY;
+                    if (extra.startY + height > cameraY) {
+                        extra.posY = extra.startY - cameraY;
                     } else {
                         // With loopHeight 320, cameraY 240 and startY 100: (100 + 320 - 240) % 320
                         // = 180.
-                        obj.posY = (obj.startY + loopHeight - cameraY) % loopHeight;
+                        extra.posY = (extra.startY + loopHeight - cameraY) % loopHeight;
                     }
 
                     // Jitter is added after wrapping, so it shifts every sprite by the same
                     // amount.
-                    obj.posY += TileMap.jitter;
-                    if (obj.posY + height > 0 || obj.posY < 320) {
-                        obj.posX = obj.startX;
-                        obj.paint(g);
+                    extra.posY += TileMap.jitter;
+                    if (extra.posY + height > 0 || extra.posY < 320) {
+                        extra.posX = extra.startX;
+                        extra.paint(g);
                     }
                 }
             }
@@ -60,8 +58,8 @@ public final class MapSpriteManager {
     }
 
     public final void addSprite(int x, int y, String name, int layer, boolean randomFrame, int anim, int reserved) {
-        ExtraSprite extra;
-        (extra = new ExtraSprite()).startX = x;
+        ExtraSprite extra = new ExtraSprite();
+        extra.startX = x;
         extra.startY = y;
         extra.offsetX = layer;
         extra.offsetY = anim;
@@ -82,8 +80,7 @@ public final class MapSpriteManager {
         int count = this.sprites.size();
 
         for (int i = 0; i < count; ++i) {
-            ExtraSprite extra;
-            (extra = (ExtraSprite)this.sprites.elementAt(i)).dispose();
+            ((ExtraSprite)this.sprites.elementAt(i)).dispose();
         }
 
         int layerCount = this.layerEnabled.length;
