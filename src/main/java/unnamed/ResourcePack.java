@@ -60,9 +60,9 @@ public final class ResourcePack {
 
     public final Image getImage(String key) {
         if (this.entries.containsKey(key)) {
-            byte[] data;
             // Image bytes are used as stored, without decompression.
-            return Image.createImage(data = (byte[])this.entries.get(key), 0, data.length);
+            byte[] data = (byte[])this.entries.get(key);
+            return Image.createImage(data, 0, data.length);
         } else {
             try {
                 // A missing key is tried as a resource path. If that fails, a blank 2×2 image is
