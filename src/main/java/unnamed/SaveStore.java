@@ -83,17 +83,17 @@ public abstract class SaveStore
    */
   public static int getRecordCount(String name)
   {
-    int i = 0;
+    int count = 0;
     try
     {
       store = RecordStore.openRecordStore(name, true);
-      i = store.getNumRecords();
+      count = store.getNumRecords();
     }
     catch (Exception e) {}finally
     {
       closeStore();
     }
-    return i;
+    return count;
   }
   
   /**
