@@ -15,10 +15,10 @@ public final class SpriteCache
   {
     if (spriteTable.containsKey(spritePath))
     {
-      int i = ((Integer)refCounts.get(spritePath)).intValue();
-      i++;
+      int count = ((Integer)refCounts.get(spritePath)).intValue();
+      count++;
       
-      refCounts.put(spritePath, new Integer(i));
+      refCounts.put(spritePath, new Integer(count));
       return new Sprite((Sprite)spriteTable.get(spritePath));
     }
     Sprite sprite = new Sprite(spritePath, imagePath);
@@ -47,16 +47,15 @@ public final class SpriteCache
     if (!spriteTable.containsKey(key)) {
       return;
     }
-    int i = ((Integer)refCounts.get(key)).intValue();
-    if (--i < 1)
+    int count = ((Integer)refCounts.get(key)).intValue();
+    if (--count < 1)
     {
-      Sprite sprite;
-      (sprite = (Sprite)spriteTable.get(key)).dispose();
+      ((Sprite)spriteTable.get(key)).dispose();
       
       spriteTable.remove(key);
       refCounts.remove(key);
       return;
     }
-    refCounts.put(key, new Integer(i));
+    refCounts.put(key, new Integer(count));
   }
 }
