@@ -552,7 +552,7 @@ public final class EnemyData {
     /**
      * Rows of four or five values, ordered by their first value.
      */
-    public static final int[][] itemDropTable = {
+    public static final int[][] spawnTable = {
         {50, 5, 3, 0},
         {100, 5, 3, 0},
         {150, 5, 3, 0},
@@ -591,9 +591,9 @@ public final class EnemyData {
     };
 
     /**
-     * Same layout as {@link #itemDropTable}.
+     * Same layout as {@link #spawnTable}.
      */
-    public static final int[][] itemDropTableAlt = {
+    public static final int[][] spawnTableAlt = {
         {50, 5, 3, 0},
         {100, 5, 3, 0},
         {150, 5, 3, 0},

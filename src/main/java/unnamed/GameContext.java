@@ -58,7 +58,7 @@ public final class GameContext {
             EnemyData.enemyStatsTertiary, EnemyData.enemyStatsQuaternary, EnemyData.enemyStatsQuinary,
             EnemyData.enemyStatsSenary};
     private static final int[][][] SCHEDULES = {EnemyData.spawnScheduleNormal, EnemyData.spawnScheduleHard,
-            EnemyData.timedSpawnTable, EnemyData.itemDropTable, EnemyData.itemDropTableAlt,
+            EnemyData.timedSpawnTable, EnemyData.spawnTable, EnemyData.spawnTableAlt,
             EnemyData.timedSpawnTableAlt};
     /**
      * Per stage: the tables it plays, and the boss after them in the order of the last stage's chain
