@@ -78,7 +78,7 @@ public abstract class FixedMath
    */
   public static int fixedDiv(int x, int y)
   {
-    int i = 0;
+    int negative = 0;
     if (y == 4096) {
       return x;
     }
@@ -88,15 +88,15 @@ public abstract class FixedMath
     if (x < 0)
     {
       x = -x;
-      i = 1;
+      negative = 1;
     }
     if (y < 0)
     {
       y = -y;
-      if (i != 0) {
-        i = 0;
+      if (negative != 0) {
+        negative = 0;
       } else {
-        i = 1;
+        negative = 1;
       }
     }
     int j = 0;
@@ -126,7 +126,7 @@ public abstract class FixedMath
     }
     x <<= 12 - j;
     x /= (y >> j);
-    return i != 0 ? -x : x;
+    return negative != 0 ? -x : x;
   }
   
   /**
@@ -141,27 +141,27 @@ public abstract class FixedMath
     if (value == 0) {
       return 0;
     }
-    int i;
+    int guess;
     if ((value & 0xF0000000) != 0) {
-      i = 2097152;
+      guess = 2097152;
     } else if ((value & 0xFF00000) != 0) {
-      i = 720896;
+      guess = 720896;
     } else if ((value & 0xFF000) != 0) {
-      i = 45056;
+      guess = 45056;
     } else if ((value & 0xFF0) != 0) {
-      i = 2816;
+      guess = 2816;
     } else {
-      i = 176;
+      guess = 176;
     }
     for (int j = 0; j < 6; j++) {
       // The shift binds after the addition, giving the average of the guess and value divided by
       // the guess.
-      i = i + fixedDiv(value, i) >> 1;
+      guess = guess + fixedDiv(value, guess) >> 1;
     }
-    if (i < 0) {
+    if (guess < 0) {
       return 0;
     }
-    return i;
+    return guess;
   }
   
   static
