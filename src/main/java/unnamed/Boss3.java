@@ -159,10 +159,10 @@ public class Boss3 extends GameObject {
 			return false;
 		}
 
-		int[] obj1 = getBounds();
-		int[] obj2 = obj.getBounds();
+		int[] bounds = getBounds();
+		int[] otherBounds = obj.getBounds();
 
-		if (Sprite.intersects(obj1[0], obj1[1], obj1[2], obj1[3], obj2[0], obj2[1], obj2[2], obj2[3]))
+		if (Sprite.intersects(bounds[0], bounds[1], bounds[2], bounds[3], otherBounds[0], otherBounds[1], otherBounds[2], otherBounds[3]))
 		{
 			onCollide(obj);
 			return true;
@@ -245,28 +245,28 @@ public class Boss3 extends GameObject {
 	public final void spawnBullets()
 	{
 
-		int i;
+		int count;
 		// Equal bounds skip randomRange and give exactly spawnCount bouncers.
 		if (spawnCount == spawnMax)
 		{
-			i = spawnCount;
+			count = spawnCount;
 		}
 		else
 		{
-			i = MathUtil.randomRange(spawnCount, spawnMax);
+			count = MathUtil.randomRange(spawnCount, spawnMax);
 		}
 
-		int[][] arr = { { -3, -2 }, { 4, 1 }, { 1, 5 }, { -3, 2 }, { 1, -4 }, { -2, -4 }, { 2, -3 }, { -1, 4 } };
+		int[][] velocities = { { -3, -2 }, { 4, 1 }, { 1, 5 }, { -3, 2 }, { 1, -4 }, { -2, -4 }, { 2, -3 }, { -1, 4 } };
 
-		for (int k = 0; k < i; k++)
+		for (int k = 0; k < count; k++)
 		{
 
 			Bouncer bouncer = new Bouncer(this);
 			bouncer.sprite = SpriteCache.acquire("/data/20.sprite", "/data/20.png");
 			bouncer.startX = bouncer.posX = posX + (sprite.getWidth() - bouncer.sprite.getWidth() >> 1);
 			bouncer.startY = bouncer.posY = posY + (sprite.getHeight() - bouncer.sprite.getHeight() >> 1);
-			bouncer.velX = arr[spawnIndex][0];
-			bouncer.velY = arr[spawnIndex][1];
+			bouncer.velX = velocities[spawnIndex][0];
+			bouncer.velY = velocities[spawnIndex][1];
 			bouncer.spawned = true;
 
 			GameContext2.gameManager.bouncers.addElement(bouncer);
@@ -274,7 +274,7 @@ public class Boss3 extends GameObject {
 			// spawnIndex is static, so the next death continues through the table where this one
 			// stopped.
 			spawnIndex += 1;
-			if (spawnIndex >= arr.length)
+			if (spawnIndex >= velocities.length)
 			{
 				spawnIndex = 0;
 			}
@@ -443,86 +443,86 @@ public class Boss3 extends GameObject {
 		{
 
 			nameVisible = true;
-			int rightPadd = 0;
+			int backX = 0;
 
 			if (nameAnimStep == 0)
 			{
-				rightPadd = 230;
+				backX = 230;
 			}
 			else if (nameAnimStep == 1)
 			{
-				rightPadd = 170;
+				backX = 170;
 			}
 			else if (nameAnimStep == 2)
 			{
-				rightPadd = 120;
+				backX = 120;
 			}
 			else if (nameAnimStep == 3)
 			{
-				rightPadd = 60;
+				backX = 60;
 			}
 			else if (nameAnimStep == 4)
 			{
-				rightPadd = -5;
+				backX = -5;
 			}
-			g.drawImage(backImage, rightPadd, 82, 0);
-			g.drawImage(nameImage, rightPadd + offX, 72, 0);
+			g.drawImage(backImage, backX, 82, 0);
+			g.drawImage(nameImage, backX + offX, 72, 0);
 		}
 		else if (nameAnimStep < 18)
 		{
 
 			// Centers the back image on the 240-pixel screen.
-			int padd = 240 - backImage.getWidth() >> 1;
+			int backX = 240 - backImage.getWidth() >> 1;
 
-			g.drawImage(backImage, padd, 82, 0);
+			g.drawImage(backImage, backX, 82, 0);
 			// The name image shows on steps 5-11 and 14-15, and the light image on 12-13 and
 			// 16-17.
 			if (nameAnimStep < 12)
 			{
-				g.drawImage(nameImage, padd + offX, 72, 0);
+				g.drawImage(nameImage, backX + offX, 72, 0);
 			}
 			else if (nameAnimStep < 14)
 			{
-				g.drawImage(nameLightImage, padd + offX, 72, 0);
+				g.drawImage(nameLightImage, backX + offX, 72, 0);
 			}
 			else if (nameAnimStep < 16)
 			{
-				g.drawImage(nameImage, padd + offX, 72, 0);
+				g.drawImage(nameImage, backX + offX, 72, 0);
 			}
 			else
 			{
-				g.drawImage(nameLightImage, padd + offX, 72, 0);
+				g.drawImage(nameLightImage, backX + offX, 72, 0);
 			}
 
 		}
 		else if (nameAnimStep < 23)
 		{
 
-			int padd = 0;
+			int backX = 0;
 
 			if (nameAnimStep == 18)
 			{
-				padd = 10;
+				backX = 10;
 			}
 			else if (nameAnimStep == 19)
 			{
-				padd = -70;
+				backX = -70;
 			}
 			else if (nameAnimStep == 20)
 			{
-				padd = -140;
+				backX = -140;
 			}
 			else if (nameAnimStep == 21)
 			{
-				padd = -200;
+				backX = -200;
 			}
 			else if (nameAnimStep == 22)
 			{
-				padd = -250;
+				backX = -250;
 			}
 
-			g.drawImage(backImage, padd, 82, 0);
-			g.drawImage(nameImage, padd + offX, 72, 0);
+			g.drawImage(backImage, backX, 82, 0);
+			g.drawImage(nameImage, backX + offX, 72, 0);
 
 		}
 		else if (nameAnimStep < 73)
@@ -1083,14 +1083,14 @@ public class Boss3 extends GameObject {
 
 				int i = attackType;
 
-				int j = frameCounter;
-				int k = getAnchorY();
+				int tick = frameCounter;
+				int anchorY = getAnchorY();
 
 				Boss3 boss = this;
 
 				// Skips the first tick, the pattern 5 dash once the anchor is below y 106, and the
 				// pattern 6 drop while posX still equals startX.
-				if (j == 0 || (boss.pattern == 5 ? k > 106 : boss.pattern == 6 && boss.posX == boss.startX))
+				if (tick == 0 || (boss.pattern == 5 ? anchorY > 106 : boss.pattern == 6 && boss.posX == boss.startX))
 				{
 					break;
 				}
@@ -1098,8 +1098,8 @@ public class Boss3 extends GameObject {
 				// Spec fields used: [1] bullet type, [3] damage, [4] bullets per volley, [5]
 				// bullet pattern, [6] interval in ticks (must be nonzero), [9] and [10] velocity.
 				int[] spec = Bullet.bulletSpecs[i];
-				int m = spec[6];
-				if (j % m != 0)
+				int interval = spec[6];
+				if (tick % interval != 0)
 				{
 					break;
 				}
@@ -1134,20 +1134,20 @@ public class Boss3 extends GameObject {
 
 				int i = attackType;
 
-				int j = frameCounter;
-				int k = getAnchorY();
+				int tick = frameCounter;
+				int anchorY = getAnchorY();
 
 				Boss3 boss = this;
 
-				if (j == 0 || (boss.pattern == 5 ? k > 106 : boss.pattern == 6 && boss.posX == boss.startX))
+				if (tick == 0 || (boss.pattern == 5 ? anchorY > 106 : boss.pattern == 6 && boss.posX == boss.startX))
 				{
 					break;
 				}
 
 				int[] spec = Bullet.bulletSpecs[i];
-				int m = spec[6];
+				int interval = spec[6];
 
-				if (j % m != 0)
+				if (tick % interval != 0)
 				{
 					break;
 				}
@@ -1347,23 +1347,23 @@ public class Boss3 extends GameObject {
 		// There are only five slots, so spec[4] must not exceed 5.
 		int[][] velocities = new int[5][2];
 		// Slots 0 and 1 take the boss's offset to (0, 160) and (0, 320), scaled to length 3. Slot
-		// 2 goes straight down, and slots 3 and 4 mirror 1 and 0. Example with anchor (120, 60): k
-		// is 120, m is 100 and n about 156, so slot 0 is (2, 1) and slot 4 is (-2, 1).
-		int k = Math.abs(0 - x);
-		int m = Math.abs(160 - y);
+		// 2 goes straight down, and slots 3 and 4 mirror 1 and 0. Example with anchor (120, 60):
+		// dx is 120, dy is 100 and distance about 156, so slot 0 is (2, 1) and slot 4 is (-2, 1).
+		int dx = Math.abs(0 - x);
+		int dy = Math.abs(160 - y);
 
-		int n;
+		int distance;
 
-		n = (int) MathUtil.sqrt(k * k + m * m);
+		distance = (int) MathUtil.sqrt(dx * dx + dy * dy);
 
-		velocities[0][0] = (k * 3 / n);
-		velocities[0][1] = (m * 3 / n);
+		velocities[0][0] = (dx * 3 / distance);
+		velocities[0][1] = (dy * 3 / distance);
 
-		k = Math.abs(0 - x);
-		m = Math.abs(320 - y);
-		n = (int) MathUtil.sqrt(k * k + m * m);
-		velocities[1][0] = (k * 3 / n);
-		velocities[1][1] = (m * 3 / n);
+		dx = Math.abs(0 - x);
+		dy = Math.abs(320 - y);
+		distance = (int) MathUtil.sqrt(dx * dx + dy * dy);
+		velocities[1][0] = (dx * 3 / distance);
+		velocities[1][1] = (dy * 3 / distance);
 		velocities[2][0] = (0);
 		velocities[2][1] = (3);
 		velocities[3][0] = (0 - velocities[1][0]);
