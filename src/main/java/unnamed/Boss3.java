@@ -68,11 +68,11 @@ public class Boss3 extends GameObject {
 
 		if (variant == 2)
 		{
-			sprite.setAnimation((byte) 2);
+			sprite.setAnimation(2);
 		}
 		else
 		{
-			sprite.setAnimation((byte) 0);
+			sprite.setAnimation(0);
 		}
 		velX = spawn[10];
 		velY = spawn[11];
@@ -185,7 +185,7 @@ public class Boss3 extends GameObject {
 			{
 				hurt = true;
 				health -= object.damage;
-				((Bullet) object).tickOwner();
+				object.tickOwner();
 				object.deactivate();
 				return true;
 			}
@@ -333,11 +333,11 @@ public class Boss3 extends GameObject {
 					boss.variant = boss.variant == 1 ? 2 : 1;
 					if (boss.sprite.animIndex == 0 || boss.sprite.animIndex == 2)
 					{
-						boss.sprite.setAnimation(boss.variant == 1 ? (byte) 0 : (byte) 2);
+						boss.sprite.setAnimation(boss.variant == 1 ? 0 : 2);
 					}
 					else
 					{
-						boss.sprite.setAnimation(boss.variant == 1 ? (byte) 1 : (byte) 3);
+						boss.sprite.setAnimation(boss.variant == 1 ? 1 : 3);
 					}
 				}
 
@@ -356,13 +356,13 @@ public class Boss3 extends GameObject {
 		{
 			// Poses 1 and 3 map to hurt animation 5, and poses 0 and 2 map to 4. The else branch
 			// maps back using the current variant.
-			sprite.setAnimation(sprite.animIndex == 1 || sprite.animIndex == 3 ? (byte) 5 : (byte) 4);
+			sprite.setAnimation(sprite.animIndex == 1 || sprite.animIndex == 3 ? 5 : 4);
 			sprite.setTimeLeft(frameTime);
 			animStep++;
 		}
 		else
 		{
-			sprite.setAnimation(sprite.animIndex == 4 ? (variant == 1 ? (byte) 0 : (byte) 2) : (variant == 1 ? (byte) 1 : (byte) 3));
+			sprite.setAnimation(sprite.animIndex == 4 ? (variant == 1 ? 0 : 2) : (variant == 1 ? 1 : 3));
 			sprite.setTimeLeft(frameTime);
 			animStep = 0;
 			this.hurt = false;
@@ -638,7 +638,7 @@ public class Boss3 extends GameObject {
 				{
 					if (boss.stateTimer == 100 && (boss.type == 9 || boss.type == 10))
 					{
-						boss.sprite.setAnimation(boss.variant == 1 ? (byte) 0 : (byte) 2);
+						boss.sprite.setAnimation(boss.variant == 1 ? 0 : 2);
 						// Bumping to 101 limits this animation reset to a single tick.
 						boss.stateTimer += 1;
 					}
@@ -676,7 +676,7 @@ public class Boss3 extends GameObject {
 						// Types 9 and 10 switch to their attack pose on the first hover tick.
 						if (boss.type == 9 || boss.type == 10)
 						{
-							boss.sprite.setAnimation(boss.variant == 1 ? (byte) 1 : (byte) 3);
+							boss.sprite.setAnimation(boss.variant == 1 ? 1 : 3);
 						}
 					}
 
@@ -785,11 +785,11 @@ public class Boss3 extends GameObject {
 					{
 						if (boss.variant == 2)
 						{
-							boss.sprite.setAnimation((byte) 2);
+							boss.sprite.setAnimation(2);
 						}
 						else
 						{
-							boss.sprite.setAnimation((byte) 0);
+							boss.sprite.setAnimation(0);
 						}
 						boss.stateTimer += 1;
 					}
@@ -816,11 +816,11 @@ public class Boss3 extends GameObject {
 					{
 						if (boss.variant == 2)
 						{
-							boss.sprite.setAnimation((byte) 2);
+							boss.sprite.setAnimation(2);
 						}
 						else
 						{
-							boss.sprite.setAnimation((byte) 0);
+							boss.sprite.setAnimation(0);
 						}
 					}
 					boss.stateTimer += 1;
@@ -841,11 +841,11 @@ public class Boss3 extends GameObject {
 						{
 							if (boss.variant == 2)
 							{
-								boss.sprite.setAnimation((byte) 2);
+								boss.sprite.setAnimation(2);
 							}
 							else
 							{
-								boss.sprite.setAnimation((byte) 0);
+								boss.sprite.setAnimation(0);
 							}
 						}
 						boss.stateTimer += 1;
@@ -860,11 +860,11 @@ public class Boss3 extends GameObject {
 					{
 						if (boss.variant == 2)
 						{
-							boss.sprite.setAnimation((byte) 2);
+							boss.sprite.setAnimation(2);
 						}
 						else
 						{
-							boss.sprite.setAnimation((byte) 0);
+							boss.sprite.setAnimation(0);
 						}
 					}
 					boss.stateTimer += 1;
@@ -1267,11 +1267,11 @@ public class Boss3 extends GameObject {
 		bullet.variant = variant;
 		if (bullet.variant == 1)
 		{
-			bullet.sprite.setAnimation((byte) 0);
+			bullet.sprite.setAnimation(0);
 		}
 		else
 		{
-			bullet.sprite.setAnimation((byte) 1);
+			bullet.sprite.setAnimation(1);
 		}
 
 		bullet.posX = x;
@@ -1314,11 +1314,11 @@ public class Boss3 extends GameObject {
 		bullet.variant = (specIndex == 13 ? 1 : 2);
 		if (bullet.variant == 1)
 		{
-			bullet.sprite.setAnimation((byte) 0);
+			bullet.sprite.setAnimation(0);
 		}
 		else
 		{
-			bullet.sprite.setAnimation((byte) 1);
+			bullet.sprite.setAnimation(1);
 		}
 
 		bullet.startX = bullet.posX = x;
@@ -1354,14 +1354,14 @@ public class Boss3 extends GameObject {
 
 		int distance;
 
-		distance = (int) MathUtil.sqrt(dx * dx + dy * dy);
+		distance = MathUtil.sqrt(dx * dx + dy * dy);
 
 		velocities[0][0] = (dx * 3 / distance);
 		velocities[0][1] = (dy * 3 / distance);
 
 		dx = Math.abs(0 - x);
 		dy = Math.abs(320 - y);
-		distance = (int) MathUtil.sqrt(dx * dx + dy * dy);
+		distance = MathUtil.sqrt(dx * dx + dy * dy);
 		velocities[1][0] = (dx * 3 / distance);
 		velocities[1][1] = (dy * 3 / distance);
 		velocities[2][0] = (0);
@@ -1382,11 +1382,11 @@ public class Boss3 extends GameObject {
 			bullet.variant = variant;
 			if (bullet.variant == 1)
 			{
-				bullet.sprite.setAnimation((byte) 0);
+				bullet.sprite.setAnimation(0);
 			}
 			else
 			{
-				bullet.sprite.setAnimation((byte) 1);
+				bullet.sprite.setAnimation(1);
 			}
 
 			bullet.startX = bullet.posX = x;
@@ -1412,15 +1412,15 @@ public class Boss3 extends GameObject {
 
 		if (missile.variant == 1)
 		{
-			missile.partA.setAnimation((byte) 0);
-			missile.partB.setAnimation((byte) 1);
-			missile.partC.setAnimation((byte) 2);
+			missile.partA.setAnimation(0);
+			missile.partB.setAnimation(1);
+			missile.partC.setAnimation(2);
 		}
 		else
 		{
-			missile.partA.setAnimation((byte) 3);
-			missile.partB.setAnimation((byte) 4);
-			missile.partC.setAnimation((byte) 5);
+			missile.partA.setAnimation(3);
+			missile.partB.setAnimation(4);
+			missile.partC.setAnimation(5);
 		}
 		v.addElement(missile);
 	}
@@ -1466,11 +1466,11 @@ public class Boss3 extends GameObject {
 		bullet.variant = variant;
 		if (bullet.variant == 1)
 		{
-			bullet.sprite.setAnimation((byte) 0);
+			bullet.sprite.setAnimation(0);
 		}
 		else
 		{
-			bullet.sprite.setAnimation((byte) 1);
+			bullet.sprite.setAnimation(1);
 		}
 
 		// Centers the bullet on the anchor point.
@@ -1514,11 +1514,11 @@ public class Boss3 extends GameObject {
 		bullet.variant = variant;
 		if (bullet.variant == 1)
 		{
-			bullet.sprite.setAnimation((byte) 0);
+			bullet.sprite.setAnimation(0);
 		}
 		else
 		{
-			bullet.sprite.setAnimation((byte) 1);
+			bullet.sprite.setAnimation(1);
 		}
 
 		bullet.startX = bullet.posX = x;
@@ -1551,11 +1551,11 @@ public class Boss3 extends GameObject {
 		bullet.variant = variant;
 		if (bullet.variant == 1)
 		{
-			bullet.sprite.setAnimation((byte) 0);
+			bullet.sprite.setAnimation(0);
 		}
 		else
 		{
-			bullet.sprite.setAnimation((byte) 1);
+			bullet.sprite.setAnimation(1);
 		}
 
 		bullet.startX = bullet.posX = x;
@@ -1637,11 +1637,11 @@ public class Boss3 extends GameObject {
 			bullet.variant = boss.variant;
 			if (bullet.variant == 1)
 			{
-				bullet.sprite.setAnimation((byte) 0);
+				bullet.sprite.setAnimation(0);
 			}
 			else
 			{
-				bullet.sprite.setAnimation((byte) 1);
+				bullet.sprite.setAnimation(1);
 			}
 
 			bullet.startX = bullet.posX = x;

@@ -186,10 +186,10 @@ public class Bullet extends GameObject
                         bullet4.sprite = SpriteCache.acquire( unnamed.Bullet.spritePaths[bullet4.type][1], unnamed.Bullet.spritePaths[bullet4.type][0] );
                         bullet4.variant = super.variant;
                         if ( bullet4.variant == 1 ) {
-                            bullet4.sprite.setAnimation( (byte)0 );
+                            bullet4.sprite.setAnimation( 0 );
                         }
                         else {
-                            bullet4.sprite.setAnimation( (byte)1 );
+                            bullet4.sprite.setAnimation( 1 );
                         }
                         // Children start at the parent's sprite centre, which stays their fixed
                         // origin for the radial path.
