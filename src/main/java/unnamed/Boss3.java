@@ -314,11 +314,10 @@ public class Boss3 extends GameObject {
 			}
 		}
 
-		Boss3 boss = this;
-		if (!hurt && (boss.type == 5 || boss.type == 6 || (boss.type > 8 && boss.type < 13)))
+		if (!hurt && (type == 5 || type == 6 || (type > 8 && type < 13)))
 		{
 			// Types 5 and 6 keep their variant while stateTimer is 1..50.
-			if ((boss.type != 5 && boss.type != 6) || boss.stateTimer <= 0 || boss.stateTimer >= 51)
+			if ((type != 5 && type != 6) || stateTimer <= 0 || stateTimer >= 51)
 			{
 
 				idleTimer++;
@@ -330,14 +329,14 @@ public class Boss3 extends GameObject {
 					// Flipping variant changes which bullets hurt the boss in onCollide.
 					// Animations 0/2 and 1/3 are the same pose in variant 1/2, so the current pose
 					// is kept.
-					boss.variant = boss.variant == 1 ? 2 : 1;
-					if (boss.sprite.animIndex == 0 || boss.sprite.animIndex == 2)
+					variant = variant == 1 ? 2 : 1;
+					if (sprite.animIndex == 0 || sprite.animIndex == 2)
 					{
-						boss.sprite.setAnimation(boss.variant == 1 ? 0 : 2);
+						sprite.setAnimation(variant == 1 ? 0 : 2);
 					}
 					else
 					{
-						boss.sprite.setAnimation(boss.variant == 1 ? 1 : 3);
+						sprite.setAnimation(variant == 1 ? 1 : 3);
 					}
 				}
 
@@ -631,56 +630,55 @@ public class Boss3 extends GameObject {
 			}
 			case 1:
 			{
-				Boss3 boss = this;
 				// Pattern 1 enters from above at 4 per tick until below y 40, hovers while
 				// stateTimer counts to 100, then leaves at 4 across and 7 down.
-				if (posY <= 40 || boss.stateTimer >= 100)
+				if (posY <= 40 || stateTimer >= 100)
 				{
-					if (boss.stateTimer == 100 && (boss.type == 9 || boss.type == 10))
+					if (stateTimer == 100 && (type == 9 || type == 10))
 					{
-						boss.sprite.setAnimation(boss.variant == 1 ? 0 : 2);
+						sprite.setAnimation(variant == 1 ? 0 : 2);
 						// Bumping to 101 limits this animation reset to a single tick.
-						boss.stateTimer += 1;
+						stateTimer += 1;
 					}
 					if (posY <= 40)
 					{
-						if (boss.facing == 1)
+						if (facing == 1)
 						{
-							boss.velX = 2;
-							boss.velY = 4;
+							velX = 2;
+							velY = 4;
 						}
 						else
 						{
-							boss.velX = -2;
-							boss.velY = 4;
+							velX = -2;
+							velY = 4;
 						}
 					}
-					else if (boss.facing == 1)
+					else if (facing == 1)
 					{
-						boss.velX = -4;
-						boss.velY = 7;
+						velX = -4;
+						velY = 7;
 					}
 					else
 					{
-						boss.velX = 4;
-						boss.velY = 7;
+						velX = 4;
+						velY = 7;
 					}
 
-					boss.posX += boss.velX;
-					boss.posY += boss.velY;
+					posX += velX;
+					posY += velY;
 				}
 				else
 				{
-					if (boss.stateTimer == 0)
+					if (stateTimer == 0)
 					{
 						// Types 9 and 10 switch to their attack pose on the first hover tick.
-						if (boss.type == 9 || boss.type == 10)
+						if (type == 9 || type == 10)
 						{
-							boss.sprite.setAnimation(boss.variant == 1 ? 1 : 3);
+							sprite.setAnimation(variant == 1 ? 1 : 3);
 						}
 					}
 
-					boss.stateTimer += 1;
+					stateTimer += 1;
 				}
 
 				break;
@@ -699,7 +697,6 @@ public class Boss3 extends GameObject {
 
 			case 4:
 			{
-				Boss3 boss = this;
 				// Pattern 4 descends 3 per tick to y 160, waits 10 ticks, then drops at 7.
 				if (posY < 160)
 				{
@@ -707,9 +704,9 @@ public class Boss3 extends GameObject {
 				}
 				else
 				{
-					if (boss.stateTimer < 10)
+					if (stateTimer < 10)
 					{
-						boss.stateTimer += 1;
+						stateTimer += 1;
 					}
 					else
 					{
@@ -720,25 +717,24 @@ public class Boss3 extends GameObject {
 			}
 			case 5:
 			{
-				Boss3 boss = this;
 				// Velocity is applied before it is reassigned, so the spawn record's velocity
 				// moves only the first tick. From y 106 on the boss dashes at 8 diagonally.
-				posX += boss.velX;
-				posY += boss.velY;
+				posX += velX;
+				posY += velY;
 
-				boss.velX = 0;
-				boss.velY = 2;
+				velX = 0;
+				velY = 2;
 
-				if (boss.posY >= 106)
+				if (posY >= 106)
 				{
-					boss.velY = 8;
-					if (boss.facing == 1)
+					velY = 8;
+					if (facing == 1)
 					{
-						boss.velX = 8;
+						velX = 8;
 					}
 					else
 					{
-						boss.velX = -8;
+						velX = -8;
 					}
 				}
 
@@ -746,23 +742,22 @@ public class Boss3 extends GameObject {
 			}
 			case 6:
 			{
-				Boss3 boss = this;
 				// Pattern 6 drops at 8 while x equals startX; once the boss drifts sideways this
 				// branch cannot return.
-				if (posY < 233 && boss.posX == boss.startX)
+				if (posY < 233 && posX == startX)
 				{
 					posY += 8;
 				}
 				else
 				{
-					if (boss.stateTimer < 10)
+					if (stateTimer < 10)
 					{
-						boss.stateTimer += 1;
+						stateTimer += 1;
 					}
 					else
 					{
 						posY -= 2;
-						if (boss.facing == 1)
+						if (facing == 1)
 						{
 							posX += 1;
 						}
@@ -776,98 +771,96 @@ public class Boss3 extends GameObject {
 			}
 			case 7:
 			{
-				Boss3 boss = this;
 				// Pattern 7 rises at 8 per tick until above y 80, hovers 200 ticks, then continues
 				// straight up. The 3-pixel drift applies only while stateTimer is below 200.
-				if (posY >= 80 || boss.stateTimer >= 200)
+				if (posY >= 80 || stateTimer >= 200)
 				{
-					if (boss.stateTimer == 200)
+					if (stateTimer == 200)
 					{
-						if (boss.variant == 2)
+						if (variant == 2)
 						{
-							boss.sprite.setAnimation(2);
+							sprite.setAnimation(2);
 						}
 						else
 						{
-							boss.sprite.setAnimation(0);
+							sprite.setAnimation(0);
 						}
-						boss.stateTimer += 1;
+						stateTimer += 1;
 					}
-					if (boss.stateTimer < 200)
+					if (stateTimer < 200)
 					{
-						boss.velX = 1 == boss.facing ? 3 : -3;
+						velX = 1 == facing ? 3 : -3;
 					}
 					else
 					{
-						boss.velX = 0;
+						velX = 0;
 					}
 
-					boss.velY = -8;
-					if (boss.posY < 80)
+					velY = -8;
+					if (posY < 80)
 					{
-						boss.velX = 0 - boss.velX;
+						velX = 0 - velX;
 					}
-					boss.posX += boss.velX;
-					boss.posY += boss.velY;
+					posX += velX;
+					posY += velY;
 				}
 				else
 				{
-					if (boss.stateTimer == 0)
+					if (stateTimer == 0)
 					{
-						if (boss.variant == 2)
+						if (variant == 2)
 						{
-							boss.sprite.setAnimation(2);
+							sprite.setAnimation(2);
 						}
 						else
 						{
-							boss.sprite.setAnimation(0);
+							sprite.setAnimation(0);
 						}
 					}
-					boss.stateTimer += 1;
+					stateTimer += 1;
 				}
 				break;
 			}
 			case 8:
 			{
-				Boss3 boss = this;
 				velX = 0;
-				boss.velY = 5;
+				velY = 5;
 				// Pattern 8 falls at 5 to y 80, hovers 200 ticks, then falls at 5 again.
-				if (boss.posY <= 80 || boss.stateTimer >= 200)
+				if (posY <= 80 || stateTimer >= 200)
 				{
-					if (boss.stateTimer == 200)
+					if (stateTimer == 200)
 					{
-						if (boss.stateTimer == 0 && (boss.type == 7 || boss.type == 8 || boss.type == 9 || boss.type == 10))
+						if (stateTimer == 0 && (type == 7 || type == 8 || type == 9 || type == 10))
 						{
-							if (boss.variant == 2)
+							if (variant == 2)
 							{
-								boss.sprite.setAnimation(2);
+								sprite.setAnimation(2);
 							}
 							else
 							{
-								boss.sprite.setAnimation(0);
+								sprite.setAnimation(0);
 							}
 						}
-						boss.stateTimer += 1;
+						stateTimer += 1;
 					}
-					boss.posX += boss.velX;
-					boss.posY += boss.velY;
+					posX += velX;
+					posY += velY;
 
 				}
 				else
 				{
-					if (boss.stateTimer == 0 && (boss.type == 7 || boss.type == 8 || boss.type == 9 || boss.type == 10))
+					if (stateTimer == 0 && (type == 7 || type == 8 || type == 9 || type == 10))
 					{
-						if (boss.variant == 2)
+						if (variant == 2)
 						{
-							boss.sprite.setAnimation(2);
+							sprite.setAnimation(2);
 						}
 						else
 						{
-							boss.sprite.setAnimation(0);
+							sprite.setAnimation(0);
 						}
 					}
-					boss.stateTimer += 1;
+					stateTimer += 1;
 				}
 				break;
 			}
@@ -999,16 +992,14 @@ public class Boss3 extends GameObject {
 				int ay = getAnchorY();
 				int ax = getAnchorX();
 
-				Boss3 boss = this;
-
 				// cycleCounter starts at -1, so the first call sees 0 and fires. It advances even
 				// while the stateTimer gate blocks firing, so the angle sequence keeps running.
 				cycleCounter++;
 
 				// Types 9 and 10 fire only while stateTimer is 1..199; other types fire on every
 				// call.
-				if ((boss.type != 9 && boss.type != 10) || boss.stateTimer >= 1
-						&& boss.stateTimer < 200)
+				if ((type != 9 && type != 10) || stateTimer >= 1
+						&& stateTimer < 200)
 				{
 					spawnCircular(10, ax, ay, v);
 				}
@@ -1021,12 +1012,10 @@ public class Boss3 extends GameObject {
 				int ay = getAnchorY();
 				int ax = getAnchorX();
 
-				Boss3 boss = this;
-
 				cycleCounter++;
 
-				if ((boss.type != 9 && boss.type != 10) || boss.stateTimer >= 1
-						&& boss.stateTimer < 200)
+				if ((type != 9 && type != 10) || stateTimer >= 1
+						&& stateTimer < 200)
 				{
 					spawnCircular(9, ax, ay, v);
 				}
@@ -1081,23 +1070,19 @@ public class Boss3 extends GameObject {
 			case 2:
 			{
 
-				int i = attackType;
-
 				int tick = frameCounter;
 				int anchorY = getAnchorY();
 
-				Boss3 boss = this;
-
 				// Skips the first tick, the pattern 5 dash once the anchor is below y 106, and the
 				// pattern 6 drop while posX still equals startX.
-				if (tick == 0 || (boss.pattern == 5 ? anchorY > 106 : boss.pattern == 6 && boss.posX == boss.startX))
+				if (tick == 0 || (pattern == 5 ? anchorY > 106 : pattern == 6 && posX == startX))
 				{
 					break;
 				}
 
 				// Spec fields used: [1] bullet type, [3] damage, [4] bullets per volley, [5]
 				// bullet pattern, [6] interval in ticks (must be nonzero), [9] and [10] velocity.
-				int[] spec = Bullet.bulletSpecs[i];
+				int[] spec = Bullet.bulletSpecs[attackType];
 				int interval = spec[6];
 				if (tick % interval != 0)
 				{
@@ -1106,14 +1091,14 @@ public class Boss3 extends GameObject {
 
 				for (int n = 0; n < spec[4]; n++)
 				{
-					Bullet bullet = new Bullet(boss);
+					Bullet bullet = new Bullet(this);
 					bullet.type = spec[1];
-					bullet.variant = boss.variant;
+					bullet.variant = variant;
 					bullet.damage = spec[3];
 					bullet.pattern = spec[5];
 					bullet.sprite = SpriteCache.acquire(Bullet.spritePaths[bullet.type][1],
 							Bullet.spritePaths[bullet.type][0]);
-					if (boss.variant == 1)
+					if (variant == 1)
 					{
 						bullet.sprite.setAnimation(Bullet.spriteFrames[bullet.type][0]);
 					}
@@ -1132,19 +1117,15 @@ public class Boss3 extends GameObject {
 			case 1:
 			{
 
-				int i = attackType;
-
 				int tick = frameCounter;
 				int anchorY = getAnchorY();
 
-				Boss3 boss = this;
-
-				if (tick == 0 || (boss.pattern == 5 ? anchorY > 106 : boss.pattern == 6 && boss.posX == boss.startX))
+				if (tick == 0 || (pattern == 5 ? anchorY > 106 : pattern == 6 && posX == startX))
 				{
 					break;
 				}
 
-				int[] spec = Bullet.bulletSpecs[i];
+				int[] spec = Bullet.bulletSpecs[attackType];
 				int interval = spec[6];
 
 				if (tick % interval != 0)
@@ -1154,15 +1135,15 @@ public class Boss3 extends GameObject {
 
 				for (int n = 0; n < spec[4]; n++)
 				{
-					Bullet bullet = new Bullet(boss);
+					Bullet bullet = new Bullet(this);
 
 					bullet.type = spec[1];
-					bullet.variant = boss.variant;
+					bullet.variant = variant;
 					bullet.damage = spec[3];
 					bullet.pattern = spec[5];
 
 					bullet.sprite = SpriteCache.acquire(Bullet.spritePaths[bullet.type][1], Bullet.spritePaths[bullet.type][0]);
-					if (boss.variant == 1)
+					if (variant == 1)
 					{
 						bullet.sprite.setAnimation(Bullet.spriteFrames[bullet.type][0]);
 					}
@@ -1427,20 +1408,19 @@ public class Boss3 extends GameObject {
 
 	public final void spawnWave(Vector v)
 	{
-		Boss3 boss = this;
 
-		if (boss.type == 5 || boss.type == 6)
+		if (type == 5 || type == 6)
 		{
 			// Types 5 and 6 launch a missile only when stateTimer is 1; other types launch one on
 			// every call.
 			if (stateTimer == 1)
 			{
-				spawnSpecial(v, boss);
+				spawnSpecial(v, this);
 			}
 		}
 		else
 		{
-			spawnSpecial(v, boss);
+			spawnSpecial(v, this);
 		}
 	}
 
@@ -1610,8 +1590,6 @@ public class Boss3 extends GameObject {
 	private void spawnCircular(int specIndex, int x, int y, Vector v)
 	{
 
-		Boss3 boss = this;
-
 		int[] spec = Bullet.bulletSpecs[specIndex];
 
 		int interval = spec[6];
@@ -1627,14 +1605,14 @@ public class Boss3 extends GameObject {
 
 		for (int n = 0; n < spec[4]; n++)
 		{
-			Bullet bullet = new Bullet(boss);
+			Bullet bullet = new Bullet(this);
 			bullet.type = spec[1];
 			bullet.damage = spec[3];
 			bullet.pattern = spec[5];
 
 			bullet.sprite = SpriteCache.acquire(Bullet.spritePaths[bullet.type][1], Bullet.spritePaths[bullet.type][0]);
 
-			bullet.variant = boss.variant;
+			bullet.variant = variant;
 			if (bullet.variant == 1)
 			{
 				bullet.sprite.setAnimation(0);
@@ -1658,7 +1636,7 @@ public class Boss3 extends GameObject {
 			// becomes 118.
 			bullet.angle = angleOffset + ((n)*12);
 			
-			if(boss.facing==2)
+			if(facing==2)
 			{
 				bullet.angle = 180 - bullet.angle;
 			}
