@@ -50,7 +50,7 @@ public class Boss3 extends GameObject {
 	 * spawn needs at least 12 entries: id, type, pattern, facing, attack type, health, damage, two
 	 * bouncer counts, variant, and velocity x and y.
 	 */
-	public void applyConfig(int spawn[], int num)
+	public void applyConfig(int spawn[], int member)
 	{
 		spawnId = spawn[0];
 		type = spawn[1];
@@ -82,9 +82,10 @@ public class Boss3 extends GameObject {
 		stepX = FrameTable.frameData[pattern][2 + (1 == facing ? 0 : 4)];
 		stepY = FrameTable.frameData[pattern][3 + (1 == facing ? 0 : 4)];
 
-		// num spaces the members of a group: base 20 with step 30 puts member 2 at 80.
-		startX = FrameTable.frameData[pattern][0 + (1 == facing ? 0 : 4)] + num * stepX;
-		startY = FrameTable.frameData[pattern][1 + (1 == facing ? 0 : 4)] + num * stepY;
+		// member, the index within the group, spaces the members: base 20 with step 30 puts member
+		// 2 at 80.
+		startX = FrameTable.frameData[pattern][0 + (1 == facing ? 0 : 4)] + member * stepX;
+		startY = FrameTable.frameData[pattern][1 + (1 == facing ? 0 : 4)] + member * stepY;
 
 		if (pattern == 7 && facing == 1)
 		{
