@@ -34,12 +34,12 @@ public class Bullet extends GameObject
         super.init();
         // The current and start positions both copy the owner, because modes 5, 6, 9 and 100
         // measure from the start point.
-        final int n = this.owner.getAnchorX();
-        super.posX = n;
-        this.startX = n;
-        final int n2 = this.owner.getAnchorY();
-        super.posY = n2;
-        this.startY = n2;
+        final int anchorX = this.owner.getAnchorX();
+        super.posX = anchorX;
+        this.startX = anchorX;
+        final int anchorY = this.owner.getAnchorY();
+        super.posY = anchorY;
+        this.startY = anchorY;
     }
     
     @Override
@@ -68,67 +68,58 @@ public class Bullet extends GameObject
             case 2:
             case 3: {
                 // drop briefly, then lock onto the hero once and keep that heading
-                final GameObject gameObject = this;
-                ++gameObject.tick;
+                ++this.tick;
                 // Tick is incremented before these checks. Starting from 0, the bullet falls at 3
                 // on ticks 1 to 5, aims on ticks 6 and 7, and keeps the last heading from tick 8.
-                if ( gameObject.tick < 6 ) {
+                if ( this.tick < 6 ) {
                     this.velY = 3;
-                    final GameObject gameObject2 = this;
-                    gameObject2.posY += gameObject2.velY;
+                    this.posY += this.velY;
                     break;
                 }
-                if ( gameObject.tick > 7 ) {
-                    final GameObject gameObject3 = this;
-                    gameObject3.posX += gameObject3.velX;
-                    final GameObject gameObject4 = this;
-                    gameObject4.posY += gameObject4.velY;
+                if ( this.tick > 7 ) {
+                    this.posX += this.velX;
+                    this.posY += this.velY;
                     break;
                 }
-                final int distance = MathUtil.distance( GameContext2.gameManager.session.posX, GameContext2.gameManager.session.posY, gameObject.posX, gameObject.posY );
+                final int distance = MathUtil.distance( GameContext2.gameManager.session.posX, GameContext2.gameManager.session.posY, this.posX, this.posY );
                 // Within 12 units the aim is skipped, which also keeps the division below away
                 // from a zero distance.
                 if ( distance < 12 ) {
                     this.velY = 12;
-                    final GameObject gameObject5 = this;
-                    gameObject5.posY += gameObject5.velY;
+                    this.posY += this.velY;
                     break;
                 }
                 // Speed 12 is split along the hero direction by integer division. For example,
                 // offsets 30 and 40 at distance 50 give velX 7 and velY 9.
-                this.velX = 12 * ( GameContext2.gameManager.session.posX - gameObject.posX ) / distance;
-                this.velY = 12 * ( GameContext2.gameManager.session.posY - gameObject.posY ) / distance;
-                final GameObject gameObject6 = this;
-                gameObject6.posX += gameObject6.velX;
-                final GameObject gameObject7 = this;
-                gameObject7.posY += gameObject7.velY;
+                this.velX = 12 * ( GameContext2.gameManager.session.posX - this.posX ) / distance;
+                this.velY = 12 * ( GameContext2.gameManager.session.posY - this.posY ) / distance;
+                this.posX += this.velX;
+                this.posY += this.velY;
                 break;
             }
             case 5:
             case 6: {
                 // zigzag: flip horizontal direction at fixed vertical distances from the start
-                final GameObject gameObject8 = this;
-                super.posX += gameObject8.velX;
-                final GameObject gameObject9 = this;
-                gameObject9.posY += gameObject9.velY;
+                super.posX += this.velX;
+                this.posY += this.velY;
                 // Horizontal direction flips past 28, 84, 140 and 196 from the start, 56 apart,
                 // and mode 6 mirrors mode 5. At exactly 28 nothing changes.
-                final int abs = Math.abs( gameObject8.posY - gameObject8.startY );
-                if ( abs >= 28 ) {
-                    if ( abs > 196 ) {
-                        gameObject8.velX = ( ( this.pattern == 5 ) ? -3 : 3 );
+                final int distanceY = Math.abs( this.posY - this.startY );
+                if ( distanceY >= 28 ) {
+                    if ( distanceY > 196 ) {
+                        this.velX = ( ( this.pattern == 5 ) ? -3 : 3 );
                         break;
                     }
-                    if ( abs > 140 ) {
-                        gameObject8.velX = ( ( this.pattern == 5 ) ? 3 : -3 );
+                    if ( distanceY > 140 ) {
+                        this.velX = ( ( this.pattern == 5 ) ? 3 : -3 );
                         break;
                     }
-                    if ( abs > 84 ) {
-                        gameObject8.velX = ( ( this.pattern == 5 ) ? -3 : 3 );
+                    if ( distanceY > 84 ) {
+                        this.velX = ( ( this.pattern == 5 ) ? -3 : 3 );
                         break;
                     }
-                    if ( abs > 28 ) {
-                        gameObject8.velX = ( ( this.pattern == 5 ) ? 3 : -3 );
+                    if ( distanceY > 28 ) {
+                        this.velX = ( ( this.pattern == 5 ) ? 3 : -3 );
                         break;
                     }
                     break;
@@ -139,41 +130,32 @@ public class Bullet extends GameObject
             }
             case 100: {
                 // radial burst: velX is the radius, velY the spoke index
-                final GameObject gameObject10 = this;
                 // Position is recomputed from the start point each tick, not accumulated. So velX
                 // acts as a growing radius, and velY times angle picks the spoke. Mode 7 children
                 // use angle 24 with spokes 0 to 14, giving 0, 24, ... 336.
-                super.posX = gameObject10.startX + ( gameObject10.velX * MathUtil.cos( gameObject10.velY * gameObject10.angle ) >> 14 );
-                final GameObject gameObject11 = this;
-                gameObject11.posY = gameObject11.startY + ( gameObject11.velX * MathUtil.sin( gameObject11.velY * gameObject11.angle ) >> 14 );
-                final GameObject gameObject12 = this;
-                gameObject12.velX += 5;
+                super.posX = this.startX + ( this.velX * MathUtil.cos( this.velY * this.angle ) >> 14 );
+                this.posY = this.startY + ( this.velX * MathUtil.sin( this.velY * this.angle ) >> 14 );
+                this.velX += 5;
                 break;
             }
             case 9: {
-                final GameObject gameObject13 = this;
-                super.posX = gameObject13.startX + ( gameObject13.velX * MathUtil.cos( gameObject13.angle ) >> 14 );
-                final GameObject gameObject14 = this;
-                gameObject14.posY = gameObject14.startY + ( gameObject14.velX * MathUtil.sin( gameObject14.angle ) >> 14 );
-                final GameObject gameObject15 = this;
-                gameObject15.velX += 6;
+                super.posX = this.startX + ( this.velX * MathUtil.cos( this.angle ) >> 14 );
+                this.posY = this.startY + ( this.velX * MathUtil.sin( this.angle ) >> 14 );
+                this.velX += 6;
                 break;
             }
             case 7: {
                 // falls to mid-screen, then splits into 15 radial bullets
-                final Bullet bullet = this;
-                bullet.velX = 0;
-                bullet.velY = 3;
-                final Bullet bullet2 = bullet;
-                bullet2.posX += bullet2.velX;
-                final Bullet bullet3 = bullet;
-                bullet3.posY += bullet3.velY;
+                this.velX = 0;
+                this.velY = 3;
+                this.posX += this.velX;
+                this.posY += this.velY;
                 // Crossing y 160 deactivates this bullet and spawns 15 children with the same
                 // owner. They go straight into the game manager's bullet list.
-                if ( bullet.posY >= 160 ) {
-                    bullet.deactivate();
+                if ( this.posY >= 160 ) {
+                    this.deactivate();
                     for ( int i = 0; i < 15; ++i ) {
-                        final Bullet bullet4 = new Bullet( bullet.owner );
+                        final Bullet child = new Bullet( this.owner );
                         int type;
                         if ( super.variant == 1 ) {
                             type = 1;
@@ -181,38 +163,34 @@ public class Bullet extends GameObject
                         else {
                             type = 2;
                         }
-                        bullet4.type = type;
-                        bullet4.pattern = 100;
-                        bullet4.sprite = SpriteCache.acquire( unnamed.Bullet.spritePaths[bullet4.type][1], unnamed.Bullet.spritePaths[bullet4.type][0] );
-                        bullet4.variant = super.variant;
-                        if ( bullet4.variant == 1 ) {
-                            bullet4.sprite.setAnimation( 0 );
+                        child.type = type;
+                        child.pattern = 100;
+                        child.sprite = SpriteCache.acquire( spritePaths[child.type][1], spritePaths[child.type][0] );
+                        child.variant = super.variant;
+                        if ( child.variant == 1 ) {
+                            child.sprite.setAnimation( 0 );
                         }
                         else {
-                            bullet4.sprite.setAnimation( 1 );
+                            child.sprite.setAnimation( 1 );
                         }
                         // Children start at the parent's sprite centre, which stays their fixed
                         // origin for the radial path.
-                        final int n3 = bullet4.posX = bullet.posX + ( bullet.sprite.getWidth() >> 1 );
-                        bullet4.startX = n3;
-                        final int n4 = bullet4.posY = bullet.posY + ( bullet.sprite.getHeight() >> 1 );
-                        bullet4.startY = n4;
-                        bullet4.spawned = true;
-                        bullet4.velX = 5;
+                        child.startX = child.posX = this.posX + ( this.sprite.getWidth() >> 1 );
+                        child.startY = child.posY = this.posY + ( this.sprite.getHeight() >> 1 );
+                        child.spawned = true;
+                        child.velX = 5;
                         // Spoke index for mode 100, so each child gets its own direction.
-                        bullet4.velY = i;
-                        bullet4.angle = 24;
-                        GameContext2.gameManager.bullets.addElement( bullet4 );
+                        child.velY = i;
+                        child.angle = 24;
+                        GameContext2.gameManager.bullets.addElement( child );
                     }
                     break;
                 }
                 break;
             }
             default: {
-                final GameObject gameObject16 = this;
-                super.posX += gameObject16.velX;
-                final GameObject gameObject17 = this;
-                gameObject17.posY += gameObject17.velY;
+                super.posX += this.velX;
+                this.posY += this.velY;
                 break;
             }
         }
@@ -232,9 +210,9 @@ public class Bullet extends GameObject
         if ( this.owner instanceof GameScene ) {
             // Bullets with a GameScene owner take their box size from shieldTable by frame modulo
             // 5. The box is centred horizontally and top-aligned with posY.
-            final int n = GameScene.shieldTable[super.sprite.currentFrame % 5][0];
-            final int n2 = GameScene.shieldTable[super.sprite.currentFrame % 5][1];
-            return new int[] { super.posX + ( super.sprite.getWidth() - n >> 1 ), super.posY, n, n2 };
+            final int width = GameScene.shieldTable[super.sprite.currentFrame % 5][0];
+            final int height = GameScene.shieldTable[super.sprite.currentFrame % 5][1];
+            return new int[] { super.posX + ( super.sprite.getWidth() - width >> 1 ), super.posY, width, height };
         }
         return super.getBounds();
     }
