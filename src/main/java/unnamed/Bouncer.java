@@ -6,8 +6,8 @@ public final class Bouncer extends Bullet
 {
     private int bounces;
     
-    public Bouncer( final GameObject gameObject ) {
-        super( gameObject );
+    public Bouncer( final GameObject owner ) {
+        super( owner );
     }
     
     @Override
@@ -41,13 +41,13 @@ public final class Bouncer extends Bullet
         // Replaces Bullet.move, so no mode handling or vertical cull applies.
         super.posX += super.velX;
         super.posY += super.velY;
-        int n = 0;
+        int bouncedX = 0;
         if ( super.posX < 0 || super.posX > 240 - super.sprite.getWidth() ) {
             // Up to 3 bounces are allowed. A corner hit that flips both axes counts as one.
             if ( this.bounces < 3 ) {
                 super.velX= 0 - super.velX;
                 ++this.bounces;
-                n = 1;
+                bouncedX = 1;
             }
             else if ( super.posX < 0 - super.sprite.getWidth() || super.posX > 240 ) {
                 super.spawned = false;
@@ -57,7 +57,7 @@ public final class Bouncer extends Bullet
         if ( super.posY < 0 || super.posY > 320 - super.sprite.getHeight() ) {
             if ( this.bounces < 3 ) {
                 super.velY = 0 - super.velY;
-                if ( n == 0 ) {
+                if ( bouncedX == 0 ) {
                     ++this.bounces;
                 }
             }
@@ -71,8 +71,8 @@ public final class Bouncer extends Bullet
     @Override
     public final int[] getBounds() {
         // Fixed 20 by 20 box centred on the sprite.
-        final int n = 20;
-        final int n2 = 20;
-        return new int[] { super.posX + ( super.sprite.getWidth() - n >> 1 ), super.posY + ( super.sprite.getHeight() - n2 >> 1 ), n, n2 };
+        final int width = 20;
+        final int height = 20;
+        return new int[] { super.posX + ( super.sprite.getWidth() - width >> 1 ), super.posY + ( super.sprite.getHeight() - height >> 1 ), width, height };
     }
 }
