@@ -14,12 +14,12 @@ public final class PlayerShot
    */
   public final boolean collidesWith(GameObject other)
   {
-    if ((other instanceof Bullet))
+    if (other instanceof Bullet)
     {
       Bullet bullet = (Bullet)other;
       int[] bounds = getBounds();
-      int[] otherBounds;
-      if (Sprite.intersects((otherBounds = bullet.getBounds())[0], otherBounds[1], otherBounds[2], otherBounds[3], 
+      int[] otherBounds = bullet.getBounds();
+      if (Sprite.intersects(otherBounds[0], otherBounds[1], otherBounds[2], otherBounds[3], 
         bounds[0], bounds[1], bounds[2], bounds[3]))
       {
         bullet.deactivate();
@@ -27,11 +27,11 @@ public final class PlayerShot
       }
       return false;
     }
-    if ((other instanceof Boss3))
+    if (other instanceof Boss3)
     {
       Boss3 boss = (Boss3)other;
-      boolean hit;
-      if (hit = boss.checkHit(this)) {
+      boolean hit = boss.checkHit(this);
+      if (hit) {
         boss.onCollide(this);
       }
       return hit;
