@@ -19,7 +19,7 @@ public class Boss3 extends GameObject {
 	public int						animStep;
 
 	// Index into the bouncer velocity table used by spawnBullets, shared by all instances
-	private static int				spawnIndex;
+	private static int				bouncerIndex;
 	// Frames since the last variant toggle in paint
 	private int						idleTimer;
 	
@@ -266,18 +266,18 @@ public class Boss3 extends GameObject {
 			bouncer.sprite = SpriteCache.acquire("/data/20.sprite", "/data/20.png");
 			bouncer.startX = bouncer.posX = posX + (sprite.getWidth() - bouncer.sprite.getWidth() >> 1);
 			bouncer.startY = bouncer.posY = posY + (sprite.getHeight() - bouncer.sprite.getHeight() >> 1);
-			bouncer.velX = velocities[spawnIndex][0];
-			bouncer.velY = velocities[spawnIndex][1];
+			bouncer.velX = velocities[bouncerIndex][0];
+			bouncer.velY = velocities[bouncerIndex][1];
 			bouncer.spawned = true;
 
 			GameContext2.gameManager.bouncers.addElement(bouncer);
 
-			// spawnIndex is static, so the next death continues through the table where this one
+			// bouncerIndex is static, so the next death continues through the table where this one
 			// stopped.
-			spawnIndex += 1;
-			if (spawnIndex >= velocities.length)
+			bouncerIndex += 1;
+			if (bouncerIndex >= velocities.length)
 			{
-				spawnIndex = 0;
+				bouncerIndex = 0;
 			}
 
 		}
