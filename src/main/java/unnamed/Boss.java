@@ -74,7 +74,7 @@ public final class Boss extends Boss3 {
         while (i < this.limbs.length) {
             this.limbs[i] = new Boss3();
             this.limbs[i].sprite = SpriteCache.acquire("/boss/26-2.sprite", "/boss/26-2.png");
-            this.limbs[i].sprite.setAnimation((byte) 0);
+            this.limbs[i].sprite.setAnimation(0);
             this.limbs[i].sprite.posX = limbStart[i][0];
             this.limbs[i].sprite.posY = limbStart[i][1];
             this.limbs[i].posX = limbStart[i][0];
@@ -233,10 +233,10 @@ public final class Boss extends Boss3 {
             i = 0;
             while (i < this.limbs.length) {
                 this.limbs[i].variant = this.variant;
-                this.limbs[i].sprite.setAnimation((byte) 1);
+                this.limbs[i].sprite.setAnimation(1);
                 i++;
             }
-            this.chain.setAnimation((byte) 0);
+            this.chain.setAnimation(0);
         } else {
             i = 0;
             while (i < this.sparks.length) {
@@ -246,10 +246,10 @@ public final class Boss extends Boss3 {
             i = 0;
             while (i < this.limbs.length) {
                 this.limbs[i].variant = this.variant;
-                this.limbs[i].sprite.setAnimation((byte) 0);
+                this.limbs[i].sprite.setAnimation(0);
                 i++;
             }
-            this.chain.setAnimation((byte) 1);
+            this.chain.setAnimation(1);
         }
     }
 
@@ -263,7 +263,7 @@ public final class Boss extends Boss3 {
         if (this.animStep == 0) {
             int i = 0;
             while (i < this.limbs.length) {
-                this.limbs[i].sprite.setAnimation((byte) 2);
+                this.limbs[i].sprite.setAnimation(2);
                 this.limbs[i].sprite.setFrame(frame);
                 i++;
             }
@@ -275,7 +275,7 @@ public final class Boss extends Boss3 {
             i2 = 0;
             while (i2 < this.limbs.length) {
                 this.limbs[i2].variant = this.variant;
-                this.limbs[i2].sprite.setAnimation((byte) 1);
+                this.limbs[i2].sprite.setAnimation(1);
                 this.limbs[i2].sprite.setFrame(frame);
                 i2++;
             }
@@ -283,7 +283,7 @@ public final class Boss extends Boss3 {
             i2 = 0;
             while (i2 < this.limbs.length) {
                 this.limbs[i2].variant = this.variant;
-                this.limbs[i2].sprite.setAnimation((byte) 0);
+                this.limbs[i2].sprite.setAnimation(0);
                 this.limbs[i2].sprite.setFrame(frame);
                 i2++;
             }
@@ -584,7 +584,7 @@ public final class Boss extends Boss3 {
             b.startX = b.posX = (limbs[limbIdx].posX + anchorOffset[0]) + offsetX[i];
             b.startY = b.posY = (limbs[limbIdx].posY + anchorOffset[1]) + offsetY[i];
             if (this.variant == 2) {
-                b.sprite.setAnimation((byte) 1);
+                b.sprite.setAnimation(1);
             }
             target.addElement(b);
             i++;

@@ -82,9 +82,9 @@ public final class Boss2
       e.printStackTrace();
     }
     bodySprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
-    bodySprite.setAnimation((byte)6);
+    bodySprite.setAnimation(6);
     sprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
-    sprite.setAnimation((byte)0);
+    sprite.setAnimation(0);
     variant = 1;
     maxHealth = 90000;
     health = 90000;
@@ -219,7 +219,7 @@ public final class Boss2
       bullet.pattern = spec[5];
       bullet.sprite = SpriteCache.acquire("/bullet/37.sprite", "/bullet/37.png");
       bullet.variant = 3;
-      bullet.sprite.setFrame((byte)0);
+      bullet.sprite.setFrame(0);
       bullet.posX = x;
       bullet.startX = x;
       bullet.posY = y;
@@ -386,7 +386,7 @@ public final class Boss2
     if (health <= 0)
     {
       // Death painting always uses frame 0 for the offset tables.
-      sprite.setAnimation((byte)0);
+      sprite.setAnimation(0);
       paintDeath(graphics);
       paintSprite(graphics, posX, posY);
       paintHealthBar(graphics);

@@ -55,7 +55,7 @@ public final class Boss4 extends Boss3 {
         nameVisible = true; idleTicks = 0;
         variant = 2; spawnCount = 10; spawnMax = 10;
         sprite = SpriteCache.acquire("/boss/21.sprite", "/boss/21.png");
-        sprite.setAnimation((byte)1);
+        sprite.setAnimation(1);
         int sx = (240 - sprite.getWidth()) >> 1;
         int sy = (240 - sprite.getWidth()) / 3;
         sprite.posX = sx; sprite.posY = sy;
@@ -122,9 +122,9 @@ public final class Boss4 extends Boss3 {
     // ---- 朝向与帧 ----
     private void applyPose() {
         if(variant == 1) {
-            sprite.setAnimation(attacking ? (byte)1 : (byte)0);
+            sprite.setAnimation(attacking ? 1 : 0);
         } else {
-            sprite.setAnimation(attacking ? (byte)3 : (byte)2);
+            sprite.setAnimation(attacking ? 3 : 2);
         }
     }
 
@@ -181,8 +181,8 @@ public final class Boss4 extends Boss3 {
                                     b.variant = ob.variant; b.damage = ob.damage;
                                     b.pattern = cfg[5];
                                     b.sprite = SpriteCache.acquire("/bullet/53.sprite","/bullet/53.png");
-                                    if(ob.variant == 1) b.sprite.setAnimation((byte)0);
-                                    else b.sprite.setAnimation((byte)2);
+                                    if(ob.variant == 1) b.sprite.setAnimation(0);
+                                    else b.sprite.setAnimation(2);
                                     b.spawned = true; b.velX = cfg[9]; b.velY = cfg[10];
                                     b.init(); GameContext2.gameManager.bullets.addElement(b);
                                 }
@@ -215,8 +215,8 @@ public final class Boss4 extends Boss3 {
                 // The orbs fire only in rests where orbRadial is false, so they fire every other
                 // rest.
                 orbRadial = !orbRadial;
-                if(orbRadial) sprite.setAnimation(variant==1?(byte)0:(byte)2);
-                else sprite.setAnimation(variant==1?(byte)1:(byte)3);
+                if(orbRadial) sprite.setAnimation(variant==1?0:2);
+                else sprite.setAnimation(variant==1?1:3);
             }
         }
 
@@ -262,7 +262,7 @@ public final class Boss4 extends Boss3 {
         }
         super.paintDeath(g);
         sprite.draw(g, posX, posY);
-        sprite.setAnimation(variant==1?(byte)0:(byte)2);
+        sprite.setAnimation(variant==1?0:2);
     }
 
     // ---- 受伤动画帧切换 ----
@@ -273,11 +273,11 @@ public final class Boss4 extends Boss3 {
             // The first tick shows frame 5 when the boss is attacking (frame 1 or 3), otherwise
             // frame 4. The second tick restores the matching frame. The loop count is carried
             // across both changes.
-            sprite.setAnimation(f==1||f==3?(byte)5:(byte)4);
+            sprite.setAnimation(f==1||f==3?5:4);
             sprite.setTimeLeft(loops); animStep++;
         } else {
             byte f = sprite.animIndex;
-            sprite.setAnimation(f==4?(variant==1?(byte)0:(byte)2):(variant==1?(byte)1:(byte)3));
+            sprite.setAnimation(f==4?(variant==1?0:2):(variant==1?1:3));
             sprite.setTimeLeft(loops); animStep = 0; hurt = false;
         }
     }
@@ -289,7 +289,7 @@ public final class Boss4 extends Boss3 {
         // Radial fire runs on ticks 1..99. Drops run on ticks 1..49 with travel 99 down to 51.
         // Nothing fires on ticks 100..149, and the cycle resets at 150.
         if(attackPhase < 100) {
-            if(!attacking) { attacking = true; sprite.setAnimation(variant==1?(byte)1:(byte)3); }
+            if(!attacking) { attacking = true; sprite.setAnimation(variant==1?1:3); }
             spawnRadial(variant==1?3:4, attackPhase, posX+nozzleOffset[0], posY+nozzleOffset[1], bulletList);
             if(attackPhase < 50) {
             	int travel = 100 - attackPhase;

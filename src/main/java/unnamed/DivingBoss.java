@@ -45,7 +45,7 @@ public final class DivingBoss extends Boss3 {
         // Head and body load the same sheet as separate instances, so each keeps its own animation
         // and frame.
         headSprite = SpriteCache.acquire("/boss/24.sprite", "/boss/24.png");
-        headSprite.setAnimation((byte) 6);
+        headSprite.setAnimation(6);
         sprite = SpriteCache.acquire("/boss/24.sprite", "/boss/24.png");
         posX = 70;
         startX = 70;
@@ -55,7 +55,7 @@ public final class DivingBoss extends Boss3 {
         damage = 40;
         health = 60000;
         maxHealth = 60000;
-        sprite.setAnimation((byte) 0);
+        sprite.setAnimation(0);
         spawnCount = 10;
         spawnMax = 10;
         velX = 2;
@@ -273,7 +273,7 @@ public final class DivingBoss extends Boss3 {
         }
         super.paintDeath(g);
         sprite.draw(g, posX, posY);
-        sprite.setAnimation(variant == 1 ? (byte) 0 : (byte) 3);
+        sprite.setAnimation(variant == 1 ? 0 : 3);
     }
 
     public final void spawnAttacks(Vector bullets) {

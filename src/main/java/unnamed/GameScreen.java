@@ -225,19 +225,19 @@ public final class GameScreen extends Screen {
         ImageLoader.blankImage = ImageLoader.loadImage("boss/24");
         sprites[0] = new Sprite("/boss/25.sprite", ImageLoader.imageCache[0]);
         sprites[1] = new Sprite(sprites[0]);
-        sprites[0].setAnimation((byte) 0);
-        sprites[1].setAnimation((byte) 6);
+        sprites[0].setAnimation(0);
+        sprites[1].setAnimation(6);
         sprites[0].setPosition(80, 50);
         sprites[1].setPosition(-40, -55);
         sprites[2] = new Sprite("/boss/24.sprite", ImageLoader.blankImage);
         sprites[3] = new Sprite(sprites[2]);
-        sprites[2].setAnimation((byte) 5);
+        sprites[2].setAnimation(5);
         sprites[2].setFrame(7);
-        sprites[3].setAnimation((byte) 6);
+        sprites[3].setAnimation(6);
         sprites[2].setPosition(5, -200);
         sprites[3].setPosition(45, -200);
         sprites[4] = new Sprite("/phoenix/51.sprite", "/phoenix/51.png");
-        sprites[4].setAnimation((byte) 0);
+        sprites[4].setAnimation(0);
         sprites[4].setPosition(36, 146);
         // A 240 by 320 off-screen image that the intro passes to AlphaRenderer for its fades.
         fadeBuffer = Image.createImage(240, 320);

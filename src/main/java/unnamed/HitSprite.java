@@ -96,18 +96,18 @@ public final class HitSprite extends Boss3 {
             byte frame = this.sprite.currentFrame;
             if (this.animStep == 0) {
                 if (this.owner.posX > 113) {
-                    this.sprite.setAnimation((byte)9);
+                    this.sprite.setAnimation(9);
                 } else {
-                    this.sprite.setAnimation((byte)8);
+                    this.sprite.setAnimation(8);
                 }
 
                 this.sprite.setFrame(frame);
                 ++this.animStep;
             } else {
                 if (this.owner.posX > 113) {
-                    this.sprite.setAnimation(this.variant == 1 ? (byte)1 : (byte)3);
+                    this.sprite.setAnimation(this.variant == 1 ? 1 : 3);
                 } else {
-                    this.sprite.setAnimation(this.variant == 1 ? (byte)0 : (byte)2);
+                    this.sprite.setAnimation(this.variant == 1 ? 0 : 2);
                 }
 
                 this.sprite.setFrame(frame);

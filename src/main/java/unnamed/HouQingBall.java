@@ -20,11 +20,11 @@ public final class HouQingBall extends Boss3 {
 		this.variant = this.variant == 1 ? 2 : 1;
 
 		if (this.variant == 1) {
-			sprite.setAnimation((byte) 0);
+			sprite.setAnimation(0);
 			return;
 		}
 
-		sprite.setAnimation((byte) 2);
+		sprite.setAnimation(2);
 	}
 
 	public final void spawnAttacks(Vector bullets) {

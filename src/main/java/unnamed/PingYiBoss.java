@@ -39,11 +39,11 @@ public final class PingYiBoss extends Boss3
         SpriteCache.acquire( "/bullet/23-24.sprite", "/bullet/23-24.png" );
         SpriteCache.acquire( "/bullet/25-26.sprite", "/bullet/25-26.png" );
         for ( int i = 0; i < this.sprites.length; ++i ) {
-            ( this.sprites[i] = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( (byte)6 );
+            ( this.sprites[i] = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( 6 );
         }
-        ( this.mouth = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( (byte)7 );
+        ( this.mouth = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( 7 );
         this.sprite = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" );
-        this.sprite.setAnimation( (byte)4 );
+        this.sprite.setAnimation( 4 );
         this.startX = this.posX = PingYiBoss.startPos[0];
         this.startY = this.posY = PingYiBoss.startPos[1];
         this.health = 10000;
@@ -143,12 +143,12 @@ public final class PingYiBoss extends Boss3
         }
         else if ( this.tick < 113 ) {
             if ( this.tick == 110 ) {
-                this.mouth.setAnimation( (byte)7 );
+                this.mouth.setAnimation( 7 );
             }
             this.mouth.draw( graphics, this.posX, this.posY );
             for ( int i = 0; i < this.sprites.length; ++i ) {
                 if ( this.tick == 110 ) {
-                    this.sprites[i].setAnimation( (byte)6 );
+                    this.sprites[i].setAnimation( 6 );
                 }
                 this.sprites[i].draw( graphics, PingYiBoss.segmentOffsets[i][0], PingYiBoss.segmentOffsets[i][1] );
             }
@@ -160,12 +160,12 @@ public final class PingYiBoss extends Boss3
         }
         else if ( this.tick < 313 ) {
             if ( this.tick == 310 ) {
-                this.mouth.setAnimation( (byte)6 );
+                this.mouth.setAnimation( 6 );
             }
             this.mouth.draw( graphics, this.posX, this.posY );
             for ( int k = 0; k < this.sprites.length; ++k ) {
                 if ( this.tick == 310 ) {
-                    this.sprites[k].setAnimation( (byte)7 );
+                    this.sprites[k].setAnimation( 7 );
                 }
                 this.sprites[k].draw( graphics, PingYiBoss.segmentOffsets[k][0], PingYiBoss.segmentOffsets[k][1] );
             }
@@ -204,7 +204,7 @@ public final class PingYiBoss extends Boss3
                 this.velY = dy / 9;
             }
             else if ( this.lungeStep == 5 ) {
-                this.sprite.setAnimation( (byte)5 );
+                this.sprite.setAnimation( 5 );
             }
             else if ( this.lungeStep == 8 ) {
                 // At lungeStep 8 the velocity reverses to head back. At 16 the position snaps to
@@ -213,7 +213,7 @@ public final class PingYiBoss extends Boss3
                 this.velY = 0 - this.velY;
             }
             else if ( this.lungeStep == 10 ) {
-                this.sprite.setAnimation( (byte)4 );
+                this.sprite.setAnimation( 4 );
             }
             else if ( this.lungeStep == 16 ) {
                 this.velX = 0;
@@ -223,7 +223,7 @@ public final class PingYiBoss extends Boss3
             }
             else if ( this.lungeStep > 50 ) {
                 this.lungeStep = -1;
-                this.sprite.setAnimation( (byte)4 );
+                this.sprite.setAnimation( 4 );
             }
             ++this.lungeStep;
         }
@@ -242,9 +242,9 @@ public final class PingYiBoss extends Boss3
                     GameContext2.gameManager.objectList.addElement( this.segments[i] );
                 }
                 this.segments[0].variant = 1;
-                this.segments[0].sprite.setAnimation( (byte)1 );
+                this.segments[0].sprite.setAnimation( 1 );
                 this.segments[1].variant = 2;
-                this.segments[1].sprite.setAnimation( (byte)3 );
+                this.segments[1].sprite.setAnimation( 3 );
                 return;
             }
             // alternate between volleys and aimed shots every 30 ticks
@@ -291,7 +291,7 @@ public final class PingYiBoss extends Boss3
             bullet.startX = bullet.posX = PingYiBoss.segmentOffsets[segment][0] + offsetX[i] + PingYiBoss.spawnOffset[0];
             bullet.startY = bullet.posY = PingYiBoss.segmentOffsets[segment][1] + offsetY[i] + PingYiBoss.spawnOffset[1];
             if ( bullet.variant == 2 ) {
-                bullet.sprite.setAnimation( (byte)1 );
+                bullet.sprite.setAnimation( 1 );
             }
             bullets.addElement( bullet );
         }

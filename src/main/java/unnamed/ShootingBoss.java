@@ -32,9 +32,9 @@ public final class ShootingBoss extends Boss3 {
         type = 104;
         nameVisible = true;
         headSprite = SpriteCache.acquire("/boss/23.sprite", "/boss/23.png");
-        headSprite.setAnimation((byte) 2);
+        headSprite.setAnimation(2);
         sprite = SpriteCache.acquire("/boss/23.sprite", "/boss/23.png");
-        sprite.setAnimation((byte) 1);
+        sprite.setAnimation(1);
         startX = posX = spawnPosition[0];
         startY = posY = spawnPosition[1];
         variant = 1;
@@ -63,15 +63,15 @@ public final class ShootingBoss extends Boss3 {
         // The first call switches to hurt animations 7/8. The second call restores the facing
         // pose, always 1/4 for the body, and clears hurt.
         if (animStep == 0) {
-            sprite.setAnimation((byte) 7);
+            sprite.setAnimation(7);
             sprite.setFrame(bodyFrame);
-            headSprite.setAnimation((byte) 8);
+            headSprite.setAnimation(8);
             headSprite.setFrame(headFrame);
             animStep++;
         } else {
-            sprite.setAnimation(variant == 1 ? (byte) 1 : (byte) 4);
+            sprite.setAnimation(variant == 1 ? 1 : 4);
             sprite.setFrame(bodyFrame);
-            headSprite.setAnimation(variant == 1 ? (byte) 2 : (byte) 5);
+            headSprite.setAnimation(variant == 1 ? 2 : 5);
             headSprite.setFrame(headFrame);
             animStep = 0;
             hurt = false;
@@ -132,11 +132,11 @@ public final class ShootingBoss extends Boss3 {
                 variant = variant == 1 ? 2 : 1;
 
                 if (variant == 1) {
-                    sprite.setAnimation(mirrored ? (byte) 1 : (byte) 0);
-                    headSprite.setAnimation((byte) 2);
+                    sprite.setAnimation(mirrored ? 1 : 0);
+                    headSprite.setAnimation(2);
                 } else {
-                    sprite.setAnimation(mirrored ? (byte) 4 : (byte) 3);
-                    headSprite.setAnimation((byte) 5);
+                    sprite.setAnimation(mirrored ? 4 : 3);
+                    headSprite.setAnimation(5);
                 }
             }
         }
@@ -200,7 +200,7 @@ public final class ShootingBoss extends Boss3 {
 
         deathStep++;
         sprite.draw(g, posX, posY);
-        sprite.setAnimation(variant == 1 ? (byte) 0 : (byte) 3);
+        sprite.setAnimation(variant == 1 ? 0 : 3);
     }
 
     public final void dispose() {
@@ -247,9 +247,9 @@ public final class ShootingBoss extends Boss3 {
                             Bullet.spritePaths[bullet.type][0]);
                     bullet.variant = dir;
                     if (bullet.variant == 1) {
-                        bullet.sprite.setAnimation((byte) 0);
+                        bullet.sprite.setAnimation(0);
                     } else {
-                        bullet.sprite.setAnimation((byte) 1);
+                        bullet.sprite.setAnimation(1);
                     }
 
                     bullet.posX = spawnX;
