@@ -148,7 +148,7 @@ public final class Boss2
    * Sideways drift driven by phaseTimer. Counts 0 to 19 only wait, counts 20 to 30 move by velX,
    * and 31 resets the count. velX flips whenever the count is 21. Heading further out of the x
    * range 0 to 240 minus the sprite width sets the count back to 21 without moving. The drift
-   * pauses in the armed wave window, ticks 151 to 199. paint() also calls this.
+   * pauses in the armed missile window, ticks 151 to 199. paint() also calls this.
    */
   protected final void slideAcross()
   {
@@ -234,7 +234,7 @@ public final class Boss2
   
   /**
    * Attack schedule by tick, restarting after 250. Below 100 it runs an 8-step cycle: frame 1/4 at
-   * step 0, spawnRadial at step 4. armed flips at 100, so the cycles take turns. When armed: wave
+   * step 0, spawnRadial at step 4. armed flips at 100, so the cycles take turns. When armed: missile
    * at 150, then frame 0/3 from 200. When not armed: frame 2/5 at 130, then rings from 132 to 234
    * with tick minus 132 as the index. After that come sequences 2, 1 and 0, then back to frame 0/3.
    */
@@ -302,7 +302,7 @@ public final class Boss2
         if (tick == 150)
         {
           moveToFrame(variant == 1 ? (byte)1 : (byte)4);
-          spawnWave(bullets);
+          spawnMissile(bullets);
         }
         sprite.setFrame(0);
       }
@@ -422,7 +422,7 @@ public final class Boss2
     
     // Every 101 eligible frames the boss switches variant, moving the frame by 3 between the two
     // banks. This is skipped while hurt, because hurt frames 7 to 12 plus or minus 3 fall outside
-    // their bank. It is also skipped in the armed wave window.
+    // their bank. It is also skipped in the armed missile window.
     if ((!hurt) && ((!armed) || (tick <= 150) || (tick >= 200))) {
       if (variantTimer < 100)
       {

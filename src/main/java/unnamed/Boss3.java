@@ -18,7 +18,7 @@ public class Boss3 extends GameObject {
 	
 	public int						animStep;
 
-	// Index into the bouncer velocity table used by spawnBullets, shared by all instances
+	// Index into the bouncer velocity table used by spawnBouncers, shared by all instances
 	private static int				bouncerIndex;
 	// Frames since the last variant toggle in paint
 	private int						idleTimer;
@@ -145,7 +145,7 @@ public class Boss3 extends GameObject {
 		super.dispose();
 	}
 
-	public final boolean isActive()
+	public final boolean isInactive()
 	{
 		// True means there is nothing to do: the boss is not yet spawned or is no longer alive.
 		// update and paint return early on true.
@@ -243,7 +243,7 @@ public class Boss3 extends GameObject {
 		GameContext2.gameManager.effectList.addElement(effect);
 	}
 
-	public final void spawnBullets()
+	public final void spawnBouncers()
 	{
 
 		int count;
@@ -286,7 +286,7 @@ public class Boss3 extends GameObject {
 
 	public void paint(Graphics g)
 	{
-		if (isActive())
+		if (isInactive())
 		{
 			return;
 		}
@@ -295,7 +295,7 @@ public class Boss3 extends GameObject {
 		if (hurt)
 		{
 			updateAnimation();
-			// Once checkDeath clears alive, isActive makes later paints return early, so the death
+			// Once checkDeath clears alive, isInactive makes later paints return early, so the death
 			// spawns run only once.
 			checkDeath();
 		}
@@ -376,7 +376,7 @@ public class Boss3 extends GameObject {
 		{
 			alive = false;
 			spawnEffects();
-			spawnBullets();
+			spawnBouncers();
 		}
 	}
 
@@ -563,7 +563,7 @@ public class Boss3 extends GameObject {
 			// Step 0 scatters bouncers and clears the other enemies, once.
 			if (deathStep == 0)
 			{
-				spawnBullets();
+				spawnBouncers();
 				GameContext2.gameManager.clearEnemies();
 			}
 			GameObject effect = new GameObject();
@@ -615,7 +615,7 @@ public class Boss3 extends GameObject {
 
 	public void update()
 	{
-		if (isActive())
+		if (isInactive())
 		{
 			return;
 		}
@@ -1165,12 +1165,12 @@ public class Boss3 extends GameObject {
 			}
 			case 24:
 			{
-				spawnWave(v);
+				spawnMissile(v);
 				break;
 			}
 			case 23:
 			{
-				spawnWave(v);
+				spawnMissile(v);
 				break;
 			}
 			case 22:
@@ -1407,7 +1407,7 @@ public class Boss3 extends GameObject {
 		v.addElement(missile);
 	}
 
-	public final void spawnWave(Vector v)
+	public final void spawnMissile(Vector v)
 	{
 
 		if (type == 5 || type == 6)

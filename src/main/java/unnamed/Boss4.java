@@ -137,7 +137,7 @@ public final class Boss4 extends Boss3 {
     // ---- 渲染 ----
     public final void paint(Graphics g) {
         if(nameVisible) { paintNameBanner(g); return; }
-        if(isActive()) return;
+        if(isInactive()) return;
         if(health<=0) {
             paintDeath(g);
             if(!alive) return; // it has handed over and released its sprite
@@ -243,7 +243,7 @@ public final class Boss4 extends Boss3 {
             for(int i=0;i<orbArms.length;i++) {
                 orbArms[i].alive = false;
                 orbArms[i].spawnEffects();
-                orbArms[i].spawnBullets();
+                orbArms[i].spawnBouncers();
             }
         }
         if(deathStep == 80) {

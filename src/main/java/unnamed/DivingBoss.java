@@ -278,7 +278,7 @@ public final class DivingBoss extends Boss3 {
 
     public final void spawnAttacks(Vector bullets) {
         int animFrame;
-        // One cycle takes 219 calls: 0-149 homing fire, 150-167 lunge, 168 wave, and at 218 the
+        // One cycle takes 219 calls: 0-149 homing fire, 150-167 lunge, 168 missile, and at 218 the
         // counter wraps to 0.
         if (stateTimer < 150) {
             if (stateTimer == 0) {
@@ -329,7 +329,7 @@ public final class DivingBoss extends Boss3 {
         } else if (stateTimer == 168) {
             animFrame = variant == 1 ? 0 : 3;
             moveTo((byte) animFrame);
-            spawnWave(bullets);
+            spawnMissile(bullets);
         } else if (stateTimer >= 218) {
             stateTimer = -1;
         }

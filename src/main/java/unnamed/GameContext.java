@@ -116,7 +116,7 @@ public final class GameContext {
         session.fire(shots);
         for (int i = 0; i < objectList.size(); i++) {
             Object o = objectList.elementAt(i);
-            if (o instanceof Boss3 && !((Boss3) o).isActive()) {
+            if (o instanceof Boss3 && !((Boss3) o).isInactive()) {
                 ((Boss3) o).update();
                 ((Boss3) o).spawnAttacks(bullets);
             }
@@ -129,7 +129,7 @@ public final class GameContext {
         // their successors or parts to objectList while it is painted.
         for (int i = 0; i < objectList.size(); i++) {
             GameObject o = (GameObject) objectList.elementAt(i);
-            if (!(o instanceof Boss3) || !((Boss3) o).isActive()) {
+            if (!(o instanceof Boss3) || !((Boss3) o).isInactive()) {
                 o.paint(g);
             }
         }
@@ -137,7 +137,7 @@ public final class GameContext {
         paint(bouncers, g);
         paint(shots, g);
         paint(bullets, g);
-        session.drawHero(g);
+        session.drawChargeShot(g);
         drop();
         // Last: it draws the HUD and the result table over all, and may end the stage (exit, reset).
         session.paint(g);
@@ -221,7 +221,7 @@ public final class GameContext {
     private boolean hasEnemies() {
         for (int i = 0; i < objectList.size(); i++) {
             Object o = objectList.elementAt(i);
-            if (o instanceof Boss3 && !((Boss3) o).isActive()) {
+            if (o instanceof Boss3 && !((Boss3) o).isInactive()) {
                 return true;
             }
         }
@@ -229,12 +229,12 @@ public final class GameContext {
     }
 
     private void hit(boolean fighting) {
-        PlayerShot hero = session.hero;
-        boolean heroOn = session.heroVisible && !hero.isInactive();
+        PlayerShot chargeShot = session.chargeShot;
+        boolean chargeShotOn = session.chargeShotVisible && !chargeShot.isInactive();
         if (fighting) {
             for (int i = 0; i < objectList.size(); i++) {
                 Object o = objectList.elementAt(i);
-                if (!(o instanceof Boss3) || ((Boss3) o).isActive()) {
+                if (!(o instanceof Boss3) || ((Boss3) o).isInactive()) {
                     continue;
                 }
                 Boss3 enemy = (Boss3) o;
@@ -244,15 +244,15 @@ public final class GameContext {
                         enemy.checkHit(shot);
                     }
                 }
-                if (heroOn) {
-                    hero.collidesWith(enemy);
+                if (chargeShotOn) {
+                    chargeShot.collidesWith(enemy);
                 }
                 session.collides(enemy);
             }
             for (int i = 0; i < bullets.size(); i++) {
                 Bullet bullet = (Bullet) bullets.elementAt(i);
-                if (heroOn && !bullet.isInactive()) {
-                    hero.collidesWith(bullet);
+                if (chargeShotOn && !bullet.isInactive()) {
+                    chargeShot.collidesWith(bullet);
                 }
                 // a bullet is spent on the phoenix, whether it hurts or its form takes it
                 if (!bullet.isInactive() && session.collides(bullet)) {
@@ -290,7 +290,7 @@ public final class GameContext {
     private void drop() {
         for (int i = objectList.size() - 1; i >= 0; i--) {
             GameObject o = (GameObject) objectList.elementAt(i);
-            if (o instanceof Boss3 ? ((Boss3) o).isActive() : !o.spawned) {
+            if (o instanceof Boss3 ? ((Boss3) o).isInactive() : !o.spawned) {
                 objectList.removeElementAt(i);
                 dispose(o);
             }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScene extends GameObject {
     private Vector effects = new Vector();
-    public PlayerShot hero;
+    public PlayerShot chargeShot;
     private Sprite fadeSprite;
     private Sprite flashSprite;
     private Image flashImage;
@@ -36,7 +36,7 @@ public final class GameScene extends GameObject {
     public int level;
     private int rage;
     private int lastFireTick;
-    public boolean heroVisible;
+    public boolean chargeShotVisible;
     public boolean inputLocked;
     public boolean fading;
     private int fadeTicks;
@@ -154,9 +154,9 @@ public final class GameScene extends GameObject {
         SpriteCache.acquire("/phoenix/49.sprite", "/phoenix/49.png");
         this.bulletSprite = SpriteCache.acquire("/bullet/34-35.sprite", "/bullet/34-35.png");
         SpriteCache.acquire("/bullet/33.sprite", "/bullet/33.png");
-        this.hero = new PlayerShot(this);
-        this.hero.speedY = -5;
-        this.hero.damage = 20;
+        this.chargeShot = new PlayerShot(this);
+        this.chargeShot.speedY = -5;
+        this.chargeShot.damage = 20;
         this.startX = this.posX = 240 - this.sprite.getWidth() >> 1;
         this.startY = this.posY = 320 - this.sprite.getHeight() - 10;
         this.alive = true;
@@ -834,7 +834,7 @@ public final class GameScene extends GameObject {
         if (GameScene.forceReset) {
             this.variant = 1;
             this.toggleMode();
-            this.hero.alive = false;
+            this.chargeShot.alive = false;
             GameScene.forceReset = false;
         }
         if (this.flashing) {
@@ -925,10 +925,10 @@ public final class GameScene extends GameObject {
         } else {
             super.paint(g);
         }
-        if (this.hero.isInactive()) {
-            this.heroVisible = false;
-            SpriteCache.release(this.hero.sprite);
-            this.hero.sprite = null;
+        if (this.chargeShot.isInactive()) {
+            this.chargeShotVisible = false;
+            SpriteCache.release(this.chargeShot.sprite);
+            this.chargeShot.sprite = null;
         }
         this.updateEffects(g, this.posX, this.posY, this.variant);
         if (this.introActive) {
@@ -1072,18 +1072,18 @@ public final class GameScene extends GameObject {
         ++this.fadeTicks;
         if (this.fadeTicks > 12) {
             this.fading = false;
-            this.heroVisible = true;
+            this.chargeShotVisible = true;
             this.fadeTicks = 0;
             SpriteCache.release(this.fadeSprite);
             this.fadeSprite = null;
         }
     }
 
-    public final void drawHero(Graphics g) {
-        if (!this.heroVisible) {
+    public final void drawChargeShot(Graphics g) {
+        if (!this.chargeShotVisible) {
             return;
         }
-        this.hero.paint(g);
+        this.chargeShot.paint(g);
     }
 
     public final void fire(Vector bullets) {
@@ -1215,26 +1215,26 @@ public final class GameScene extends GameObject {
         switch (key) {
             case Canvas.KEY_NUM3: {
                 if (this.charge < this.chargeMax) break;
-                if (this.hero == null || this.hero.sprite == null) {
-                    this.hero.sprite = SpriteCache.acquire("/bullet/38-a.sprite", "/bullet/38-a.png");
+                if (this.chargeShot == null || this.chargeShot.sprite == null) {
+                    this.chargeShot.sprite = SpriteCache.acquire("/bullet/38-a.sprite", "/bullet/38-a.png");
                 }
                 this.fading = true;
                 if (this.charge > this.chargeMax << 1 && this.charge <= this.chargeMax * 3) {
-                    this.hero.sprite.setAnimation(1);
-                    this.hero.damage = 40;
+                    this.chargeShot.sprite.setAnimation(1);
+                    this.chargeShot.damage = 40;
                 } else if (this.charge > this.chargeMax * 3) {
-                    this.hero.sprite.setAnimation(2);
-                    this.hero.damage = 60;
+                    this.chargeShot.sprite.setAnimation(2);
+                    this.chargeShot.damage = 60;
                 } else {
-                    this.hero.sprite.setAnimation(0);
-                    this.hero.damage = 20;
+                    this.chargeShot.sprite.setAnimation(0);
+                    this.chargeShot.damage = 20;
                 }
-                this.hero.variant = 3;
-                this.hero.startX = this.hero.posX = 240 - this.hero.sprite.getWidth() >> 1;
+                this.chargeShot.variant = 3;
+                this.chargeShot.startX = this.chargeShot.posX = 240 - this.chargeShot.sprite.getWidth() >> 1;
                 int endY = 315;
-                this.hero.posY = endY;
-                this.hero.startY = endY;
-                this.hero.alive = true;
+                this.chargeShot.posY = endY;
+                this.chargeShot.startY = endY;
+                this.chargeShot.alive = true;
                 this.charge = 0;
                 break;
             }

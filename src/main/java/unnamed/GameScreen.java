@@ -574,7 +574,7 @@ public final class GameScreen extends Screen {
 
     /**
      * Ends the current run and returns to the main list. The order matters: the score goes to
-     * Ranking before it is zeroed, and the hero sprite data is released before its reference is
+     * Ranking before it is zeroed, and the charge shot's sprite is released before its reference is
      * cleared. Progress is then saved with score and experience at 0.
      */
     public final void handleSelect(int key) {
@@ -589,10 +589,10 @@ public final class GameScreen extends Screen {
                 changeState(-1);
                 GameCanvas.pendingKey = 0;
                 Ranking.addScore(GameContext2.gameManager.session.score);
-                GameContext2.gameManager.session.heroVisible = true;
-                GameContext2.gameManager.session.heroVisible = false;
-                SpriteCache.release(GameContext2.gameManager.session.hero.sprite);
-                GameContext2.gameManager.session.hero.sprite = null;
+                GameContext2.gameManager.session.chargeShotVisible = true;
+                GameContext2.gameManager.session.chargeShotVisible = false;
+                SpriteCache.release(GameContext2.gameManager.session.chargeShot.sprite);
+                GameContext2.gameManager.session.chargeShot.sprite = null;
                 GameContext2.gameManager.session.experience = 0;
                 GameContext2.gameManager.session.score = 0;
                 GameContext2.gameManager.session.saveProgress();

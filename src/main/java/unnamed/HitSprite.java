@@ -56,7 +56,7 @@ public final class HitSprite extends Boss3 {
     }
 
     public final void paint(Graphics g) {
-        if (!this.isActive()) {
+        if (!this.isInactive()) {
             this.paintSprite(g, this.posX, this.posY);
             if (this.hurt) {
                 this.updateAnimation();

@@ -41,7 +41,7 @@ public final class Phoenix extends Bullet {
         int best = Integer.MAX_VALUE;
         for (int i = 0; i < enemies.size(); i++) {
             Boss3 enemy = (Boss3) enemies.elementAt(i);
-            if (enemy.isActive() || enemy.variant == 3 || enemy.variant == variant) {
+            if (enemy.isInactive() || enemy.variant == 3 || enemy.variant == variant) {
                 continue;
             }
             int d = MathUtil.distance(posX, posY, enemy.getAnchorX(), enemy.getAnchorY());

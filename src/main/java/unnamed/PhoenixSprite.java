@@ -562,7 +562,7 @@ extends Bullet
             // The sprite returns if the target is gone, dead or not yet spawned, or of the
             // session's variant.
             if (targets[partIndex] == null ||
-                targets[partIndex].isActive() ||
+                targets[partIndex].isInactive() ||
                 targets[partIndex].variant == GameContext2.gameManager.session.variant)
             {
             	phases[partIndex] = 3;
@@ -591,7 +591,7 @@ extends Bullet
             // Unlike phase 1, this also drops a target whose variant is 3.
             if (targets[partIndex] == null ||
                 targets[partIndex].variant == 3 ||
-                targets[partIndex].isActive() ||
+                targets[partIndex].isInactive() ||
                 targets[partIndex].variant == GameContext2.gameManager.session.variant)
             {
             	phases[partIndex] = 3;

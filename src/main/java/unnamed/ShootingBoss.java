@@ -150,7 +150,7 @@ public final class ShootingBoss extends Boss3 {
         posY += 2;
         if (deathStep < 80) {
             if (deathStep == 0) {
-                spawnBullets();
+                spawnBouncers();
             }
 
             GameObject particle = new GameObject();

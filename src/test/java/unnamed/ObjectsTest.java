@@ -130,7 +130,7 @@ public class ObjectsTest {
         int souls = manager.bouncers.size();
         enemy.checkHit(shotAt(enemy));
         enemy.paint(g);
-        assertTrue(enemy.isActive());
+        assertTrue(enemy.isInactive());
 
         assertEquals(effects + 1, manager.effectList.size());
         GameObject explosion = (GameObject) manager.effectList.lastElement();

@@ -51,7 +51,7 @@ public class StageTest {
     static Boss3 firstEnemy(GameContext manager) {
         for (int i = 0; i < manager.objectList.size(); i++) {
             Object o = manager.objectList.elementAt(i);
-            if (o instanceof Boss3 && !((Boss3) o).isActive()) {
+            if (o instanceof Boss3 && !((Boss3) o).isInactive()) {
                 return (Boss3) o;
             }
         }
