@@ -331,7 +331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 GameScreen.clearPending();
             } else if (GameScreen.playing)
-                menu.setState(keyCode);
+                menu.keyPressed(keyCode);
             else if (!inTransition) {
                 switch (state) {
                     // Keys are ignored in these states.

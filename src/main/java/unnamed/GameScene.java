@@ -1181,7 +1181,7 @@ public final class GameScene extends GameObject {
 
     private void restartGame() {
         GameScreen.playing = true;
-        GameScreen.saveSlot = 0;
+        GameScreen.startMenuIndex = 0;
         GameScreen.state = 100;
         this.running = true;
         this.gameOverTicks = 0;

@@ -38,9 +38,9 @@ public final class GameScreen extends Screen {
     private static byte menuIndex;
     private static byte optionIndex;
     /**
-     * saveSlot runs 0 to 3 and indexes listPositions.
+     * startMenuIndex runs 0 to 3 and indexes listPositions.
      */
-    public static byte saveSlot;
+    public static byte startMenuIndex;
     public static boolean soundOff = false;
     private Image[][] bigMapImages;
     private int[][] driftX;
@@ -1726,10 +1726,10 @@ public final class GameScreen extends Screen {
         }
         graphics.setColor(16233809);
         graphics.drawString(TextResources.featureNames[PageKeyHandler.pageIndex], 120, 15, 17);
-        // The arrows are drawn only while flag is true, and flag flips every 5 draws, so they
+        // The arrows are drawn only while arrowsVisible is set, and it flips every 5 draws, so they
         // blink. With 12 items, page size 5 and offset 5, 7 items remain, more than 5, so ">>"
         // shows, and since 5 >= 5, "<<" shows too.
-        if (handler.flag) {
+        if (handler.arrowsVisible) {
             TextPage view = handler.view;
             if (view.lines.length - view.offset > view.pageSize) {
                 graphics.drawString(">>", 200, 15, 0);
@@ -1739,9 +1739,9 @@ public final class GameScreen extends Screen {
             }
         }
         handler.view.draw(graphics, 20, 50);
-        handler.counter++;
-        if (handler.counter % 5 == 0) {
-            handler.flag = !handler.flag;
+        handler.blinkCounter++;
+        if (handler.blinkCounter % 5 == 0) {
+            handler.arrowsVisible = !handler.arrowsVisible;
         }
         PhonixMidlet.canvas.drawSoftKeys(graphics, null, "cancel", 0);
     }
@@ -1765,7 +1765,7 @@ public final class GameScreen extends Screen {
      * does nothing unless playing, and key code 0 is ignored. handleMapKey and
      * handleClearSaveKey read the key from lastKey, so it must be stored before they run.
      */
-    public final void setState(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (playing) {
             lastKey = keyCode;
             if (lastKey != 0 && firstRun) {
@@ -1972,23 +1972,23 @@ public final class GameScreen extends Screen {
                         switch (lastKey) {
                             case 3:
                             case 52:
-                                // saveSlot wraps over 0 to 3, one value per listPositions row.
-                                if (--saveSlot < 0) {
-                                    saveSlot = 3;
+                                // startMenuIndex wraps over 0 to 3, one value per listPositions row.
+                                if (--startMenuIndex < 0) {
+                                    startMenuIndex = 3;
                                 }
                                 GameCanvas.pendingKey = 0;
                                 return;
                             case 4:
                             case 54:
-                                if (++saveSlot > 3) {
-                                    saveSlot = 0;
+                                if (++startMenuIndex > 3) {
+                                    startMenuIndex = 0;
                                 }
                                 GameCanvas.pendingKey = 0;
                                 return;
                             case 5:
                             case 6:
                             case 53:
-                                switch (saveSlot) {
+                                switch (startMenuIndex) {
                                     case 0:
                                         GameState.resetStages();
                                         // Choice 0 resets the stages and starts the stage whose
@@ -2400,8 +2400,8 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 case 100: {
-                    drawMenuFrame(graphics, 42, saveSlot, 0);
-                    drawCursor(graphics, listPositions[saveSlot][0], listPositions[saveSlot][1]);
+                    drawMenuFrame(graphics, 42, startMenuIndex, 0);
+                    drawCursor(graphics, listPositions[startMenuIndex][0], listPositions[startMenuIndex][1]);
                     return;
                 }
                 case 104: {
@@ -2659,13 +2659,13 @@ public final class GameScreen extends Screen {
 
     /**
      * BMframe.data uses the same 4-byte total-length header. It holds an int count and that many
-     * shorts for shortCache, then an int count and that many shorts for altShortCache. If the open
-     * or read fails, shortCache stays null and no frame can be drawn.
+     * shorts for frameOffsets, then an int count and that many shorts for frameEntries. If the open
+     * or read fails, frameOffsets stays null and no frame can be drawn.
      */
     private void loadBigMapFrames() {
         byte[] countBytes = new byte[4];
         // Cleared first, so a failed open leaves null rather than an older table.
-        LayoutTables.shortCache = null;
+        LayoutTables.frameOffsets = null;
         DataInputStream dis = null;
         byte[] data = null;
         try {
@@ -2682,16 +2682,16 @@ public final class GameScreen extends Screen {
             return;
         }
         try {
-            // shortCache holds start offsets into altShortCache, one per frame plus a closing one,
+            // frameOffsets holds start offsets into frameEntries, one per frame plus a closing one,
             // because each frame ends where the next one starts.
-            LayoutTables.shortCache = new short[dis.readInt()];
-            for (int i2 = 0; i2 < LayoutTables.shortCache.length; i2++) {
-                LayoutTables.shortCache[i2] = dis.readShort();
+            LayoutTables.frameOffsets = new short[dis.readInt()];
+            for (int i2 = 0; i2 < LayoutTables.frameOffsets.length; i2++) {
+                LayoutTables.frameOffsets[i2] = dis.readShort();
             }
-            // altShortCache holds the 5-short draw entries that those offsets point into.
-            LayoutTables.altShortCache = new short[dis.readInt()];
-            for (int i2 = 0; i2 < LayoutTables.altShortCache.length; i2++) {
-                LayoutTables.altShortCache[i2] = dis.readShort();
+            // frameEntries holds the 5-short draw entries that those offsets point into.
+            LayoutTables.frameEntries = new short[dis.readInt()];
+            for (int i2 = 0; i2 < LayoutTables.frameEntries.length; i2++) {
+                LayoutTables.frameEntries[i2] = dis.readShort();
             }
         } catch (IOException ex) {
         }
@@ -2699,17 +2699,17 @@ public final class GameScreen extends Screen {
 
     // each frame is a run of 5-short entries: map, region, x step, y offset, unused
     private void drawFrameRegions(Graphics graphics, int frameId, int subFrame, int x, int y, int flip) {
-        // Frame frameId covers the entries from shortCache[frameId] up to shortCache[frameId + 1],
+        // Frame frameId covers the entries from frameOffsets[frameId] up to frameOffsets[frameId + 1],
         // stepping by 5. Offsets 10 and 25 give three entries, at 10, 15 and 20.
-        short start = LayoutTables.shortCache[frameId];
-        short end = LayoutTables.shortCache[frameId + 1];
+        short start = LayoutTables.frameOffsets[frameId];
+        short end = LayoutTables.frameOffsets[frameId + 1];
         // Here flip picks a transform. 0 draws untransformed, and every part is placed by its
         // top-left corner (20 is TOP | LEFT).
         if (flip == 0) {
             for (int k = start; k < end; k += 5) {
                 // The x step is multiplied by TextResources.attributeTable[0][2] and subtracted
                 // from x. A step of 3 with a scale of 2 puts the part 6 pixels left of x.
-                drawRegion(graphics, LayoutTables.altShortCache[k], LayoutTables.altShortCache[k + 1], x - LayoutTables.altShortCache[k + 2] * TextResources.attributeTable[0][2], y + LayoutTables.altShortCache[k + 3], 20);
+                drawRegion(graphics, LayoutTables.frameEntries[k], LayoutTables.frameEntries[k + 1], x - LayoutTables.frameEntries[k + 2] * TextResources.attributeTable[0][2], y + LayoutTables.frameEntries[k + 3], 20);
             }
             return;
         }
@@ -2718,10 +2718,10 @@ public final class GameScreen extends Screen {
         // above 2 are out of range.
         short[] transMap = new short[]{0, 0, 2};
         for (int k = start; k < end; k += 5) {
-            short mapId = LayoutTables.altShortCache[k];
-            short regionId = LayoutTables.altShortCache[k + 1];
-            int dx = x - LayoutTables.altShortCache[k + 2] * TextResources.attributeTable[0][2];
-            int dy = y + LayoutTables.altShortCache[k + 3];
+            short mapId = LayoutTables.frameEntries[k];
+            short regionId = LayoutTables.frameEntries[k + 1];
+            int dx = x - LayoutTables.frameEntries[k + 2] * TextResources.attributeTable[0][2];
+            int dy = y + LayoutTables.frameEntries[k + 3];
             short transform = transMap[flip];
             graphics.drawRegion(bigMapImages[mapId][0], mapRegions[mapId][regionId][0], mapRegions[mapId][regionId][1], mapRegions[mapId][regionId][2], mapRegions[mapId][regionId][3], transform, dx, dy, 20);
         }

@@ -32,8 +32,8 @@ public final class LayoutTables
 	/**
 	 * These stay null until something assigns them.
 	 */
-	public static short[] shortCache = null;
-	public static short[] altShortCache = null;
+	public static short[] frameOffsets = null;
+	public static short[] frameEntries = null;
 
 
 	/**

@@ -12,8 +12,8 @@ public final class PageKeyHandler {
     public static int pageIndex;
     public static byte mode;
     TextPage view;
-    int counter;
-    boolean flag;
+    int blinkCounter;
+    boolean arrowsVisible;
     MessageBox dialog;
 
     public final void handleKey(int key) {
