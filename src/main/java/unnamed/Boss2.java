@@ -378,7 +378,7 @@ public final class Boss2
       paintNameBanner(graphics);
       return;
     }
-    GameContext2.screen.state = false;
+    GameContext2.screen.scrollEnabled = false;
     graphics.drawImage(backImage2, 0, 0, 0);
     graphics.drawImage(backImage2, 240 - backImage2.getWidth(), 0, 0);
     bodySprite.draw(graphics, posX + spriteOffsets[sprite.animIndex][0], posY + spriteOffsets[sprite.animIndex][1]);

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A GameObject that also carries an x/y offset pair.
+ * A GameObject that also carries the map layer it is drawn on and its animation.
  */
 public final class ExtraSprite extends GameObject {
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public int layer = 0;
+    public int animation = 0;
 }

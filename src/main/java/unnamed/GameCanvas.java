@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean inTransition;
     public static int tick;
     public static String requestedPack = null;
-    public static String blankText = new String(" ");
+    public static String currentPack = new String(" ");
     public static boolean flagF;
     public static int offsetX;
     public static int offsetY;
@@ -212,26 +212,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 11:
                                     // Both offsets step toward 0 by scrollStep, and the same step
-                                    // is applied to tickCount and stageIndex. An offset reaches 0
+                                    // is applied to mapX and mapY. An offset reaches 0
                                     // only if it is a multiple of scrollStep.
                                     if (offsetX > 0) {
                                         offsetX -= scrollStep;
-                                        GameContext2.tickCount -= scrollStep;
+                                        GameContext2.mapX -= scrollStep;
                                     }
 
                                     if (offsetX < 0) {
                                         offsetX += scrollStep;
-                                        GameContext2.tickCount += scrollStep;
+                                        GameContext2.mapX += scrollStep;
                                     }
 
                                     if (offsetY > 0) {
                                         offsetY -= scrollStep;
-                                        GameContext2.stageIndex -= scrollStep;
+                                        GameContext2.mapY -= scrollStep;
                                     }
 
                                     if (offsetY < 0) {
                                         offsetY += scrollStep;
-                                        GameContext2.stageIndex += scrollStep;
+                                        GameContext2.mapY += scrollStep;
                                     }
 
                                     // The pan is done: input opens again and the script resumes in
@@ -739,7 +739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ScriptRunner.clearCache();
             ScriptRunner.lines.removeAllElements();
             ScriptRunner.lineIndex = 0;
-            blankText = " ";
+            currentPack = " ";
             this.menu.resetPanel();
             GameScreen.playing = true;
             // Stage to menu state: 0→-1, 1→11, 2→100, 3→5.

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class GameContext2 {
 
-    public static int tickCount;
-    public static int stageIndex;
+    public static int mapX;
+    public static int mapY;
     public static TileMap screen;
 
     public static ScriptRunner scriptRunner;

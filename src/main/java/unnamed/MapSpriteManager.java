@@ -25,15 +25,13 @@ public final class MapSpriteManager {
 
     public final void paintLayer(Graphics g, int layer) {
         if (this.layerEnabled[layer]) {
-            int cameraY = GameContext2.screen.getWidth();
+            int cameraY = GameContext2.screen.getScrollY();
             int loopHeight = GameContext2.screen.getHeight();
             int count = this.sprites.size();
 
             for (int i = 0; i < count; ++i) {
                 ExtraSprite extra = (ExtraSprite)this.sprites.elementAt(i);
-                // offsetX holds the layer index here, and offsetY holds the animation (set in
-                // addSprite).
-                if (extra.offsetX == layer) {
+                if (extra.layer == layer) {
                     int height = extra.getBounds()[3];
                     // Positions wrap around the looping map height.
                     if (extra.startY + height > cameraY) {
@@ -61,11 +59,11 @@ public final class MapSpriteManager {
         ExtraSprite extra = new ExtraSprite();
         extra.startX = x;
         extra.startY = y;
-        extra.offsetX = layer;
-        extra.offsetY = anim;
+        extra.layer = layer;
+        extra.animation = anim;
         // Both files share the name under /map/: name.sprite and name.png.
         extra.sprite = SpriteCache.acquire("/map/" + name + ".sprite", "/map/" + name + ".png");
-        extra.sprite.setAnimation((byte)extra.offsetY);
+        extra.sprite.setAnimation((byte)extra.animation);
         if (randomFrame) {
             int frame = MathUtil.randomRange(0, extra.sprite.getFrameCount());
             extra.sprite.setFrame(frame);

@@ -693,7 +693,7 @@ public final class ScriptRunner {
     public static boolean loadPackage(String packName) {
         GameCanvas.requestedPack = packName;
         // Loading the current pack again does nothing. requestedPack is still updated.
-        if(GameCanvas.blankText.compareTo(packName) == 0) {
+        if(GameCanvas.currentPack.compareTo(packName) == 0) {
             return true;
         }
         clearCache();
@@ -701,7 +701,7 @@ public final class ScriptRunner {
         // built.
         GameCanvas.sprites = null;
         System.gc();
-        GameCanvas.blankText = packName;
+        GameCanvas.currentPack = packName;
         GameCanvas.sprites = new ResourcePack(packName);
         state = 1;
         return true;
@@ -817,11 +817,11 @@ public final class ScriptRunner {
 
     private static boolean loadScene(String sceneName, String imagePath) {
         state = 2;
-        GameContext2.stageIndex = 0;
-        GameContext2.tickCount = 0;
+        GameContext2.mapY = 0;
+        GameContext2.mapX = 0;
         clearCache();
-        GameContext2.stageIndex = 0;
-        GameContext2.tickCount = 0;
+        GameContext2.mapY = 0;
+        GameContext2.mapX = 0;
         System.gc();
         GameContext2.screen = null;
         // Without an image path, a 240x320 map is built from GameCanvas.sprites. With one, an

@@ -27,7 +27,7 @@ public final class TileMap {
     /** The script's switch (code 206): the layers move on only while it is set. */
     public boolean running;
     /** Cleared by a boss that holds the scene still under its arena. */
-    public boolean state = true;
+    public boolean scrollEnabled = true;
 
     private boolean[] front;
     /** Pixels the layers move down per update step. */
@@ -111,9 +111,9 @@ public final class TileMap {
     /** The tile map at the pan position, or the overlay and the back layers. */
     public final void drawBack(Graphics g) {
         if (this.map != null) {
-            // GameCanvas' pans move the map by tickCount and stageIndex
-            int x = GameContext2.tickCount;
-            int y = GameContext2.stageIndex;
+            // GameCanvas' pans move the map by mapX and mapY
+            int x = GameContext2.mapX;
+            int y = GameContext2.mapY;
             if (buffer == null || bufferPending || x != this.bufferX || y != this.bufferY) {
                 drawTiles(x, y);
             }
@@ -174,7 +174,7 @@ public final class TileMap {
 
     /** One frame on: the layers scroll down by n steps and loop, a shake eases, a banner runs out. */
     public final void update(int n) {
-        if (this.running && this.state) {
+        if (this.running && this.scrollEnabled) {
             this.scrollY -= n * this.speed;
             while (this.scrollY < 0) {
                 this.scrollY += getHeight();
@@ -187,7 +187,7 @@ public final class TileMap {
     }
 
     /** How far the scene has scrolled within its loop: the camera of the map sprites. */
-    public final int getWidth() {
+    public final int getScrollY() {
         return this.scrollY;
     }
 

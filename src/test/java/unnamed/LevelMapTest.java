@@ -54,7 +54,7 @@ public class LevelMapTest {
                 return MenuTest.canvasState() == 18;
             }
         }, 20000);
-        assertEquals("/3.pak", GameCanvas.blankText);
+        assertEquals("/3.pak", GameCanvas.currentPack);
         assertEquals(2, GameState.currentStage);
         assertEquals(2, GameState.stageStates[12]);
         assertEquals(2, SaveStore.readRecord("stage_state", 1)[12]);

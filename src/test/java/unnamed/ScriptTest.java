@@ -65,7 +65,7 @@ public class ScriptTest {
         // 29: co.pak becomes the current pack; 3: its story map; 1: a speaker page
         runner.advance();
         assertEquals(1, ScriptRunner.lineIndex);
-        assertEquals("/co.pak", GameCanvas.blankText);
+        assertEquals("/co.pak", GameCanvas.currentPack);
         runner.advance();
         assertNotNull(GameContext2.screen.map);
         runner.advance();
@@ -82,10 +82,10 @@ public class ScriptTest {
         canvas.keyPressed(-5);
         waitUntilWaiting(5);
         assertNull(GameCanvas.board);
-        assertEquals(-160, GameContext2.stageIndex);
+        assertEquals(-160, GameContext2.mapY);
         canvas.keyPressed(-5);
         long end = System.currentTimeMillis() + 5000;
-        while (!"/1.pak".equals(GameCanvas.blankText) && System.currentTimeMillis() < end) {
+        while (!"/1.pak".equals(GameCanvas.currentPack) && System.currentTimeMillis() < end) {
             Utils.sleep(2);
         }
         GameScreen.playing = true;
@@ -152,18 +152,18 @@ public class ScriptTest {
     @Test
     public void scenesLoadFromTheirPacksAndDraw() {
         Image image = Image.createImage(240, 320);
-        // The story map: 16 px tiles in bands of five, panned by stageIndex; a blocked cell shows
+        // The story map: 16 px tiles in bands of five, panned by mapY; a blocked cell shows
         // the block tile.
         TileMap map = new TileMap(GameCanvas.coPack, "/start.map", 240, 320, true);
-        GameContext2.tickCount = 0;
-        GameContext2.stageIndex = 0;
+        GameContext2.mapX = 0;
+        GameContext2.mapY = 0;
         map.drawBack(image.getGraphics());
         assertEquals(0x28283c, pixel(image, 0, 0));
         assertEquals(0x3c3c28, pixel(image, 100, 0));
         map.setBlocked(0, 0, true);
         map.drawBack(image.getGraphics());
         assertEquals(0x000000, pixel(image, 0, 0));
-        GameContext2.stageIndex = -80;
+        GameContext2.mapY = -80;
         map.drawBack(image.getGraphics());
         assertEquals(0x3c3c28, pixel(image, 0, 0));
 
@@ -174,9 +174,9 @@ public class ScriptTest {
         assertEquals(0x283c50, pixel(image, 120, 319));
         assertEquals(320, stage.getHeight());
         stage.update(1);
-        assertEquals(318, stage.getWidth());
-        stage.state = false;
+        assertEquals(318, stage.getScrollY());
+        stage.scrollEnabled = false;
         stage.update(1);
-        assertEquals(318, stage.getWidth());
+        assertEquals(318, stage.getScrollY());
     }
 }
