@@ -80,8 +80,8 @@ public final class Boss extends Boss3 {
             this.limbs[i].posX = limbStart[i][0];
             this.limbs[i].posY = limbStart[i][1];
             this.limbs[i].spawned = true;
-            this.limbs[i].spawnIdX = anchorOffset[0];
-            this.limbs[i].spawnIdY = anchorOffset[1];
+            this.limbs[i].anchorOffsetX = anchorOffset[0];
+            this.limbs[i].anchorOffsetY = anchorOffset[1];
             i++;
         }
         // Uses the limb sheet, because updateAnimation copies this sprite's current frame to every

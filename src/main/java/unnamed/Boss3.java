@@ -101,13 +101,13 @@ public class Boss3 extends GameObject {
 
 		if (type == 9 || type == 10)
 		{
-			spawnIdX = sprite.getWidth() >> 1;
-			spawnIdY = 10;
+			anchorOffsetX = sprite.getWidth() >> 1;
+			anchorOffsetY = 10;
 		}
 		else
 		{
-			spawnIdX = sprite.getWidth() >> 1;
-			spawnIdY = sprite.getHeight();
+			anchorOffsetX = sprite.getWidth() >> 1;
+			anchorOffsetY = sprite.getHeight();
 		}
 
 	}

@@ -19,7 +19,7 @@ public class GameObject {
     public int tick, stateTimer;
     // variant is the form: a hit hurts only a target of another form, and one of form 3 never.
     public int type, variant, facing, pattern, angle;
-    public int stepX, stepY, spawnCount, spawnMax, spawnIdX, spawnIdY;
+    public int stepX, stepY, spawnCount, spawnMax, anchorOffsetX, anchorOffsetY;
     // Paints left for a plain effect; 0 means the object does not count down.
     public int frameCount;
     // Effect sprites that a Boss3 paints over itself.
@@ -83,11 +83,11 @@ public class GameObject {
 
     // Where this object's bullets start.
     public int getAnchorX() {
-        return posX + spawnIdX;
+        return posX + anchorOffsetX;
     }
 
     public int getAnchorY() {
-        return posY + spawnIdY;
+        return posY + anchorOffsetY;
     }
 
     /**
