@@ -260,14 +260,14 @@ public final class Boss extends Boss3 {
      */
     protected final void updateAnimation() {
         byte frame = this.sprite.currentFrame;
-        if (this.animStep == 0) {
+        if (super.animStep == 0) {
             int i = 0;
             while (i < this.limbs.length) {
                 this.limbs[i].sprite.setAnimation(2);
                 this.limbs[i].sprite.setFrame(frame);
                 i++;
             }
-            this.animStep++;
+            super.animStep++;
             return;
         }
         int i2;
@@ -288,7 +288,7 @@ public final class Boss extends Boss3 {
                 i2++;
             }
         }
-        this.animStep = 0;
+        super.animStep = 0;
         this.hurt = false;
     }
 

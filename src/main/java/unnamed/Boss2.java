@@ -70,8 +70,8 @@ public final class Boss2
    */
   public final void applyConfig(int[] config, int index)
   {
-    type = 106;
-    nameVisible = true;
+    super.type = 106;
+    super.nameVisible = true;
     try
     {
       frontImage = Image.createImage("/boss/11-8.png");
@@ -83,18 +83,18 @@ public final class Boss2
     }
     bodySprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
     bodySprite.setAnimation(6);
-    sprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
+    super.sprite = SpriteCache.acquire("/boss/25.sprite", "/boss/25.png");
     sprite.setAnimation(0);
-    variant = 1;
-    maxHealth = 90000;
-    health = 90000;
-    startX = (posX = startPosition[0]);
-    startY = (posY = startPosition[1]);
-    spawnCount = 20;
-    spawnMax = 20;
-    velX = 2;
-    velY = 0;
-    damage = 40;
+    super.variant = 1;
+    super.maxHealth = 90000;
+    super.health = 90000;
+    super.startX = (super.posX = startPosition[0]);
+    super.startY = (super.posY = startPosition[1]);
+    super.spawnCount = 20;
+    super.spawnMax = 20;
+    super.velX = 2;
+    super.velY = 0;
+    super.damage = 40;
   }
   
   public final void dispose()
@@ -112,11 +112,11 @@ public final class Boss2
   {
     // Example: going from frame 0 to frame 1 shifts by (0-10, 0-20), so posX changes by -10 and
     // posY by -20. Moving to the current frame shifts nothing.
-    int dx = anchorOffsets[frame][0] - anchorOffsets[sprite.animIndex][0];
-    int dy = anchorOffsets[frame][1] - anchorOffsets[sprite.animIndex][1];
-    posX += dx;
-    posY += dy;
-    sprite.setAnimation(frame);
+    int dx = anchorOffsets[frame][0] - anchorOffsets[super.sprite.animIndex][0];
+    int dy = anchorOffsets[frame][1] - anchorOffsets[super.sprite.animIndex][1];
+    super.posX += dx;
+    super.posY += dy;
+    super.sprite.setAnimation(frame);
   }
   
   /**
@@ -126,15 +126,15 @@ public final class Boss2
    */
   public final boolean checkHit(GameObject other)
   {
-    if (nameVisible) {
+    if (super.nameVisible) {
       return false;
     }
     boolean hit = false;
     int[] bounds = other.getBounds();
-    if (Sprite.intersects(posX + hitboxes[sprite.animIndex][0], posY + hitboxes[sprite.animIndex][1], hitboxes[sprite.animIndex][2], hitboxes[sprite.animIndex][3], 
+    if (Sprite.intersects(super.posX + hitboxes[super.sprite.animIndex][0], super.posY + hitboxes[super.sprite.animIndex][1], hitboxes[super.sprite.animIndex][2], hitboxes[super.sprite.animIndex][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
       hit = true;
-    } else if (Sprite.intersects(posX + bodyBoxes[sprite.animIndex][0], posY + bodyBoxes[sprite.animIndex][1], bodyBoxes[sprite.animIndex][2], bodyBoxes[sprite.animIndex][3], 
+    } else if (Sprite.intersects(super.posX + bodyBoxes[super.sprite.animIndex][0], super.posY + bodyBoxes[super.sprite.animIndex][1], bodyBoxes[super.sprite.animIndex][2], bodyBoxes[super.sprite.animIndex][3], 
       bounds[0], bounds[1], bounds[2], bounds[3])) {
       hit = true;
     }
@@ -152,7 +152,7 @@ public final class Boss2
    */
   protected final void slideAcross()
   {
-    if ((armed) && (tick > 150) && (tick < 200)) {
+    if ((armed) && (super.tick > 150) && (super.tick < 200)) {
       return;
     }
     if (phaseTimer >= 20)
@@ -160,16 +160,16 @@ public final class Boss2
       if (phaseTimer < 31)
       {
         if (phaseTimer == 21) {
-          velX = (0 - velX);
+          super.velX = (0 - super.velX);
         }
-        if ((posX < 0 && velX < 0) ||
-          (posX > 240 - sprite.getWidth() && velX > 0))
+        if ((super.posX < 0 && super.velX < 0) ||
+          (super.posX > 240 - super.sprite.getWidth() && super.velX > 0))
         {
           phaseTimer = 21;
           return;
         }
-        posX += velX;
-        posY += velY;
+        super.posX += super.velX;
+        super.posY += super.velY;
       }
       else
       {
@@ -215,7 +215,7 @@ public final class Boss2
     {
       Bullet bullet = new Bullet(this);
       bullet.type = spec[1];
-      bullet.damage = damage;
+      bullet.damage = super.damage;
       bullet.pattern = spec[5];
       bullet.sprite = SpriteCache.acquire("/bullet/37.sprite", "/bullet/37.png");
       bullet.variant = 3;
@@ -240,94 +240,94 @@ public final class Boss2
    */
   public final void spawnAttacks(Vector bullets)
   {
-    if ((nameVisible) || (health <= 0)) {
+    if ((super.nameVisible) || (super.health <= 0)) {
       return;
     }
-    if (tick < 100)
+    if (super.tick < 100)
     {
       if (attackStep < 4)
       {
         if (attackStep == 0) {
-          moveToFrame(variant == 1 ? (byte)1 : (byte)4);
+          moveToFrame(super.variant == 1 ? (byte)1 : (byte)4);
         }
       }
       else if (attackStep == 4) {
-        spawnRadial(3, 0, posX, posY + 62, bullets);
+        spawnRadial(3, 0, super.posX, super.posY + 62, bullets);
       } else if (attackStep < 7) {
-        sprite.setFrame(0);
+        super.sprite.setFrame(0);
       } else {
         // Step 7 ends the cycle, and the increment below turns it into 0.
         attackStep = -1;
       }
       attackStep += 1;
     }
-    else if (tick < 250)
+    else if (super.tick < 250)
     {
-      if (tick == 100)
+      if (super.tick == 100)
       {
         armed = !armed;
-        moveToFrame(variant == 1 ? (byte)0 : (byte)3);
+        moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
       }
       if (!armed)
       {
-        if (tick >= 130)
+        if (super.tick >= 130)
         {
-          if (tick == 130) {
-            moveToFrame(variant == 1 ? (byte)2 : (byte)5);
-          } else if (tick < 235)
+          if (super.tick == 130) {
+            moveToFrame(super.variant == 1 ? (byte)2 : (byte)5);
+          } else if (super.tick < 235)
           {
-            if (tick > 131)
+            if (super.tick > 131)
             {
-              if (tick >= 134) {
-                sprite.setFrame(3);
+              if (super.tick >= 134) {
+                super.sprite.setFrame(3);
               }
-              spawnRing(variant == 1 ? 7 : 8, tick - 132, 
+              spawnRing(super.variant == 1 ? 7 : 8, super.tick - 132, 
                 getCenterX(), getCenterY(), bullets);
             }
           }
-          else if (tick == 235) {
-            sprite.setFrame(2);
-          } else if (tick == 236) {
-            sprite.setFrame(1);
-          } else if (tick == 237) {
-            sprite.setFrame(0);
+          else if (super.tick == 235) {
+            super.sprite.setFrame(2);
+          } else if (super.tick == 236) {
+            super.sprite.setFrame(1);
+          } else if (super.tick == 237) {
+            super.sprite.setFrame(0);
           } else {
             // Runs every tick from 238. Moving to the current frame adds zero offset.
-            moveToFrame(variant == 1 ? (byte)0 : (byte)3);
+            moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
           }
         }
       }
-      else if (tick < 200)
+      else if (super.tick < 200)
       {
-        if (tick == 150)
+        if (super.tick == 150)
         {
-          moveToFrame(variant == 1 ? (byte)1 : (byte)4);
+          moveToFrame(super.variant == 1 ? (byte)1 : (byte)4);
           spawnMissile(bullets);
         }
-        sprite.setFrame(0);
+        super.sprite.setFrame(0);
       }
       else
       {
-        moveToFrame(variant == 1 ? (byte)0 : (byte)3);
+        moveToFrame(super.variant == 1 ? (byte)0 : (byte)3);
       }
     }
     else
     {
       // Set to -1 so the increment below restarts the schedule at 0.
-      tick = -1;
+      super.tick = -1;
       attackStep = -1;
     }
-    tick += 1;
+    super.tick += 1;
   }
   
   public final int getCenterX()
   {
-    return armed ? posX + 55 : posX + 57;
+    return armed ? super.posX + 55 : super.posX + 57;
   }
   
   public final int getCenterY()
   {
-    return armed ? posY + 60 : posY + 30;
+    return armed ? super.posY + 60 : super.posY + 30;
   }
   
   /**
@@ -336,12 +336,12 @@ public final class Boss2
    */
   public final int getBodyCenterX()
   {
-    return posX + bodyBoxes[sprite.animIndex][0] + (bodyBoxes[sprite.animIndex][2] >> 1);
+    return super.posX + bodyBoxes[super.sprite.animIndex][0] + (bodyBoxes[super.sprite.animIndex][2] >> 1);
   }
   
   public final int getBodyCenterY()
   {
-    return posY + bodyBoxes[sprite.animIndex][1] + (bodyBoxes[sprite.animIndex][3] >> 1);
+    return super.posY + bodyBoxes[super.sprite.animIndex][1] + (bodyBoxes[super.sprite.animIndex][3] >> 1);
   }
   
   /**
@@ -350,7 +350,7 @@ public final class Boss2
    */
   public final void paintDeath(Graphics graphics)
   {
-    if (deathStep == 80)
+    if (super.deathStep == 80)
     {
       GameState.refresh();
       if (GameState.currentStage == 11)
@@ -373,7 +373,7 @@ public final class Boss2
    */
   public final void paint(Graphics graphics)
   {
-    if (nameVisible)
+    if (super.nameVisible)
     {
       paintNameBanner(graphics);
       return;
@@ -381,29 +381,29 @@ public final class Boss2
     GameContext2.screen.scrollEnabled = false;
     graphics.drawImage(backImage2, 0, 0, 0);
     graphics.drawImage(backImage2, 240 - backImage2.getWidth(), 0, 0);
-    bodySprite.draw(graphics, posX + spriteOffsets[sprite.animIndex][0], posY + spriteOffsets[sprite.animIndex][1]);
-    graphics.drawImage(frontImage, posX + frontOffsets[sprite.animIndex][0], posY + frontOffsets[sprite.animIndex][1], 0);
-    if (health <= 0)
+    bodySprite.draw(graphics, super.posX + spriteOffsets[super.sprite.animIndex][0], super.posY + spriteOffsets[super.sprite.animIndex][1]);
+    graphics.drawImage(frontImage, super.posX + frontOffsets[super.sprite.animIndex][0], super.posY + frontOffsets[super.sprite.animIndex][1], 0);
+    if (super.health <= 0)
     {
       // Death painting always uses frame 0 for the offset tables.
       sprite.setAnimation(0);
       paintDeath(graphics);
-      paintSprite(graphics, posX, posY);
+      paintSprite(graphics, super.posX, super.posY);
       paintHealthBar(graphics);
       return;
     }
-    paintSprite(graphics, posX, posY);
+    paintSprite(graphics, super.posX, super.posY);
     slideAcross();
-    if (hurt) {
+    if (super.hurt) {
       updateAnimation();
     }
-    if (reflected) {
+    if (super.reflected) {
       paintOverlays(graphics);
     }
     // Draw effects and drop those whose animation has finished
-    for (int i = 0; i < effects.size(); i++)
+    for (int i = 0; i < super.effects.size(); i++)
     {
-      Sprite effect = (Sprite)effects.elementAt(i);
+      Sprite effect = (Sprite)super.effects.elementAt(i);
       boolean finished = false;
       // Tested before drawing, so the last sequence step is still drawn once before removal.
       if (effect.currentFrame == effect.getFrameCount() - 1) {
@@ -413,7 +413,7 @@ public final class Boss2
       if (finished)
       {
         SpriteCache.release(effect);
-        effects.removeElementAt(i);
+        super.effects.removeElementAt(i);
         // Step back so the element that shifted into slot i is not skipped.
         i--;
       }
@@ -454,16 +454,16 @@ public final class Boss2
    */
   public final void paintNameBanner(Graphics graphics)
   {
-    if (!nameVisible) {
+    if (!super.nameVisible) {
       return;
     }
     try
     {
-      if (nameImage == null) {
-        nameImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(type).append(".png").toString());
+      if (super.nameImage == null) {
+        super.nameImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(super.type).append(".png").toString());
       }
-      if (nameLightImage == null) {
-        nameLightImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(type).append("_light.png").toString());
+      if (super.nameLightImage == null) {
+        super.nameLightImage = Image.createImage(new StringBuffer().append("/ui/bossname/").append(super.type).append("_light.png").toString());
       }
       if (Boss3.backImage == null) {
         Boss3.backImage = Image.createImage("/ui/bossname/back.png");
@@ -473,82 +473,82 @@ public final class Boss2
     {
       e.printStackTrace();
       
-      nameVisible = false;
+      super.nameVisible = false;
       return;
     }
-    if ((Boss3.backImage == null) || (nameLightImage == null) || (nameImage == null)) {
+    if ((Boss3.backImage == null) || (super.nameLightImage == null) || (super.nameImage == null)) {
       return;
     }
     GameContext2.gameManager.session.inputLocked = true;
     // The shift binds after the subtraction, giving half the width difference, which centers the
     // name on the strip.
-    int nameOffsetX = Boss3.backImage.getWidth() - nameImage.getWidth() >> 1;
-    if (nameAnimStep < 50)
+    int nameOffsetX = Boss3.backImage.getWidth() - super.nameImage.getWidth() >> 1;
+    if (super.nameAnimStep < 50)
     {
-      paintBannerFrame(graphics, nameAnimStep);
+      paintBannerFrame(graphics, super.nameAnimStep);
     }
-    else if (nameAnimStep < 55)
+    else if (super.nameAnimStep < 55)
     {
-      nameVisible = true;
+      super.nameVisible = true;
       int bannerX = 0;
-      if (nameAnimStep == 50) {
+      if (super.nameAnimStep == 50) {
         bannerX = 230;
-      } else if (nameAnimStep == 51) {
+      } else if (super.nameAnimStep == 51) {
         bannerX = 170;
-      } else if (nameAnimStep == 52) {
+      } else if (super.nameAnimStep == 52) {
         bannerX = 120;
-      } else if (nameAnimStep == 53) {
+      } else if (super.nameAnimStep == 53) {
         bannerX = 60;
-      } else if (nameAnimStep == 54) {
+      } else if (super.nameAnimStep == 54) {
         bannerX = -5;
       }
       graphics.drawImage(Boss3.backImage, bannerX, 82, 0);
-      graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
+      graphics.drawImage(super.nameImage, bannerX + nameOffsetX, 72, 0);
     }
-    else if (nameAnimStep < 68)
+    else if (super.nameAnimStep < 68)
     {
       int bannerX = 240 - Boss3.backImage.getWidth() >> 1;
       graphics.drawImage(Boss3.backImage, bannerX, 82, 0);
-      if (nameAnimStep < 62) {
-        graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
-      } else if (nameAnimStep < 64) {
-        graphics.drawImage(nameLightImage, bannerX + nameOffsetX, 72, 0);
-      } else if (nameAnimStep < 66) {
-        graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
+      if (super.nameAnimStep < 62) {
+        graphics.drawImage(super.nameImage, bannerX + nameOffsetX, 72, 0);
+      } else if (super.nameAnimStep < 64) {
+        graphics.drawImage(super.nameLightImage, bannerX + nameOffsetX, 72, 0);
+      } else if (super.nameAnimStep < 66) {
+        graphics.drawImage(super.nameImage, bannerX + nameOffsetX, 72, 0);
       } else {
-        graphics.drawImage(nameLightImage, bannerX + nameOffsetX, 72, 0);
+        graphics.drawImage(super.nameLightImage, bannerX + nameOffsetX, 72, 0);
       }
     }
-    else if (nameAnimStep < 73)
+    else if (super.nameAnimStep < 73)
     {
       int bannerX = 0;
-      if (nameAnimStep == 68) {
+      if (super.nameAnimStep == 68) {
         bannerX = 10;
-      } else if (nameAnimStep == 69) {
+      } else if (super.nameAnimStep == 69) {
         bannerX = -70;
-      } else if (nameAnimStep == 70) {
+      } else if (super.nameAnimStep == 70) {
         bannerX = -140;
-      } else if (nameAnimStep == 71) {
+      } else if (super.nameAnimStep == 71) {
         bannerX = -200;
-      } else if (nameAnimStep == 72) {
+      } else if (super.nameAnimStep == 72) {
         bannerX = -250;
       }
       graphics.drawImage(Boss3.backImage, bannerX, 82, 0);
-      graphics.drawImage(nameImage, bannerX + nameOffsetX, 72, 0);
+      graphics.drawImage(super.nameImage, bannerX + nameOffsetX, 72, 0);
     }
     else
     {
       // backImage is static and shared, so the next banner reloads it.
       Boss3.backImage = null;
-      nameImage = null;
-      nameLightImage = null;
-      nameVisible = false;
+      super.nameImage = null;
+      super.nameLightImage = null;
+      super.nameVisible = false;
       GameCanvas.bannerActive = false;
       GameContext2.gameManager.session.inputLocked = false;
       return;
     }
-    Boss3.drawHealthBar(graphics, 73, nameAnimStep);
-    nameAnimStep += 1;
+    Boss3.drawHealthBar(graphics, 73, super.nameAnimStep);
+    super.nameAnimStep += 1;
   }
   
   /**
@@ -558,22 +558,22 @@ public final class Boss2
    */
   protected final void updateAnimation()
   {
-    int frame = sprite.currentFrame;
-    if (animStep == 0)
+    int frame = super.sprite.currentFrame;
+    if (super.animStep == 0)
     {
-      byte anim = sprite.animIndex;
-      sprite.setAnimation(anim > 5 ? anim : (byte)(anim + 7));
-      sprite.setFrame(frame);
+      byte anim = super.sprite.animIndex;
+      super.sprite.setAnimation(anim > 5 ? anim : (byte)(anim + 7));
+      super.sprite.setFrame(frame);
       
-      animStep += 1;
+      super.animStep += 1;
     }
     else
     {
-      byte anim = sprite.animIndex;
-      sprite.setAnimation(anim > 5 ? (byte)(anim - 7) : anim);
-      sprite.setFrame(frame);
-      animStep = 0;
-      hurt = false;
+      byte anim = super.sprite.animIndex;
+      super.sprite.setAnimation(anim > 5 ? (byte)(anim - 7) : anim);
+      super.sprite.setFrame(frame);
+      super.animStep = 0;
+      super.hurt = false;
     }
   }
   

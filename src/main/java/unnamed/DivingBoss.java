@@ -70,7 +70,7 @@ public final class DivingBoss extends Boss3 {
     protected final void updateAnimation() {
         byte bodyFrame = sprite.currentFrame;
         byte headFrame = headSprite.currentFrame;
-        if (animStep == 0) {
+        if (super.animStep == 0) {
             byte bAnim = sprite.animIndex;
             // A body already on a hurt copy stays there, so a repeated first call never goes past
             // 13.
@@ -78,14 +78,14 @@ public final class DivingBoss extends Boss3 {
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation((byte) (headSprite.animIndex + 7));
             headSprite.setFrame(headFrame);
-            animStep++;
+            super.animStep++;
         } else {
             byte bAnim = sprite.animIndex;
             sprite.setAnimation(bAnim > 6 ? (byte) (bAnim - 7) : bAnim);
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation((byte) (headSprite.animIndex - 7));
             headSprite.setFrame(headFrame);
-            animStep = 0;
+            super.animStep = 0;
             hurt = false;
         }
     }

@@ -34,7 +34,7 @@ public final class PingYiBoss extends Boss3
     @Override
     public final void applyConfig( final int[] config, final int index ) {
         this.type = 103;
-        this.nameVisible = true;
+        super.nameVisible = true;
         SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" );
         SpriteCache.acquire( "/bullet/23-24.sprite", "/bullet/23-24.png" );
         SpriteCache.acquire( "/bullet/25-26.sprite", "/bullet/25-26.png" );
@@ -42,7 +42,7 @@ public final class PingYiBoss extends Boss3
             ( this.sprites[i] = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( 6 );
         }
         ( this.mouth = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" ) ).setAnimation( 7 );
-        this.sprite = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" );
+        super.sprite = SpriteCache.acquire( "/boss/22.sprite", "/boss/22.png" );
         this.sprite.setAnimation( 4 );
         this.startX = this.posX = PingYiBoss.startPos[0];
         this.startY = this.posY = PingYiBoss.startPos[1];
@@ -51,7 +51,7 @@ public final class PingYiBoss extends Boss3
         this.damage = 40;
         this.spawnCount = 10;
         this.spawnMax = 10;
-        this.variant = 3;
+        super.variant = 3;
     }
     
     @Override
@@ -69,14 +69,14 @@ public final class PingYiBoss extends Boss3
     public final boolean checkHit( final GameObject other ) {
         // A hit counts only after the banner, outside ticks 114 to 309, with health above 0 and
         // overlapping boxes. Only then does onCollide run.
-        if ( this.nameVisible ) {
+        if ( super.nameVisible ) {
             return false;
         }
         // the body cannot be hit while the segments are out
-        if ( this.tick > 113 && this.tick < 310 ) {
+        if ( super.tick > 113 && super.tick < 310 ) {
             return false;
         }
-        if ( this.health <= 0 ) {
+        if ( super.health <= 0 ) {
             return false;
         }
         final int[] bounds = this.getBounds();
@@ -101,18 +101,18 @@ public final class PingYiBoss extends Boss3
     
     @Override
     public final void move() {
-        this.posX += this.velX;
-        this.posY += this.velY;
+        super.posX += super.velX;
+        super.posY += super.velY;
     }
     
     @Override
     public final void paintDeath( final Graphics graphics ) {
         // At death step 80 on stage 11, a ShootingBoss replaces this boss and the base death
         // painting is skipped.
-        if ( this.deathStep == 80 ) {
+        if ( super.deathStep == 80 ) {
             GameState.refresh();
             if ( GameState.currentStage == 11 ) {
-                this.alive = false;
+                super.alive = false;
                 final ShootingBoss shootingBoss = new ShootingBoss();
                 shootingBoss.applyConfig( null, 0 );
                 shootingBoss.init();
@@ -126,45 +126,45 @@ public final class PingYiBoss extends Boss3
     
     @Override
     public final void paint( final Graphics graphics ) {
-        if ( this.nameVisible ) {
+        if ( super.nameVisible ) {
             this.paintNameBanner( graphics );
             return;
         }
-        if ( this.health <= 0 ) {
+        if ( super.health <= 0 ) {
             this.deactivateSegments();
             super.paint( graphics );
             this.paintDeath( graphics );
             return;
         }
-        if ( this.tick < 110 ) {
+        if ( super.tick < 110 ) {
             super.paint( graphics );
             // Velocities set in spawnAttacks move the body only while tick is below 110.
             this.move();
         }
-        else if ( this.tick < 113 ) {
-            if ( this.tick == 110 ) {
+        else if ( super.tick < 113 ) {
+            if ( super.tick == 110 ) {
                 this.mouth.setAnimation( 7 );
             }
-            this.mouth.draw( graphics, this.posX, this.posY );
+            this.mouth.draw( graphics, super.posX, super.posY );
             for ( int i = 0; i < this.sprites.length; ++i ) {
-                if ( this.tick == 110 ) {
+                if ( super.tick == 110 ) {
                     this.sprites[i].setAnimation( 6 );
                 }
                 this.sprites[i].draw( graphics, PingYiBoss.segmentOffsets[i][0], PingYiBoss.segmentOffsets[i][1] );
             }
         }
-        else if ( this.tick < 310 ) {
+        else if ( super.tick < 310 ) {
             for ( int j = 0; j < this.segments.length; ++j ) {
                 this.segments[j].paint( graphics );
             }
         }
-        else if ( this.tick < 313 ) {
-            if ( this.tick == 310 ) {
+        else if ( super.tick < 313 ) {
+            if ( super.tick == 310 ) {
                 this.mouth.setAnimation( 6 );
             }
-            this.mouth.draw( graphics, this.posX, this.posY );
+            this.mouth.draw( graphics, super.posX, super.posY );
             for ( int k = 0; k < this.sprites.length; ++k ) {
-                if ( this.tick == 310 ) {
+                if ( super.tick == 310 ) {
                     this.sprites[k].setAnimation( 7 );
                 }
                 this.sprites[k].draw( graphics, PingYiBoss.segmentOffsets[k][0], PingYiBoss.segmentOffsets[k][1] );
@@ -172,10 +172,10 @@ public final class PingYiBoss extends Boss3
         }
         else {
             // Set to -1 so the increment below makes it 0, where spawnAttacks resets lungeStep.
-            this.tick = -1;
+            super.tick = -1;
             this.deactivateSegments();
         }
-        ++this.tick;
+        ++super.tick;
         this.paintHealthBar( graphics );
     }
     
@@ -185,23 +185,23 @@ public final class PingYiBoss extends Boss3
     
     @Override
     public final void spawnAttacks( final Vector bullets ) {
-        if ( this.nameVisible ) {
+        if ( super.nameVisible ) {
             return;
         }
-        if ( this.tick == 0 ) {
+        if ( super.tick == 0 ) {
             this.lungeStep = 0;
             return;
         }
-        if ( this.tick < 100 ) {
+        if ( super.tick < 100 ) {
             // lunge toward the hero, then return to the start position
             if ( this.lungeStep == 0 ) {
                 // Covers the gap to the hero in 9 steps, measured between sprite centres
                 // horizontally and to the boss's bottom edge vertically. Integer division
                 // truncates, so a gap of 95 gives 10 per step.
-                final int dx = GameContext2.gameManager.session.posX + ( GameContext2.gameManager.session.sprite.getWidth() >> 1 ) - ( this.posX + ( this.sprite.getWidth() >> 1 ) );
-                final int dy = GameContext2.gameManager.session.posY - this.posY - this.sprite.getHeight();
-                this.velX = dx / 9;
-                this.velY = dy / 9;
+                final int dx = GameContext2.gameManager.session.posX + ( GameContext2.gameManager.session.sprite.getWidth() >> 1 ) - ( super.posX + ( super.sprite.getWidth() >> 1 ) );
+                final int dy = GameContext2.gameManager.session.posY - super.posY - super.sprite.getHeight();
+                super.velX = dx / 9;
+                super.velY = dy / 9;
             }
             else if ( this.lungeStep == 5 ) {
                 this.sprite.setAnimation( 5 );
@@ -209,17 +209,17 @@ public final class PingYiBoss extends Boss3
             else if ( this.lungeStep == 8 ) {
                 // At lungeStep 8 the velocity reverses to head back. At 16 the position snaps to
                 // the start, dropping truncation drift.
-                this.velX = 0 - this.velX;
-                this.velY = 0 - this.velY;
+                super.velX = 0 - super.velX;
+                super.velY = 0 - super.velY;
             }
             else if ( this.lungeStep == 10 ) {
                 this.sprite.setAnimation( 4 );
             }
             else if ( this.lungeStep == 16 ) {
-                this.velX = 0;
-                this.velY = 0;
-                this.posX = this.startX;
-                this.posY = this.startY;
+                super.velX = 0;
+                super.velY = 0;
+                super.posX = super.startX;
+                super.posY = super.startY;
             }
             else if ( this.lungeStep > 50 ) {
                 this.lungeStep = -1;
@@ -227,10 +227,10 @@ public final class PingYiBoss extends Boss3
             }
             ++this.lungeStep;
         }
-        else if ( this.tick >= 110 && this.tick >= 113 ) {
+        else if ( super.tick >= 110 && super.tick >= 113 ) {
             // Segments are rebuilt every cycle with 1 health, sides 1 and 2, and added to the enemy
             // list. Nothing fires on this tick.
-            if ( this.tick == 113 ) {
+            if ( super.tick == 113 ) {
                 this.segments = new HitSprite[2];
                 for ( int i = 0; i < this.segments.length; ++i ) {
                     this.segments[i] = new HitSprite( this );
@@ -248,16 +248,16 @@ public final class PingYiBoss extends Boss3
                 return;
             }
             // alternate between volleys and aimed shots every 30 ticks
-            if ( ( this.tick - 110 ) % 30 == 0 ) {
+            if ( ( super.tick - 110 ) % 30 == 0 ) {
                 this.firingVolleys = !this.firingVolleys;
             }
             if ( this.firingVolleys ) {
-                this.spawnVolley( 0, this.tick - 110, bullets );
-                this.spawnVolley( 1, this.tick - 110, bullets );
+                this.spawnVolley( 0, super.tick - 110, bullets );
+                this.spawnVolley( 1, super.tick - 110, bullets );
             }
             else {
-                this.spawnAimed( ( this.segments[0].variant == 1 ) ? 13 : 14, this.tick - 110, this.segments[0].posX + PingYiBoss.spawnOffset[0], this.segments[0].posY + PingYiBoss.spawnOffset[1], bullets );
-                this.spawnAimed( ( this.segments[1].variant == 1 ) ? 13 : 14, this.tick - 110, this.segments[1].posX + PingYiBoss.spawnOffset[0], this.segments[1].posY + PingYiBoss.spawnOffset[1], bullets );
+                super.spawnAimed( ( this.segments[0].variant == 1 ) ? 13 : 14, super.tick - 110, this.segments[0].posX + PingYiBoss.spawnOffset[0], this.segments[0].posY + PingYiBoss.spawnOffset[1], bullets );
+                super.spawnAimed( ( this.segments[1].variant == 1 ) ? 13 : 14, super.tick - 110, this.segments[1].posX + PingYiBoss.spawnOffset[0], this.segments[1].posY + PingYiBoss.spawnOffset[1], bullets );
             }
         }
     }

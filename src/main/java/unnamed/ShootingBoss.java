@@ -62,18 +62,18 @@ public final class ShootingBoss extends Boss3 {
 
         // The first call switches to hurt animations 7/8. The second call restores the facing
         // pose, always 1/4 for the body, and clears hurt.
-        if (animStep == 0) {
+        if (super.animStep == 0) {
             sprite.setAnimation(7);
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation(8);
             headSprite.setFrame(headFrame);
-            animStep++;
+            super.animStep++;
         } else {
             sprite.setAnimation(variant == 1 ? 1 : 4);
             sprite.setFrame(bodyFrame);
             headSprite.setAnimation(variant == 1 ? 2 : 5);
             headSprite.setFrame(headFrame);
-            animStep = 0;
+            super.animStep = 0;
             hurt = false;
         }
     }
