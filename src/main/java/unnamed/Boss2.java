@@ -162,8 +162,7 @@ public final class Boss2
         if (phaseTimer == 21) {
           super.velX = (0 - super.velX);
         }
-        if ((super.posX < 0 && super.velX < 0) ||
-          (super.posX > 240 - super.sprite.getWidth() && super.velX > 0))
+        if (headingOffScreen())
         {
           phaseTimer = 21;
           return;

@@ -945,7 +945,7 @@ public class Boss3 extends GameObject {
 			}
 			else if (stateTimer < 31)
 			{
-				if ((posX < 0 && velX < 0) || (posX > 240 - sprite.getWidth() && velX > 0))
+				if (headingOffScreen())
 				{
 					stateTimer = 21;
 					return;
@@ -959,6 +959,12 @@ public class Boss3 extends GameObject {
 			}
 		}
 		stateTimer += 1;
+	}
+
+	// True while the drift takes the boss further out of the x range 0 to 240 minus its width.
+	protected final boolean headingOffScreen()
+	{
+		return (posX < 0 && velX < 0) || (posX > 240 - sprite.getWidth() && velX > 0);
 	}
 
 	public String toString()

@@ -130,7 +130,7 @@ public final class DivingBoss extends Boss3 {
 
             // Heading further out of 0..240 minus sprite width, the counter is forced back to 21,
             // so the next call reverses velX before moving again.
-            if ((posX < 0 && velX < 0) || (posX > 240 - sprite.getWidth() && velX > 0)) {
+            if (headingOffScreen()) {
                 phaseTimer = 21;
                 return;
             }
