@@ -223,7 +223,7 @@ public class ObjectsTest {
 
     @Test
     public void bossAttackCyclesTakeTurnsAndFormChangesHoldWhileHurt() {
-        // Boss2's cycles take turns: a wave at 150 in one, rings from 132 to 234 in the next.
+        // Boss2's cycles take turns: a missile at 150 in one, rings from 132 to 234 in the next.
         Boss3 boss2 = shown(new Boss2());
         Vector bullets = new Vector();
         boolean rings = false;
